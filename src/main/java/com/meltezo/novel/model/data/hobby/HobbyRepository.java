@@ -1,0 +1,42 @@
+package com.meltezo.novel.model.data.hobby;
+
+import b.a.d_2;
+
+import com.meltezo.novel.model.data.hobby.api.HobbyApi;
+import com.meltezo.novel.model.data.hobby.params.HobbyParams;
+import com.meltezo.novel.sdk.model_layer.network.client.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+
+import java.util.List;
+
+/**
+ * Singleton, built on first getInstance() through the holder class.
+ */
+public class HobbyRepository {
+
+    private HobbyRepository() {
+
+    }
+
+    public static HobbyRepository getInstance() {
+        return Holder.instance;
+    }
+
+    /**
+     * The list of book ids is turned into request parameters. Scheduling is applied before the
+     * result handler, in that order.
+     */
+    public d_2<DataResponse<Object>> submitReadHobby(List<String> bookIds) {
+        return ServiceRegistry.getInstance().getService(HobbyApi.class)
+                .addOrUpdateHobby(HobbyParams.buildReadHobbyParams(bookIds))
+                .a(ViewClicks.applySchedulers())
+                .a(ViewClicks.applyResultHandler());
+    }
+
+    private static class Holder {
+
+        private static final HobbyRepository instance = new HobbyRepository();
+    }
+
+}

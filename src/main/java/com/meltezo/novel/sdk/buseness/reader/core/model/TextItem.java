@@ -1,0 +1,18 @@
+package com.meltezo.novel.sdk.buseness.reader.core.model;
+
+/**
+ * Only these items are counted when ReaderAdLoader spaces out interval ads. Other item types are
+ * skipped.
+ */
+public class TextItem extends ReaderItem {
+
+    public CharSequence text;
+
+    public boolean isTitle;
+
+    public int lineIndex;
+    public int lineCount;
+    public boolean hasImage;
+    public long timestamp;
+
+}

@@ -1,0 +1,239 @@
+package com.meltezo.novel.sdk.buseness.reader.presenter;
+
+import b.a.j_2;
+import b.a.m;
+
+import com.meltezo.novel.sdk.buseness.reader.base.BookDetailPresenterBase;
+import com.meltezo.novel.sdk.buseness.reader.timing.ReadTimeManager;
+import com.meltezo.novel.sdk.model_layer.data.book.BookRepository;
+import com.meltezo.novel.sdk.model_layer.data.book.bean.BookDetailBean;
+import com.meltezo.novel.sdk.model_layer.data.book.bean.CatalogBean;
+import com.meltezo.novel.sdk.model_layer.data.local.LocalBookRepository;
+import com.meltezo.novel.sdk.model_layer.data.user.manager.BookshelfManager;
+import com.meltezo.novel.sdk.model_layer.data.user.manager.ReadHistoryManager;
+import com.meltezo.novel.sdk.model_layer.database.entity.Bookshelf;
+import com.meltezo.novel.sdk.model_layer.database.entity.LocalBook;
+import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
+import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
+import com.meltezo.novel.sdk.utils.EmptyUtils;
+import com.meltezo.novel.sdk.utils.bus.Event;
+import com.meltezo.novel.sdk.utils.bus.EventBus;
+import com.meltezo.novel.sdk.utils.bus.share.ShareData;
+import com.meltezo.novel.sdk.utils.thread.ViewClicks;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
+import com.meltezo.novel.sdk.utils.thread.task.DelayedTask;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Loads the catalog and then the detail for an online book, or opens a local file. Also counts
+ * reading minutes while the timer runs.
+ */
+public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailPresenter {
+    private BookDetailBean bookDetail;
+    private List<CatalogBean> chapterList;
+    private long bookId;
+    private b.a.b.b_2 countdownSubscription;
+    private boolean paused;
+
+    @Override
+    public void share() {
+        // Shares the last loaded detail. bookDetail stays null until loadBookDetail succeeds.
+        ShareData shareData = new ShareData(bookDetail, "阅读详情页", getView().getShareChannel());
+        EventBus.getInstance().post(new Event("common/reader/share_event", shareData));
+    }
+
+    @Override
+    public void loadBookChapters(long bookId) {
+        getView().hideLoading();
+        this.bookId = bookId;
+
+        // The catalog is loaded first. The detail is requested only for a non-empty catalog,
+        // because a new history record starts at its first chapter.
+        BookRepository.getInstance()
+                .loadCatalog(bookId)
+                .a(getView().bindToLifecycle())
+                .a(new ResponseObserver<List<CatalogBean>>() {
+                    @Override
+                    public void showToast(String s) {
+                        getView().onLoadFailed();
+                    }
+
+                    @Override
+                    public void onSuccess(List<CatalogBean> catalogBeans) {
+                        if (EmptyUtils.isEmpty2(catalogBeans)) {
+                            getView().onLoadFailed();
+                        } else {
+                            chapterList = catalogBeans;
+                            loadBookDetail();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void openLocalBook(final String path) {
+        getView().hideLoading();
+        ViewClicks.runAsync(new BackgroundTask2<Object>() {
+            @Override
+            public void doInBackground() {
+                LocalBook book = LocalBookRepository.getInstance().getLocalBook(path);
+                // A changed file is reimported, and the reimported record is what the view
+                // receives.
+                boolean changed = LocalBookRepository.getInstance().hasFileChanged(book);
+                LocalBook openBook = book;
+                // 文件有变化时重新导入书籍
+                if (changed) {
+                    openBook = LocalBookRepository.getInstance().reimportBook(book);
+                }
+                List<CatalogBean> chapters = LocalBookRepository.getInstance().getBookChapters2(book);
+
+                final LocalBook book2 = openBook;
+                // The view calls are posted rather than made from inside the background task.
+                ViewClicks.post(new DelayedTask<Object>() {
+                    @Override
+                    public void run() {
+                        getView().showLocalBook(book2, chapters);
+                        getView().showLoading();
+                    }
+                });
+            }
+        });
+    }
+
+    private void loadBookDetail() {
+        BookRepository.getInstance()
+                .loadBookDetail(bookId)
+                .a(getView().bindToLifecycle())
+                .a(new ResponseObserver<BookDetailBean>() {
+                    @Override
+                    public void onSuccess(BookDetailBean bookDetailBean) {
+                        if (EmptyUtils.isEmpty2(bookDetailBean)) {
+                            getView().onLoadFailed();
+                        } else {
+                            bookDetail = bookDetailBean;
+
+                            ViewClicks.runInBackground(new BackgroundTask<ReadHistory>() {
+                                @Override
+                                public void doInBackground() {
+                                    // 找出阅读记录，也可能本书在书架里未找到阅读记录
+                                    ReadHistory history = ReadHistoryManager.getInstance().findRecord(bookId);
+                                    // Lookup order is read history, then the bookshelf entry, then
+                                    // a fresh record at the first chapter, position 0.
+                                    if (history == null) {
+                                        Bookshelf bookShelf = BookshelfManager.getInstance().findBook(bookId);
+                                        if (EmptyUtils.isNotEmpty(bookShelf)) {
+                                            history = ReadHistoryManager.getInstance().fromBookshelf(bookShelf);
+                                        }
+                                    }
+
+                                    if (history == null) {
+                                        // 初始化书籍信息
+                                        history = new ReadHistory();
+                                        history.setBookId(bookDetail.getBookId());
+                                        history.setName(bookDetail.getName());
+                                        history.setAllonym(bookDetail.getAllonym());
+                                        history.setCover(bookDetail.getCover());
+                                        history.setHistoryChapterId(chapterList.get(0).getChapterId());
+                                        history.setHistoryChapterName(chapterList.get(0).getChapterTitle());
+                                        history.setHistoryPos(0);
+                                    }
+
+                                    // The update time is refreshed on every open, also for an
+                                    // existing record.
+                                    history.setUpdateTime(System.currentTimeMillis());
+                                    ReadHistoryManager.getInstance().saveRecord(history);
+
+                                    // 赋值书籍名称
+                                    for (CatalogBean bean : chapterList) {
+                                        bean.setBookName(bookDetail.getName());
+                                    }
+
+                                    saveHistory(history);
+                                }
+
+                                @Override
+                                public void onPostExecute() {
+                                    getView().showBookDetail(bookDetail, chapterList, getStartTime());
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void showToastDetailed(String s, Object o) {
+                        getView().onLoadFailed();
+                    }
+                });
+    }
+
+    @Override
+    public void startCountdown() {
+        // Any earlier timer is cancelled first, so repeated calls never count the same minute
+        // twice.
+        disposeCountdown();
+        final j_2 seconds = j_2.a(1L, TimeUnit.MINUTES).a(ViewClicks.ioScheduler())
+                .a(getView().bindToLifecycle());
+        final m countdownObserver = new m() {
+
+            @Override
+            public void a(b.a.b.b_2 d) {
+                countdownSubscription = d;
+            }
+
+            public void onTick(Long time) {
+                // Pausing only skips ticks and the timer keeps running. Each tick that is not
+                // skipped adds one read minute.
+                if (paused) return;
+                ReadTimeManager.getInstance().addReadMinute();
+            }
+
+            @Override
+            public void a(Throwable t) {
+            }
+
+            @Override
+            public void a_(Object o) {
+                onTick((Long) o);
+            }
+
+            @Override
+            public void k_() {
+                if (countdownSubscription != null) {
+                    countdownSubscription.a();
+                }
+            }
+        };
+        seconds.a(getView().bindToLifecycle()).b(countdownObserver);
+    }
+
+    private void disposeCountdown() {
+        // The field is cleared after cancelling, so a repeated call does nothing.
+        if (countdownSubscription != null) {
+            countdownSubscription.a();
+            countdownSubscription = null;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Stopping cancels the timer and uploads the accumulated time. Counting resumes only when
+        // startCountdown is called again.
+        disposeCountdown();
+        ReadTimeManager.getInstance().uploadReadTime();
+    }
+
+    @Override
+    public void resume() {
+        // resume and pause only gate the minute counter. They neither start nor stop the timer.
+        paused = false;
+    }
+
+    @Override
+    public void pause() {
+        paused = true;
+    }
+}

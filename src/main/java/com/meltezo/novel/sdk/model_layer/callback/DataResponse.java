@@ -1,0 +1,33 @@
+package com.meltezo.novel.sdk.model_layer.callback;
+
+import com.google.gson.a.c_2;
+
+import java.io.Serializable;
+
+public class DataResponse<T> implements Serializable {
+    @c_2(a = "d", b = {"data", "result", "info"})
+    private T data;
+    @c_2(a = "m", b = {"message", "msg"})
+    private String message;
+    @c_2(a = "c", b = {"code", "ret"})
+    private int code;
+
+    /**
+     * Only 0 and 200 count as success here. A missing code stays 0 and passes.
+     */
+    public boolean isSuccess() {
+        return this.code == 0 || this.code == 200;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public T getData() {
+        return this.data;
+    }
+}

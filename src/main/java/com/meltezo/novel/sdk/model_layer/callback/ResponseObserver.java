@@ -1,0 +1,78 @@
+package com.meltezo.novel.sdk.model_layer.callback;
+
+import com.meltezo.novel.sdk.model_layer.error.ApiException;
+import com.meltezo.novel.sdk.model_layer.error.ApiException2;
+import com.meltezo.novel.sdk.model_layer.error.ExceptionConverter;
+import com.meltezo.novel.sdk.utils.EmptyUtils;
+import com.meltezo.novel.sdk.utils.log.Logger;
+import com.meltezo.novel.sdk.widget.toast.ToastUtils;
+
+/**
+ * Failed responses reach the error callback, so onSuccess sees only data from successful
+ * responses.
+ */
+public abstract class ResponseObserver<E> extends b.a.j.a_2 {
+    @Override
+    protected void c() {
+        super.c();
+    }
+
+    public abstract void onSuccess(E e);
+
+    public void onFinish() {
+    }
+
+    public void showToast(String message) {
+        if (EmptyUtils.isNotEmpty(message)) {
+            ToastUtils.show(message);
+        }
+    }
+
+    /**
+     * Falls back to showToast. Subclasses can override it to use the error's data.
+     */
+    public void showToastDetailed(String message, Object data) {
+        showToast(message);
+    }
+
+    // Each received item is handled as a DataResponse.
+    @Override
+    public void b_(Object obj) {
+        // Every emitted item must be a DataResponse; anything else fails this cast.
+        onResponse((DataResponse) obj);
+    }
+
+    public void onResponse(DataResponse<E> dataResponse) {
+        // A failed response goes through the error callback with its code, message and data, not
+        // through onSuccess.
+        if (EmptyUtils.isEmpty2(dataResponse) || !dataResponse.isSuccess()) {
+            a(new ApiException2(dataResponse.getCode(), dataResponse.getMessage(), EmptyUtils.isEmpty2(dataResponse) ? null : dataResponse.getData()));
+            return;
+        }
+        onSuccess(dataResponse.getData());
+    }
+
+    // Completion callback: finishes and disposes.
+    @Override
+    public void l_() {
+        onFinish();
+        d();
+    }
+
+    // Error callback: shows the message unless the token is invalid, logs it and disposes.
+    @Override
+    public void a(Throwable throwable) {
+        ApiException apiException = ExceptionConverter.toApiException(throwable);
+        // An invalid token suppresses the toast only; the message is still logged and the observer
+        // disposed.
+        if (!apiException.isTokenInvalid()) {
+            if (EmptyUtils.isNotEmpty(apiException.getData())) {
+                showToastDetailed(apiException.getErrorMessage(), apiException.getData());
+            } else {
+                showToast(apiException.getErrorMessage());
+            }
+        }
+        Logger.log(apiException.getErrorMessage());
+        d();
+    }
+}

@@ -1,0 +1,85 @@
+package com.meltezo.novel.sdk.model_layer.data.book;
+
+import b.a.d_2;
+
+import com.meltezo.novel.sdk.model_layer.net.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
+import com.meltezo.novel.sdk.model_layer.data.book.api.BookApi;
+import com.meltezo.novel.sdk.model_layer.data.book.bean.BookDetailBean;
+import com.meltezo.novel.sdk.model_layer.data.book.bean.BookPreviewBean;
+import com.meltezo.novel.sdk.model_layer.data.book.bean.CatalogBean;
+import com.meltezo.novel.sdk.model_layer.data.book.bean.MatchNamesBean;
+import com.meltezo.novel.sdk.model_layer.data.book.params.BookParams;
+import com.meltezo.novel.sdk.model_layer.database.entity.Chapter;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+
+import java.util.List;
+
+/**
+ * Singleton entry point for remote book data. Each loader fetches the BookApi service on every
+ * call and wraps the request in the same two scheduling steps.
+ */
+public class BookRepository {
+
+    private static BookRepository instance;
+
+    private BookRepository() {
+
+    }
+
+    /**
+     * Lazily creates the single instance. The second null check inside the lock stops two racing
+     * threads from both constructing one.
+     */
+    public static BookRepository getInstance() {
+        if (instance == null) {
+            synchronized (BookRepository.class) {
+                if (instance == null) {
+                    instance = new BookRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Callers get the composed stream. Nothing is sent until they subscribe.
+     */
+    public d_2<DataResponse<BookDetailBean>> loadBookDetail(long bookId) {
+        return ServiceRegistry.getInstance().getService(BookApi.class)
+                .fetchBookDetail(BookParams.bookIdParams(bookId))
+                .a(ViewClicks.<DataResponse<BookDetailBean>>subscribeOnIo())
+                .a(ViewClicks.<DataResponse<BookDetailBean>>observeOnMain());
+    }
+
+    public d_2<DataResponse<MatchNamesBean>> matchBookNames(String keyWords) {
+        return ServiceRegistry.getInstance().getService(BookApi.class)
+                .fetchMatchNames(BookParams.keywordParams(keyWords))
+                .a(ViewClicks.<DataResponse<MatchNamesBean>>subscribeOnIo())
+                .a(ViewClicks.<DataResponse<MatchNamesBean>>observeOnMain());
+    }
+
+    public d_2<DataResponse<List<BookPreviewBean>>> searchBooks(String keywords, int pageNum, int type) {
+        return ServiceRegistry.getInstance().getService(BookApi.class)
+                .fetchMatchBooks(BookParams.searchParams(keywords, pageNum, type))
+                .a(ViewClicks.<DataResponse<List<BookPreviewBean>>>subscribeOnIo())
+                .a(ViewClicks.<DataResponse<List<BookPreviewBean>>>observeOnMain());
+    }
+
+    public d_2<DataResponse<List<CatalogBean>>> loadCatalog(long bookId) {
+        return ServiceRegistry.getInstance().getService(BookApi.class)
+                .fetchCatalog(BookParams.bookIdParams(bookId))
+                .a(ViewClicks.<DataResponse<List<CatalogBean>>>subscribeOnIo())
+                .a(ViewClicks.<DataResponse<List<CatalogBean>>>observeOnMain());
+    }
+
+    /**
+     * Only subscribeOnIo is applied here. Unlike the other loaders, no observeOnMain step follows,
+     * so callers choose their own delivery thread.
+     */
+    public d_2<DataResponse<Chapter>> loadChapterContent(long chapterId) {
+        return ServiceRegistry.getInstance().getService(BookApi.class)
+                .fetchChapterContent(BookParams.chapterIdParams(chapterId))
+                .a(ViewClicks.<DataResponse<Chapter>>subscribeOnIo());
+    }
+}

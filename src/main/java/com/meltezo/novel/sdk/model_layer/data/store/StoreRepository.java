@@ -1,0 +1,110 @@
+package com.meltezo.novel.sdk.model_layer.data.store;
+
+import b.a.d_2;
+
+import com.meltezo.novel.sdk.model_layer.remote.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
+import com.meltezo.novel.sdk.model_layer.data.book.bean.BookPreviewBean;
+import com.meltezo.novel.sdk.model_layer.data.store.api.StoreApi;
+import com.meltezo.novel.sdk.model_layer.data.store.bean.BookListBean;
+import com.meltezo.novel.sdk.model_layer.data.store.bean.ColumnListBean;
+import com.meltezo.novel.sdk.model_layer.data.store.bean.HomeRecommendBookBean;
+import com.meltezo.novel.sdk.model_layer.data.store.bean.HotWordListBean;
+import com.meltezo.novel.sdk.model_layer.data.store.bean.StoreBannerBean;
+import com.meltezo.novel.sdk.model_layer.data.store.params.StoreParams;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton. Every method looks up the service on each call and returns an
+ * unsubscribed chain.
+ */
+public class StoreRepository {
+
+    private static StoreRepository instance;
+
+    private StoreRepository() {
+    }
+
+    /**
+     * Double-checked locking, so the lock is only taken while the instance is still null.
+     */
+    public static StoreRepository getInstance() {
+        if (instance == null) {
+            synchronized (StoreRepository.class) {
+                if (instance == null)
+                    instance = new StoreRepository();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Uses the same tab parameters as getColumns. Here handleResponse is applied before
+     * applySchedulers, the reverse of most methods in this class.
+     */
+    public d_2<DataResponse<List<StoreBannerBean>>> getBanners(int tab) {
+        return ServiceRegistry.getInstance().getService(StoreApi.class)
+                .getBanners(
+                        StoreParams.buildCategoryParams(tab)
+                )
+                .a(ViewClicks.handleResponse())
+                .a(ViewClicks.applySchedulers());
+    }
+
+    /**
+     * The page number is sent with the tab so results can be paged.
+     */
+    public d_2<DataResponse<List<BookPreviewBean>>> getBookPreviews(int tab, int pageNum) {
+        return ServiceRegistry.getInstance().getService(StoreApi.class)
+                .getTabBooks(StoreParams.buildTabBookParams(tab, pageNum))
+                .a(ViewClicks.applySchedulers())
+                .a(ViewClicks.handleResponse());
+    }
+
+    /**
+     * Sends only the common parameters.
+     */
+    public d_2<DataResponse<HotWordListBean>> getHotWords() {
+        return ServiceRegistry.getInstance().getService(StoreApi.class)
+                .getHotWords(StoreParams.buildParams())
+                .a(ViewClicks.applySchedulers())
+                .a(ViewClicks.handleResponse());
+    }
+
+    public d_2<DataResponse<ColumnListBean>> getColumns(int tab) {
+        return ServiceRegistry.getInstance().getService(StoreApi.class)
+                .getColumns(StoreParams.buildCategoryParams(tab))
+                .a(ViewClicks.applySchedulers())
+                .a(ViewClicks.handleResponse());
+    }
+
+    public d_2<DataResponse<List<HomeRecommendBookBean>>> getHomeRecommendBooks() {
+        return ServiceRegistry.getInstance().getService(StoreApi.class)
+                .getRecommendBooks(StoreParams.buildParams())
+                .a(ViewClicks.applySchedulers())
+                .a(ViewClicks.handleResponse());
+    }
+
+    /**
+     * The column id goes through buildCodeParams. As in getBanners, handleResponse comes before
+     * applySchedulers.
+     */
+    public d_2<DataResponse<List<BookListBean>>> getBookLists(int columnId) {
+        return ServiceRegistry.getInstance().getService(StoreApi.class)
+                .getBookLists(StoreParams.buildCodeParams(columnId))
+                .a(ViewClicks.handleResponse())
+                .a(ViewClicks.applySchedulers());
+    }
+
+    /**
+     * Calls the quit-recommend endpoint, which returns one book rather than a list.
+     */
+    public d_2<DataResponse<HomeRecommendBookBean>> getRecommendBook() {
+        return ServiceRegistry.getInstance().getService(StoreApi.class)
+                .getQuitRecommendBook(StoreParams.buildParams())
+                .a(ViewClicks.applySchedulers())
+                .a(ViewClicks.handleResponse());
+    }
+}

@@ -1,0 +1,45 @@
+package com.meltezo.novel.sdk.model_layer.network;
+
+import com.google.gson.Gson;
+
+import d.s;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServiceRegistry {
+
+    private static class SingletonHolder {
+        private static final ServiceRegistry INSTANCE = new ServiceRegistry();
+    }
+
+    public static ServiceRegistry getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private final Map<String, Object> serviceCache = new HashMap<>();
+    private Gson gson;
+
+    private ServiceRegistry() {
+        gson = new Gson();
+    }
+
+    private <T> T createService(Class<T> tClass) {
+        s retrofit = ApiClient.getInstance().getRetrofit();
+        if (retrofit != null) {
+            return retrofit.a(tClass);
+        } else {
+            return null;
+        }
+    }
+
+    public <T> T getService(Class<T> tClass) {
+        T present = (T) serviceCache.get(tClass.getCanonicalName());
+        if (present != null) {
+            return present;
+        }
+        T service = createService(tClass);
+        serviceCache.put(tClass.getCanonicalName(), service);
+        return service;
+    }
+}

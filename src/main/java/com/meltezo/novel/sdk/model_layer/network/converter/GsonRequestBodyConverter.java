@@ -1,0 +1,44 @@
+package com.meltezo.novel.sdk.model_layer.network.converter;
+
+import c.c_2;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import d.f;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class GsonRequestBodyConverter<T> implements f<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.b("application/x-www-form-urlencoded;charset=utf-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    public RequestBody toRequestBody(T value) throws IOException {
+        c_2 buffer = new c_2();
+        Writer writer = new OutputStreamWriter(buffer.d(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
+        jsonWriter.close();
+        return RequestBody.create(MEDIA_TYPE, buffer.o());
+    }
+
+    @Override
+    public RequestBody b(T value) throws IOException {
+        return toRequestBody(value);
+    }
+}

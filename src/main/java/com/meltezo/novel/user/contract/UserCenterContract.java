@@ -1,0 +1,49 @@
+package com.meltezo.novel.user.contract;
+
+import com.meltezo.novel.model.data.common.bean.UpdateBean;
+import com.meltezo.novel.model.data.user.bean.UserCenterBannerListBean;
+import com.meltezo.novel.model.data.user.bean.UserStatusBean;
+import com.meltezo.novel.sdk.base.presenter.BasePresenter;
+import com.meltezo.novel.sdk.base.view.BaseView;
+
+import java.util.List;
+
+/**
+ * @Desc: 用户中心
+ */
+
+public interface UserCenterContract {
+
+    /**
+     * Callbacks the user center presenter uses to fill the page.
+     */
+    interface UserCenterView extends BaseView {
+        void showUserInfo(String userId, String nickName, String mobile, String avatarUrl);
+
+        void showUserStatus(UserStatusBean userStatus);
+
+        /**
+         * Receives the whole update bean, not a URL.
+         */
+        void showUpdate(UpdateBean updateUrl);
+
+        void showBanners(List<UserCenterBannerListBean.BannerBean> banners);
+    }
+
+    /**
+     * Load and action requests from the user center page. Results return through the
+     * UserCenterView callbacks.
+     */
+    abstract class UserCenterPresenter extends BasePresenter<UserCenterView> {
+
+        public abstract void loadUserStatus();
+
+        public abstract void loadBanners();
+
+        public abstract void checkUpdate();
+
+        public abstract void logout();
+
+        public abstract void refresh();
+    }
+}
