@@ -23,7 +23,7 @@ explode() {   # $1 main|test  $2 classes destination
     [ -e "$aar" ] || continue
     d=$X/$1/$(basename "$aar" .aar); mkdir -p "$d"; unzip -qq -o "$aar" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      if [ -f "$j" ] && unzip -Z1 "$j" 2>/dev/null | grep -q "\.class$"; then unzip -qq -o "$j" -d "$2"; fi
+      if [ -f "$j" ] && [ "$(unzip -Z1 "$j" 2>/dev/null | grep -c '\.class$')" != 0 ]; then unzip -qq -o "$j" -d "$2"; fi
     done
     if [ "$1" != main ]; then continue; fi
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi

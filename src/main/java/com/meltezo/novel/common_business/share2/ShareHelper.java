@@ -7,7 +7,7 @@ import com.meltezo.novel.common_business.share.QqShareHelper;
 import com.meltezo.novel.common_business.share.WeChatHelper;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
-import com.meltezo.novel.sdk.utils.thread.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 

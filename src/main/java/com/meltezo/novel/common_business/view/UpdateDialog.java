@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.meltezo.commonutil.ApkInstaller;
+import com.meltezo.novel.sdk.utils.ApkInstaller;
 import com.meltezo.novel.common_business.R;
 import com.meltezo.novel.model.data.common.bean.UpdateBean;
 import com.meltezo.novel.sdk.utils.ContextHolder;
@@ -98,7 +98,7 @@ public class UpdateDialog extends Dialog {
         request.setDestinationInExternalFilesDir(ContextHolder.getContext(),
                 Environment.DIRECTORY_DOWNLOADS,
                 "DouYueNovel.apk");
-        request.setTitle(ResUtils.getString2(R.string.app_name));
+        request.setTitle(ResUtils.getString(R.string.app_name));
         request.setDescription("下载描述");
         request.setMimeType("application/vnd.android.package-archive");
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);

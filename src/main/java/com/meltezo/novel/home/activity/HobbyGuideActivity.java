@@ -15,8 +15,8 @@ import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.UserManager;
 import com.meltezo.novel.sdk.model_layer.settings.AppSettings;
 import com.meltezo.novel.sdk.utils.event.Event;
-import com.meltezo.novel.sdk.utils.event.EventDispatcher;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.event.EventBus;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.toast.ToastUtils;
 
@@ -102,7 +102,7 @@ public class HobbyGuideActivity extends SimpleActivity {
                 }
             }
         });
-        ViewClicks.of(findView(R.id.ll_boy)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
+        ViewClicks.clicks(findView(R.id.ll_boy)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
             public void onClick(Object o) {
                 if (!boyBox.isChecked()) {
@@ -116,7 +116,7 @@ public class HobbyGuideActivity extends SimpleActivity {
                 }
             }
         });
-        ViewClicks.of(findView(R.id.ll_girl)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
+        ViewClicks.clicks(findView(R.id.ll_girl)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
             public void onClick(Object o) {
                 if (!girlBox.isChecked()) {
@@ -129,7 +129,7 @@ public class HobbyGuideActivity extends SimpleActivity {
                 }
             }
         });
-        ViewClicks.of(findView(R.id.tv_go_read)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
+        ViewClicks.clicks(findView(R.id.tv_go_read)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
             public void onClick(Object o) {
                 if (!boyBox.isChecked() && !girlBox.isChecked()) {
@@ -181,7 +181,7 @@ public class HobbyGuideActivity extends SimpleActivity {
         // This runs on every destroy in mode 1, including back without choosing.
         if (selectType == 1) {
             //通知书库刷新数据
-            EventDispatcher.getInstance().post(new Event("common/store/refresh_data_event", null));
+            EventBus.getInstance().post(new Event("common/store/refresh_data_event", null));
         }
     }
 }

@@ -17,7 +17,7 @@ import com.meltezo.novel.sdk.model_layer.data.analytics.AppEventTracker;
 import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.data.category.bean.CategoryListBean;
 import com.meltezo.novel.sdk.utils.ScreenUtils;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoGridLayoutManager;
@@ -99,13 +99,13 @@ public class HobbySortGuideActivity extends BaseActivity implements CategoryCont
         skipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // Confirm only hands off to the presenter. This class itself leaves the screen only
         // through showEmpty.
-        ViewClicks.of(confirmButton).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
+        ViewClicks.clicks(confirmButton).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
             public void onClick(Object o) {
                 ((CategoryContract.CategoryPresenter) getPresenter()).refreshCategories();
             }
         });
-        ViewClicks.of(skipView).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
+        ViewClicks.clicks(skipView).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
             public void onClick(Object o) {
                 // Skip reuses showEmpty to go home and finish, then logs the choice as value 0.

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.meltezo.base.app.AppManager;
+import com.meltezo.novel.sdk.utils.AppContext;
 import com.meltezo.novel.R;
 import com.meltezo.novel.common_business.web.WebUrls;
 import com.meltezo.novel.common_business.view.HomeNavigationBar;
@@ -36,7 +36,7 @@ import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.event.Event;
-import com.meltezo.novel.sdk.utils.event.EventDispatcher;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.event.data.ShareData;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
 import com.meltezo.novel.sdk.utils.log.Logger;
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
         AvoidAdManager.getInstance();
 
         // Paired with unregister in onDestroy. Events arrive in onEventMainThread.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         InAppMessageManager.getInstance(this).showCardMessage(this, "home", new IUmengInAppMsgCloseCallback() {
             @Override
@@ -324,13 +324,13 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
         // Events that arrive while finishing, or that are empty, are dropped.
-        if (isFinishing() || EmptyUtils.isEmpty(event)) {
+        if (isFinishing() || EmptyUtils.isEmpty2(event)) {
             return;
         }
         switch (event.getAction()) {
@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
             new QuitDialog(this, ((BookContract.BookPresenter) getPresenter()).getCurrentBook(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppManager.getInstance().exit();
+                    AppContext.getInstance().exit();
                 }
             }).show();
         } else {
@@ -391,7 +391,7 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
                 // toast.
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                AppManager.getInstance().exit();
+                AppContext.getInstance().exit();
             }
         }
     }

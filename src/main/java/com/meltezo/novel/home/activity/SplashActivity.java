@@ -23,7 +23,7 @@ import com.meltezo.novel.sdk.model_layer.data.analytics.AppEventTracker;
 import com.meltezo.novel.sdk.model_layer.settings.AppSettings;
 import com.meltezo.novel.sdk.utils.ResUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 
 /**

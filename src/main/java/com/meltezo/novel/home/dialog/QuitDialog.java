@@ -28,7 +28,7 @@ import com.meltezo.novel.sdk.utils.ScreenUtils;
 import com.meltezo.novel.sdk.utils.SpanBuilder;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 
 /**
  * 退出
@@ -92,15 +92,15 @@ public class QuitDialog extends Dialog {
         // A cover URL containing "iyoo.png" is replaced by the bundled default image for both the
         // blurred header and the cover. The cover must not be null.
         if (book.getCover().contains("iyoo.png")) {
-            ImageLoader.get().load(ImageLoader.request(bgHeaderView,
+            ImageLoader.getInstance().load(ImageLoader.request(bgHeaderView,
                     ResourceUtils.getResourceUri(R.drawable.icon_book_default).toString()).blur(true).blurRadius(25)
                     .build());
             coverView.setImageResource(R.drawable.icon_book_default);
         } else {
-            ImageLoader.get().load(ImageLoader.request(bgHeaderView, book.getCover()).blur(true).blurRadius(25)
+            ImageLoader.getInstance().load(ImageLoader.request(bgHeaderView, book.getCover()).blur(true).blurRadius(25)
                     .build());
-            ImageLoader.get().load(
-                    ImageLoader.requestWithPlaceholder(coverView, book.getCover(), R.drawable.icon_book_default, R
+            ImageLoader.getInstance().load(
+                    ImageLoader.request(coverView, book.getCover(), R.drawable.icon_book_default, R
                             .drawable.icon_book_default)
                             .build());
         }
@@ -108,9 +108,9 @@ public class QuitDialog extends Dialog {
         // The animation repeats without end once started here.
         startFlashAnimation();
         // Opens the reader with this popup as the source, logs button "1", then closes the dialog.
-        ViewClicks.clicks(findViewById(R.id.rl_btn)).b(new ClickObserver<Object>() {
+        ViewClicks.clicks(findViewById(R.id.rl_btn)).subscribe(new ClickObserver<Object>() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 ReaderActivity.start(getContext(), "首页退出弹窗", book.getBookId());
                 UmengEvent.create("appexit_buttonclick")
                         .put("name", "1")
@@ -118,9 +118,9 @@ public class QuitDialog extends Dialog {
                 dismiss();
             }
         });
-        ViewClicks.clicks(findViewById(R.id.tv_category)).b(new ClickObserver<Object>() {
+        ViewClicks.clicks(findViewById(R.id.tv_category)).subscribe(new ClickObserver<Object>() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Builds a category item from the book's category id and name, since only those
                 // two fields are set.
                 dismiss();

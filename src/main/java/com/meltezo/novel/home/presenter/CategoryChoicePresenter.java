@@ -38,7 +38,7 @@ public class CategoryChoicePresenter extends CategoryContract.CategoryPresenter 
         selectedCount = 0;
         CategoryRepository.getInstance()
                 .getCategories()
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<CategoryListBean>() {
 
                     @Override
@@ -111,10 +111,10 @@ public class CategoryChoicePresenter extends CategoryContract.CategoryPresenter 
             }
         }
 
-        getView().hideLoading();
+        getView().showLoading();
         HobbyRepository.getInstance()
                 .submitReadHobby(categoryIds)
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<Object>() {
 
                     // Failure and success both call showEmpty, so the page moves on the same way

@@ -1,7 +1,7 @@
 package com.meltezo.novel.home.presenter;
 
-import com.meltezo.base.env.AppEnv;
-import com.meltezo.commonutil.AppUtils;
+import com.meltezo.novel.sdk.buseness.NovelSdk;
+import com.meltezo.novel.sdk.utils.AppUtils;
 import com.meltezo.novel.common_business.share2.ShareHelper;
 import com.meltezo.novel.common_business.view.ShareDialog;
 import com.meltezo.novel.home.contract.BookContract;
@@ -77,7 +77,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
     @Override
     public void loadRecommendBooks() {
         ConfigRepository.getInstance().fetchUpdate(false)
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<UpdateBean>() {
 
                     @Override
@@ -108,7 +108,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
 
             @Override
             public void onItemClick(int position) {
-                if (EmptyUtils.isEmpty(book)) {
+                if (EmptyUtils.isEmpty2(book)) {
                     return;
                 }
 
@@ -129,7 +129,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
                 String shareUrl = shareLink
                         + "?bookId=" + book.getBookId()
                         + "&userId=" + UserManager.getInstance().getUserIdString()
-                        + "&env=" + (AppEnv.isTest() ? "test" : "produce");
+                        + "&env=" + (NovelSdk.getInstance().isEnabled() ? "test" : "produce");
                 // Dialog positions 0 to 3 map to WeChat, Moments, QQ and QQ Zone. Any other
                 // position builds the URL but shares nothing.
                 switch (position) {
@@ -200,7 +200,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
         // The result is only stored, not shown. The view reads it through getCurrentBook.
         StoreRepository.getInstance()
                 .getRecommendBook()
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<HomeRecommendBookBean>() {
 
                     @Override
@@ -225,7 +225,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
             return;
         }
         StoreRepository.getInstance().getHomeRecommendBooks()
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<List<HomeRecommendBookBean>>() {
 
             @Override
@@ -280,7 +280,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
         final long finalBookId = bookId;
         final long finalChapterId = chapterId;
         BookRepository.getInstance().loadBookDetail(bookId)
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<BookDetailBean>() {
 
                     @Override
@@ -296,7 +296,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
                         }
                         BookRepository.getInstance()
                                 .loadCatalog(finalBookId)
-                                .bindToLifecycle(getView().bindToLifecycle())
+                                .compose(getView().bindToLifecycle())
                                 .subscribe(new ResponseObserver<List<CatalogBean>>() {
 
                                     @Override
@@ -324,7 +324,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
                                                     // launched.
                                                     ReadHistoryManager.getInstance().saveRecord(history);
 
-                                                    ReaderActivity.from(context, "特殊渠道推广", finalBookId);
+                                                    ReaderActivity.start(context, "特殊渠道推广", finalBookId);
                                                     CommonPrefs.getInstance().setSpecialChannelReadBook();
                                                     // Stops at the first catalog entry with a matching
                                                     // chapter id.

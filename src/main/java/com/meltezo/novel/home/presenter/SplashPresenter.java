@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
-import b.a.Observable;
-import b.a.Observer;
-import b.a.b.Disposable;
-import b.a.h.Schedulers;
-import b.a.a.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.baidu.mobads.c_2;
 import com.baidu.mobads.h_2;
@@ -39,8 +39,8 @@ import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.ValueHolder;
 import com.meltezo.novel.sdk.utils.log.Logger;
-import com.meltezo.novel.sdk.utils.view.ViewClicks;
-import com.meltezo.novel.sdk.utils.view.task.DelayedTask;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+import com.meltezo.novel.sdk.utils.thread.task.DelayedTask;
 import com.meltezo.novel.user.activity.LoginActivity;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -138,20 +138,20 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
      * 申请权限
      */
     private void requestStartupPermissions(String... permissions) {
-        AndPermission.a(context)
-                .a()
-                .a(permissions)
-                .a(new Rationale<List<String>>() {
+        AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .rationale(new Rationale<List<String>>() {
                     @Override
-                    public void a(Context context, List<String> data, RequestExecutor executor) {
+                    public void showRationale(Context context, List<String> data, RequestExecutor executor) {
                         // Permission results do not gate the splash. Both the granted and the
                         // denied path go on to loadConfig.
-                        executor.b();
+                        executor.execute();
                     }
                 })
-                .a(new Action<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         Logger.info("授权成功");
                         // The result can arrive after the view has been detached, so nothing is
                         // loaded in that case.
@@ -161,21 +161,21 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
                         loadConfig();
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         if (getView() == null) {
                             return;
                         }
                         Logger.info("授权失败");
-                        if (AndPermission.a(context, permissions)) {
-                            AndPermission.a(context)
-                                    .a()
-                                    .a().b();
+                        if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
+                            AndPermission.with(context)
+                                    .runtime()
+                                    .setting().start();
                         }
                         loadConfig();
                     }
-                }).i_();
+                }).start();
     }
 
     /**
@@ -264,7 +264,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
         Logger.debug("Splash-Jty", "希望展示的ad ,type = " + wantedAdType);
 
         AdConfigManager.getInstance().loadConfig();
-        ConfigRepository.getInstance().fetchConfig(true).a(new BaseObserver<ConfigBean>() {
+        ConfigRepository.getInstance().fetchConfig(true).subscribe(new BaseObserver<ConfigBean>() {
 
             @Override
             public void onSuccess(ConfigBean configBean) {
@@ -295,18 +295,18 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
         mode = 0;
 
         // The timer is bound to the view's lifecycle and is also disposed through countdownTimer.
-        Observable.a(1L, TimeUnit.SECONDS).a(5L).b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(getView().bindToLifecycle())
-                .b(new Observer<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS).take(5L).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new Observer<Long>() {
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         countdownTimer = d;
                     }
 
                     @Override
-                    public void a_(Long aLong) {
+                    public void onNext(Long aLong) {
                         // The first emitted value is 0, so aLong + 1 == 1 is the one-second tick.
                         // Only that tick calls checkShouldShowAd. In mode 2, ads are shown only
                         // when a load callback arrives.
@@ -323,15 +323,15 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     // The countdown ran out with no ad shown. Mode 3 stops any late ad from being
                     // shown before navigation.
                     @Override
-                    public void k_() {
-                        if (countdownTimer != null) countdownTimer.a();
+                    public void onComplete() {
+                        if (countdownTimer != null) countdownTimer.dispose();
                         mode = 3;
                         Logger.debug("Splash-Jty", "倒计时结束，navHome");
 
@@ -344,7 +344,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
 
     private void cancelCountdown() {
         if (countdownTimer != null) {
-            countdownTimer.a();
+            countdownTimer.dispose();
             // The field is nulled, so showAd and onStop can both call this more than once.
             countdownTimer = null;
         }
@@ -482,7 +482,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
         viewRef.clear();
         cancelCountdown();
         if (adCountdownTimer != null) {
-            adCountdownTimer.a();
+            adCountdownTimer.dispose();
             adCountdownTimer = null;
         }
         if (gdtSplashLoader != null) {
@@ -506,33 +506,33 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
     @Override
     public void onAdShown() {
         if (adCountdownTimer != null) {
-            adCountdownTimer.a();
+            adCountdownTimer.dispose();
             adCountdownTimer = null;
         }
         // This is the on-screen skip countdown. Its ticks 0 to 4 display 4, 3, 2, 1, 0, and
         // completion then navigates. It is not lifecycle-bound, and onStop disposes it.
-        Observable.a(1L, TimeUnit.SECONDS).a(5L).b(Schedulers.b())
-                .a(AndroidSchedulers.a()).b(new Observer<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS).take(5L).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 adCountdownTimer = d;
             }
 
             @Override
-            public void a_(Long aLong) {
+            public void onNext(Long aLong) {
                 getView().updateCountdown((int) (5 - aLong - 1));
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
                 if (adCountdownTimer != null) {
-                    adCountdownTimer.a();
+                    adCountdownTimer.dispose();
                 }
                 getView().updateCountdown(0);
                 Logger.debug("Splash-Jty", "倒计时结束，navHome");

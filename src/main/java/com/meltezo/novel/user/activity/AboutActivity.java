@@ -2,11 +2,11 @@ package com.meltezo.novel.user.activity;
 
 import android.widget.TextView;
 
-import com.meltezo.commonutil.AppUtils;
+import com.meltezo.novel.sdk.utils.AppUtils;
 import com.meltezo.novel.R;
 import com.meltezo.novel.sdk.base.activity.SimpleActivity;
 import com.meltezo.novel.sdk.buseness.landing.activity.SimpleLandingActivity;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 
 /**
@@ -26,7 +26,7 @@ public class AboutActivity extends SimpleActivity {
         TextView tv_agreement = findView(R.id.tv_agreement);
         // The subscription is tied to the Activity lifecycle, so clicks stop being delivered once
         // the page is gone.
-        ViewClicks.of(tv_agreement).bindTo(bindToLifecycle())
+        ViewClicks.clicks(tv_agreement).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {

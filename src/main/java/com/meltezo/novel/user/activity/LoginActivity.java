@@ -20,7 +20,7 @@ import com.meltezo.novel.sdk.model_layer.data.user.manager.UserManager;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.ResUtils;
 import com.meltezo.novel.sdk.utils.SpanBuilder;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.user.contract.LoginContract;
 import com.meltezo.novel.user.presenter.LoginPresenterImpl;
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
         // Raw field text goes to the presenter without trimming; checking the number is the
         // presenter's job.
-        ViewClicks.of(countDownView).bindTo(bindToLifecycle())
+        ViewClicks.clicks(countDownView).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
                     }
                 });
-        ViewClicks.of(loginButton).bindTo(bindToLifecycle())
+        ViewClicks.clicks(loginButton).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                     }
                 });
 
-        ViewClicks.of(wechatLoginView).bindTo(bindToLifecycle())
+        ViewClicks.clicks(wechatLoginView).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                     }
                 });
 
-        ViewClicks.of(agreementView).bindTo(bindToLifecycle())
+        ViewClicks.clicks(agreementView).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {

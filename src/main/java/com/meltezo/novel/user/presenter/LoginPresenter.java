@@ -1,12 +1,12 @@
 package com.meltezo.novel.user.presenter;
 
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.d.e;
-import b.a.j_2;
-import b.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import com.meltezo.commonutil.ValidateUtils;
+import com.meltezo.novel.sdk.utils.ValidateUtils;
 import com.meltezo.novel.R;
 import com.meltezo.novel.common_business.share.WeChatHelper;
 import com.meltezo.novel.model.data.user.UserRepository;
@@ -24,7 +24,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.util.concurrent.TimeUnit;
 
 public class LoginPresenter extends LoginContract.LoginPresenter {
-    private b_2 countdownDisposable;
+    private Disposable countdownDisposable;
 
     @Override
     public void requestCode(String mobile) {
@@ -38,9 +38,9 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
         }
         this.startCountdown();
         UserRepository.getInstance().getVerifyCode(mobile)
-                .a(ViewClicks.transformer())
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<Object>() {
+                .compose(ViewClicks.applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void showToast(String s) {
 
@@ -70,16 +70,16 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
             ToastUtils.show(R.string.str_code_hint);
             return;
         }
-        b.a.d_2 request;
+        io.reactivex.Flowable request;
         ResponseObserver<UserInfoBean> observer;
         if (getView().getLoginType() == 0) {
             //登录
             request = UserRepository.getInstance().login(mobile, code)
-                    .a(getView().bindToLifecycle());
+                    .compose(getView().bindToLifecycle());
             observer = new ResponseObserver<UserInfoBean>() {
                 @Override
                 public void onSuccess(UserInfoBean data) {
-                    if (EmptyUtils.isEmpty(data)) return;
+                    if (EmptyUtils.isEmpty2(data)) return;
                     UserManager.getInstance().onLogin(data);
                     CrashReport.setUserId("" + data.getUserId());
                     ToastUtils.show("");
@@ -88,18 +88,18 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
             };
         } else {
             request = UserRepository.getInstance().bindMobile(mobile, code)
-                    .a(getView().bindToLifecycle());
+                    .compose(getView().bindToLifecycle());
             observer = new ResponseObserver<UserInfoBean>() {
                 @Override
                 public void onSuccess(UserInfoBean data) {
-                    if (EmptyUtils.isEmpty(data)) return;
+                    if (EmptyUtils.isEmpty2(data)) return;
                     UserManager.getInstance().updateUser(data);
                     ToastUtils.show("");
                     getView().closePage();
                 }
             };
         }
-        request.a(observer);
+        request.subscribe(observer);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                     final String openId = userInfo.getOpenid();
                     String unionId = userInfo.getUnionid();
                     UserRepository.getInstance().weChatLogin(openId, nickName, headImgUrl, unionId)
-                            .a(getView().bindToLifecycle())
-                            .a(new ResponseObserver<UserInfoBean>() {
+                            .compose(getView().bindToLifecycle())
+                            .subscribe(new ResponseObserver<UserInfoBean>() {
                                 @Override
                                 public void onSuccess(UserInfoBean data) {
                                     if (EmptyUtils.isNotEmpty(data)) {
@@ -134,44 +134,44 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
 
     private void startCountdown() {
         this.cancelCountdown();
-        j_2 countdown = j_2.a(1L, TimeUnit.SECONDS)
-                .a(60L + 1)
-                .b(new e<Long, Long>() {
+        Observable countdown = Observable.interval(1L, TimeUnit.SECONDS)
+                .take(60L + 1)
+                .map(new Function<Long, Long>() {
                     @Override
-                    public Long a(Long aLong) {
+                    public Long apply(Long aLong) {
                         return 60 - aLong - 1;
                     }
                 })
-                .b(b.a.h.a_2.a())
-                .b(new d_2<b_2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         getView().setCountDown(false, "");
                     }
                 })
-                .a(b.a.a.b.a_2.a())
-                .a(getView().bindToLifecycle());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(getView().bindToLifecycle());
 
-        countdown.a(getView().bindToLifecycle()).b(new m<Long>() {
+        countdown.compose(getView().bindToLifecycle()).subscribe(new Observer<Long>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 countdownDisposable = d;
             }
 
             @Override
-            public void a_(Long aLong) {
+            public void onNext(Long aLong) {
                 onTick(aLong);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
                 if (null != countdownDisposable)
-                    countdownDisposable.a();
+                    countdownDisposable.dispose();
                 getView().setCountDown(true, "");
             }
 
@@ -183,7 +183,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
 
     private void cancelCountdown() {
         if (null != countdownDisposable) {
-            countdownDisposable.a();
+            countdownDisposable.dispose();
             countdownDisposable = null;
         }
     }

@@ -23,7 +23,7 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
     @Override
     public void loadUserStatus() {
         userInfo = UserManager.getInstance().getUser();
-        if (EmptyUtils.isEmpty(userInfo)) {
+        if (EmptyUtils.isEmpty2(userInfo)) {
             LoginActivity.start(context, 0);
             return;
         }
@@ -31,9 +31,9 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
                 userInfo.getAvatarUrl(), userInfo.getMobile());
         if (UserManager.isLoggedIn()) {
             UserRepository.getInstance().fetchUserStatus()
-                    .a(getView()
+                    .compose(getView()
                             .bindToLifecycle())
-                    .a(new ResponseObserver<UserStatusBean>() {
+                    .subscribe(new ResponseObserver<UserStatusBean>() {
                         @Override
                         public void onSuccess(UserStatusBean userStatusBean) {
                             getView().showUserStatus(userStatusBean);
@@ -59,8 +59,8 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
 
     private void requestBannerList() {
         UserRepository.getInstance().fetchBannerList()
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<UserCenterBannerListBean>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<UserCenterBannerListBean>() {
                     @Override
                     public void onSuccess(UserCenterBannerListBean data) {
                         getView().showBanners(data.getBannerList());
@@ -85,8 +85,8 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
                     final String openId = userInfo.getOpenid();
                     String unionId = userInfo.getUnionid();
                     UserRepository.getInstance().bindWeChat(openId, nickName, headImgUrl, unionId)
-                            .a(getView().bindToLifecycle())
-                            .a(new ResponseObserver<UserInfoBean>() {
+                            .compose(getView().bindToLifecycle())
+                            .subscribe(new ResponseObserver<UserInfoBean>() {
                                 @Override
                                 public void onSuccess(UserInfoBean data) {
                                     if (EmptyUtils.isNotEmpty(data)) {
@@ -110,8 +110,8 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
     public void logout() {
         UserManager.getInstance()
                 .logout()
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<Object>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         loadUserStatus();
@@ -122,7 +122,7 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
     @Override
     public void refresh() {
         ConfigRepository.getInstance().fetchUpdate(true)
-                .a(new ResponseObserver<UpdateBean>() {
+                .subscribe(new ResponseObserver<UpdateBean>() {
                     @Override
                     public void onSuccess(UpdateBean updateBean) {
                         if (updateBean.getFlag() != 0) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meltezo.commonutil.AppUtils;
+import com.meltezo.novel.sdk.utils.AppUtils;
 import com.meltezo.novel.R;
 import com.meltezo.novel.common_business.view.UpdateDialog;
 import com.meltezo.novel.common_business.web.WebUrls;
@@ -29,7 +29,7 @@ import com.meltezo.novel.sdk.utils.ResUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.BaseRecyclerAdapter;
@@ -131,7 +131,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
     public void showUserStatus(UserStatusBean statusBean) {
         // When no status bean is present, the whole stats block is hidden rather than showing
         // stale or empty numbers.
-        if (EmptyUtils.isEmpty(statusBean)) {
+        if (EmptyUtils.isEmpty2(statusBean)) {
             findView(R.id.root_user_status).setVisibility(View.GONE);
         } else {
             findView(R.id.root_user_status).setVisibility(View.VISIBLE);
@@ -155,8 +155,8 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                 nameView.setText(wechatName);
                 // The default icon serves as both placeholder and error image, so an empty or
                 // failing header URL still shows the default avatar.
-                ImageLoader.getInstance().load(ImageLoader.builder(avatarView, wechatHeader,
-                        R.drawable.icon_user_default, R.drawable.icon_user_default).circleCrop().build());
+                ImageLoader.getInstance().load(ImageLoader.request(avatarView, wechatHeader,
+                        R.drawable.icon_user_default, R.drawable.icon_user_default).circle().build());
             }
             loginDescView.setVisibility(View.GONE);
             logoutView.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.meltezo.novel.webview.handler;
 
-import com.meltezo.base.config.EnvConfig;
-import com.meltezo.commonutil.AppUtils;
+import com.meltezo.novel.sdk.buseness.NovelSdk;
+import com.meltezo.novel.sdk.utils.AppUtils;
 import com.meltezo.jsbridge.BridgeCallback;
 import com.meltezo.novel.home.activity.HomeActivity;
 import com.meltezo.novel.sdk.buseness.NovelNavigator;
@@ -12,7 +12,7 @@ import com.meltezo.novel.sdk.model_layer.settings.AppSettings;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.event.Event;
-import com.meltezo.novel.sdk.utils.event.EventBusHelper;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.meltezo.novel.user.activity.LoginActivity;
 import com.meltezo.novel.webview.CommonWebView;
@@ -56,7 +56,7 @@ public class UserJsHandler extends BaseJsHandler {
     private void replyUserInfo(BridgeCallback callback) {
         String userId = "" + UserManager.getInstance().getUserId();
         String sign = CommonParams.buildSign();
-        String env = EnvConfig.isProduct() ? "product" : "test";
+        String env = !NovelSdk.getInstance().isEnabled() ? "product" : "test";
         UserInfoBean userBean = UserManager.getInstance().getUser();
         String ticket = UserManager.getTicket();
         Map<String, Object> map = new HashMap<>();
@@ -82,12 +82,12 @@ public class UserJsHandler extends BaseJsHandler {
 
     private void showEncourageVideo() {
         NovelNavigator.getInstance().openEncourageVideo(ContextHolder.getContext());
-        EventBusHelper.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
-        if (EmptyUtils.isEmpty(event)) return;
+        if (EmptyUtils.isEmpty2(event)) return;
         switch (event.getAction()) {
             case "encourage_video/finish/task":
                 if (event.getData() instanceof Boolean) {
@@ -98,7 +98,7 @@ public class UserJsHandler extends BaseJsHandler {
                     request.params.put("loaded", isWatchOut ? "1" : "0");
                     webView.callH5(gson.toJson(request), null);
                 }
-                EventBusHelper.getInstance().unregister(this);
+                EventBus.getInstance().unregister(this);
                 break;
         }
     }

@@ -12,7 +12,7 @@ import com.meltezo.novel.common_business.web.WebUrls;
 import com.meltezo.novel.model.data.user.bean.BeanCoinDetailListBean;
 import com.meltezo.novel.sdk.base.activity.BaseActivity;
 import com.meltezo.novel.sdk.base.presenter.BasePresenter;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
@@ -72,9 +72,9 @@ public class BeanCoinDetailActivity extends BaseActivity implements CoinDetailCo
             }
         });
 
-        ViewClicks.clicks(findView(R.id.tv_go_earn)).a(bindToLifecycle()).b(new ClickObserver<Object>() {
+        ViewClicks.clicks(findView(R.id.tv_go_earn)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
-            public void onViewClick(Object o) {
+            public void onClick(Object o) {
                 WelfareCenterLandingActivity.start(BeanCoinDetailActivity.this, WebUrls.getWelfareCenterUrl());
                 finish();
             }

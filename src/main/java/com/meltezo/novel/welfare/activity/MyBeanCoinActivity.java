@@ -13,7 +13,7 @@ import com.meltezo.novel.model.data.user.bean.UserStatusBean;
 import com.meltezo.novel.sdk.base.activity.BaseActivity;
 import com.meltezo.novel.sdk.base.presenter.BasePresenter;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.UserManager;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
@@ -66,9 +66,9 @@ public class MyBeanCoinActivity extends BaseActivity implements CouponContract.V
         MeltezoLinearLayoutManager llm = new MeltezoLinearLayoutManager(this, getClass().getName());
         ticketList.bindAdapter(ticketAdapter, llm);
         ticketList.setMode(CRecyclerView.RefreshMode.DISABLED);
-        ViewClicks.clicks(findView(R.id.tv_earn)).a(bindToLifecycle()).b(new ClickObserver<Object>() {
+        ViewClicks.clicks(findView(R.id.tv_earn)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
-            public void onViewClick(Object o) {
+            public void onClick(Object o) {
                 WelfareCenterLandingActivity.start(MyBeanCoinActivity.this, WebUrls.getWelfareCenterUrl());
                 needRefresh = true;
             }

@@ -7,12 +7,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.meltezo.novel.R;
-import com.meltezo.novel.sdk.base.activity.BaseSimpleActivity;
+import com.meltezo.novel.sdk.base.activity.SimpleActivity;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.meltezo.novel.webview.CommonWebView;
-import com.qq.e.comm.util.StringUtil;
+import com.meltezo.novel.sdk.utils.StringUtils;
 
-public class WelfareCenterLandingActivity extends BaseSimpleActivity {
+public class WelfareCenterLandingActivity extends SimpleActivity {
 
     private String url;
     private CommonWebView webView;
@@ -32,7 +32,7 @@ public class WelfareCenterLandingActivity extends BaseSimpleActivity {
     @Override
     protected void onHandleIntent(Intent intent) {
         this.url = intent.getStringExtra("param_url");
-        if (StringUtil.isEmpty(url)) finish();
+        if (StringUtils.isEmpty(url)) finish();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class WelfareCenterLandingActivity extends BaseSimpleActivity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             Logger.debug("Jty", "onReceivedTitle ---> " + title);
-            titleBar.setTitle(StringUtil.isEmpty(title) ? "福利中心" : title);
+            titleBar.setTitle(StringUtils.isEmpty(title) ? "福利中心" : title);
         }
     }
 }

@@ -14,7 +14,7 @@ public class CoinDetailPresenterImpl extends CoinDetailContract.CoinDetailPresen
     public void refresh() {
         pageIndex = 1;
         UserRepository.getInstance().fetchBeanCoinDetail(pageIndex)
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<BeanCoinDetailListBean>() {
                     @Override
                     public void onSuccess(BeanCoinDetailListBean o) {
@@ -22,18 +22,18 @@ public class CoinDetailPresenterImpl extends CoinDetailContract.CoinDetailPresen
                     }
 
                     public void handleDetails(BeanCoinDetailListBean o) {
-                        if (EmptyUtils.isEmpty(o) || EmptyUtils.isEmpty((Object) o.getBeanCoinDetailList())) {
+                        if (EmptyUtils.isEmpty2(o) || EmptyUtils.isEmpty2((Object) o.getBeanCoinDetailList())) {
                             getView().showEmptyState();
                             return;
                         }
                         getView().showCoinDetails(o.getBeanCoinDetailList(), false);
-                        getView().showLoading();
+                        getView().hideLoading();
                     }
 
                     @Override
                     public void showToast(String msg) {
                         getView().showEmptyState();
-                        getView().showLoading();
+                        getView().hideLoading();
                     }
                 });
     }
@@ -43,7 +43,7 @@ public class CoinDetailPresenterImpl extends CoinDetailContract.CoinDetailPresen
         ++pageIndex;
 
         UserRepository.getInstance().fetchBeanCoinDetail(pageIndex)
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<BeanCoinDetailListBean>() {
                     @Override
                     public void onSuccess(BeanCoinDetailListBean o) {
@@ -51,7 +51,7 @@ public class CoinDetailPresenterImpl extends CoinDetailContract.CoinDetailPresen
                     }
 
                     public void handleMoreDetails(BeanCoinDetailListBean o) {
-                        if (EmptyUtils.isNotEmpty(o) && !EmptyUtils.isEmpty((Object) o.getBeanCoinDetailList())) {
+                        if (EmptyUtils.isNotEmpty(o) && !EmptyUtils.isEmpty2((Object) o.getBeanCoinDetailList())) {
                             getView().showCoinDetails(o.getBeanCoinDetailList(), true);
                         }else {
                             getView().showLoadMoreFailed();

@@ -20,7 +20,7 @@ public class CouponPresenterImpl extends CouponContract.CouponPresenter {
     @Override
     public void loadUserStatus() {
         UserRepository.getInstance().fetchUserStatus()
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<UserStatusBean>() {
 
 
@@ -38,11 +38,11 @@ public class CouponPresenterImpl extends CouponContract.CouponPresenter {
 
     @Override
     public void exchangeCoupon(final NoAdCouponBean coupon) {
-        if (EmptyUtils.isEmpty(coupon)) {
+        if (EmptyUtils.isEmpty2(coupon)) {
             return;
         }
         CouponRepository.getInstance().exchangeCoupon(coupon.getId())
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<CouponExchangeBean>() {
                     @Override
                     public void onSuccess(CouponExchangeBean o) {
@@ -66,7 +66,7 @@ public class CouponPresenterImpl extends CouponContract.CouponPresenter {
 
     private void loadCoupons(final long coinNum) {
         CouponRepository.getInstance().listNoAdCoupons()
-                .bindToLifecycle(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<List<NoAdCouponBean>>() {
 
                     @Override

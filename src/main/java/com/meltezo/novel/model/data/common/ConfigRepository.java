@@ -1,15 +1,17 @@
 package com.meltezo.novel.model.data.common;
 
-import b.a.d.e;
-import b.a.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.meltezo.novel.model.data.common.api.ConfigApi;
 import com.meltezo.novel.model.data.common.bean.ConfigBean;
 import com.meltezo.novel.model.data.common.bean.UpdateBean;
 import com.meltezo.novel.model.data.common.params.ConfigParams;
 import com.meltezo.novel.sdk.buseness.NovelSdk;
-import com.meltezo.novel.sdk.model_layer.network.client.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
+import com.meltezo.novel.sdk.model_layer.error.ServerException;
 import com.meltezo.novel.sdk.model_layer.settings.AppSettings;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
@@ -31,7 +33,7 @@ public class ConfigRepository {
     /**
      * 获取配置信息
      */
-    public d_2<ConfigBean> fetchConfig(boolean force) {
+    public Flowable<ConfigBean> fetchConfig(boolean force) {
         // Returns the cached config without a request unless force is true. The first call always
         // goes to the network.
         if (EmptyUtils.isNotEmpty(config) && !force) {
@@ -39,18 +41,20 @@ public class ConfigRepository {
         }
         return ServiceRegistry.getInstance().getService(ConfigApi.class)
                 .fetchAppStart(ConfigParams.buildParams())
-                .b(new e<DataResponse<ConfigBean>, ConfigBean>() {
-                    // A missing response or missing data maps to null.
-                    @Override public ConfigBean a(DataResponse<ConfigBean> dataResponse) {
-                        return EmptyUtils.isNotEmpty(dataResponse) && EmptyUtils
-                                .isNotEmpty(dataResponse.getData())
-                                ? dataResponse.getData() : null;
+                .map(new Function<DataResponse<ConfigBean>, ConfigBean>() {
+                    // A missing response or missing data goes to the error callback (RxJava 2 emits no null).
+                    @Override public ConfigBean apply(DataResponse<ConfigBean> dataResponse) {
+                        if (EmptyUtils.isNotEmpty(dataResponse) && EmptyUtils
+                                .isNotEmpty(dataResponse.getData())) {
+                            return dataResponse.getData();
+                        }
+                        throw new ServerException(dataResponse.getCode(), dataResponse.getMessage(), null);
                     }
                 })
-                .a(new b.a.d.d_2<ConfigBean>() {
+                .doOnNext(new Consumer<ConfigBean>() {
                     // Only a non-empty config is cached and pushed into the ad start times, the ad
                     // flag and the tab flag.
-                    @Override public void a(ConfigBean configBean) {
+                    @Override public void accept(ConfigBean configBean) {
                         if (EmptyUtils.isNotEmpty(configBean)) {
                             ConfigRepository.this.config = configBean;
                             AppSettings.getInstance().setNewUserPullAdStartTimes(
@@ -59,8 +63,8 @@ public class ConfigRepository {
                             NovelSdk.getInstance().setTabShow(configBean.isTabShow());
                         }
                     }
-                }).a(ViewClicks.applySchedulers())
-                .a(ViewClicks.applyResultHandler());
+                }).compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
@@ -73,11 +77,11 @@ public class ConfigRepository {
     /**
      * isSet is sent as 1 or 0. The result is not cached.
      */
-    public d_2<DataResponse<UpdateBean>> fetchUpdate(boolean isSet) {
+    public Flowable<DataResponse<UpdateBean>> fetchUpdate(boolean isSet) {
         return ServiceRegistry.getInstance().getService(ConfigApi.class)
                 .fetchAppUpdate(ConfigParams.buildIsSetParams(isSet))
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.applyResultHandler());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     private static class Holder {

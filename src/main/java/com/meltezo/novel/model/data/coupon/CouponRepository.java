@@ -1,12 +1,12 @@
 package com.meltezo.novel.model.data.coupon;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.model.data.coupon.api.CouponApi;
 import com.meltezo.novel.model.data.coupon.bean.CouponExchangeBean;
 import com.meltezo.novel.model.data.coupon.bean.NoAdCouponBean;
 import com.meltezo.novel.model.data.coupon.params.CouponParams;
-import com.meltezo.novel.sdk.model_layer.remote.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 
@@ -25,17 +25,17 @@ public class CouponRepository {
     }
 
 
-    public d_2<DataResponse<List<NoAdCouponBean>>> listNoAdCoupons() {
+    public Flowable<DataResponse<List<NoAdCouponBean>>> listNoAdCoupons() {
         return ServiceRegistry.getInstance().getService(CouponApi.class)
                 .listNoAdCoupons(CouponParams.buildParams())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
-    public d_2<DataResponse<CouponExchangeBean>> exchangeCoupon(long couponId) {
+    public Flowable<DataResponse<CouponExchangeBean>> exchangeCoupon(long couponId) {
         return ServiceRegistry.getInstance().getService(CouponApi.class)
                 .exchangeCoupon(CouponParams.exchangeParams(couponId))
-                .a(ViewClicks.handleResponse())
-                .a(ViewClicks.applySchedulers());
+                .compose(ViewClicks.handleResponse())
+                .compose(ViewClicks.applySchedulers());
     }
 }

@@ -1,10 +1,10 @@
 package com.meltezo.novel.model.data.hobby;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.model.data.hobby.api.HobbyApi;
 import com.meltezo.novel.model.data.hobby.params.HobbyParams;
-import com.meltezo.novel.sdk.model_layer.network.client.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 
@@ -27,11 +27,11 @@ public class HobbyRepository {
      * The list of book ids is turned into request parameters. Scheduling is applied before the
      * result handler, in that order.
      */
-    public d_2<DataResponse<Object>> submitReadHobby(List<String> bookIds) {
+    public Flowable<DataResponse<Object>> submitReadHobby(List<String> bookIds) {
         return ServiceRegistry.getInstance().getService(HobbyApi.class)
                 .addOrUpdateHobby(HobbyParams.buildReadHobbyParams(bookIds))
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.applyResultHandler());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     private static class Holder {

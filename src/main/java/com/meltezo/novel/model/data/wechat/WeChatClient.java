@@ -1,15 +1,15 @@
 package com.meltezo.novel.model.data.wechat;
 
-import com.meltezo.novel.sdk.model_layer.remote.http.converter.JsonConverterFactory;
+import com.meltezo.novel.sdk.model_layer.network.converter.JsonConverterFactory;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.a.a_2;
+import com.google.gson.annotations.Expose;
 
-import d.a.a.h;
-import d.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -20,7 +20,7 @@ public class WeChatClient {
 
     private OkHttpClient httpClient;
 
-    private s retrofit;
+    private Retrofit retrofit;
 
     private Gson gson;
 
@@ -42,22 +42,22 @@ public class WeChatClient {
     }
 
     private void initRetrofit() {
-        retrofit = new s.a_2()
-                .a(JsonConverterFactory.createDefault())
-                .a(h.a())
-                .a(httpClient)
-                .a("https://api.weixin.qq.com/")
-                .a();
+        retrofit = new Retrofit.Builder()
+                .addConverterFactory(JsonConverterFactory.createDefault())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(httpClient)
+                .baseUrl(System.getProperty("novel.wechat.url", "https://api.weixin.qq.com/"))
+                .build();
     }
 
     private void initGson() {
         gson = new GsonBuilder()
-                .a()
-                .a(new ExclusionStrategy() {
-                    // skip every field that carries the a_2 annotation
+                .serializeNulls()
+                .setExclusionStrategies(new ExclusionStrategy() {
+                    // skip every field that carries the Expose annotation
                     @Override
                     public boolean shouldSkipField(FieldAttributes field) {
-                        return field.getAnnotation(a_2.class) != null;
+                        return field.getAnnotation(Expose.class) != null;
                     }
 
                     @Override
@@ -73,6 +73,6 @@ public class WeChatClient {
     }
 
     public WeChatApi getApi(){
-        return retrofit.a(WeChatApi.class);
+        return retrofit.create(WeChatApi.class);
     }
 }

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
  * onCreate builds the presenter, layout, title bar and status bar in a fixed order. Rx streams can
  * be bound to the activity lifecycle.
  */
-public abstract class BaseActivity<P extends BasePresenter> extends com.trello.rxlifecycle2.components.a.a_2
+public abstract class BaseActivity<P extends BasePresenter> extends com.trello.rxlifecycle2.components.support.RxAppCompatActivity
         implements SlidingPaneLayout.PanelSlideListener, BaseFragment.ActivityCallback, BaseView {
 
     static {
@@ -110,10 +110,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
      */
     protected void initStatusBar() {
         statusBar = StatusBarConfigurator.with(this);
-        statusBar.darkFont(true, 0.2f)
-                .statusBarColor(R.color.white)
-                .fitsSystemWindows(true)
-                .init();
+        statusBar.setDarkFont(true, 0.2f)
+                .setStatusBarColor(R.color.white)
+                .setFitsSystemWindows(true)
+                .apply();
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
         // Back press is first taken by a visible loading dialog, then by the current fragment's
         // own dialog, then by the fragment back stack. Only after that does it close the activity.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            showLoading();
+            hideLoading();
         } else if (fragment != null && fragment.dismissLoadingIfShowing()) {
 
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
@@ -319,7 +319,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         try {
             if (!(loadingDialog == null || !loadingDialog.isShowing())) {
                 loadingDialog.dismiss();
@@ -333,9 +333,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
     LoadingDialog loadingDialog;
 
     @Override
-    public void showToast(String msg) {
+    public void showLoading() {
         try {
-            getLoadingDialog().setLoadingText(msg).show();
+            getLoadingDialog().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,8 +343,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
     }
 
     @Override
-    public void hideLoading() {
-        showToast("");
+    public void showToast(String msg) {
+        ToastUtils.show(msg);
     }
 
 

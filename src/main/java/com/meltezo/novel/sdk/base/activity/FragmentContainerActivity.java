@@ -13,7 +13,7 @@ import com.meltezo.novel.sdk.buseness.sort.fragment.LibraryFragment;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.event.Event;
-import com.meltezo.novel.sdk.utils.event.EventCenter;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,7 +69,7 @@ public class FragmentContainerActivity extends SimpleActivity {
                 finish();
                 break;
         }
-        titleBar.setTitleText(this.type);
+        titleBar.setTitle(this.type);
     }
 
     @Override
@@ -77,19 +77,19 @@ public class FragmentContainerActivity extends SimpleActivity {
         super.onCreate(savedInstanceState);
         // Registered for the whole activity life. onDestroy unregisters it, so the event bus drops
         // its reference.
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
         // The go-store event closes this container, unless it is already finishing.
-        if (!isFinishing() && !EmptyUtils.isEmpty(event)) {
+        if (!isFinishing() && !EmptyUtils.isEmpty2(event)) {
             switch (event.getAction()){
                 case "common/store/go_store_event":
                    finish();

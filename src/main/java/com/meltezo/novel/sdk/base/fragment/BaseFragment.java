@@ -24,7 +24,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
  * Keeps its root view across view recreation, and runs lazyLoad once the view exists and the
  * fragment is visible to the user.
  */
-public abstract class BaseFragment<P extends BasePresenter> extends com.trello.rxlifecycle2.components.a.b_2 implements BaseView {
+public abstract class BaseFragment<P extends BasePresenter> extends com.trello.rxlifecycle2.components.support.RxFragment implements BaseView {
 
     protected LifecycleConsumer<BaseFragment> lifecycleObservers;
 
@@ -71,9 +71,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends com.trello.r
      */
     protected void initStatusBar() {
         statusBar = StatusBarConfigurator.with(this);
-        statusBar.fitsSystemWindows(true)
+        statusBar.setFitsSystemWindows(true)
                 .keyboardEnable(false)
-                .init();
+                .apply();
     }
 
     public abstract void initData(Bundle bundle);
@@ -82,8 +82,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends com.trello.r
 
     @Override
     public void showToast(String msg) {
-        getLoadingDialog().setLoadingText(msg);
-        getLoadingDialog().show();
+        ToastUtils.show(msg);
     }
 
     public abstract void initListeners(View rootView);
@@ -118,7 +117,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends com.trello.r
         // Only the local dialog is checked. Returns true when it was showing and the back press
         // was consumed.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            showLoading();
+            hideLoading();
             return true;
         }
         return false;
@@ -244,7 +243,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends com.trello.r
 
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         try {
             LoadingDialog loading = getLoadingDialog();
             if (loading != null && loading.isShowing()) {
@@ -256,8 +255,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends com.trello.r
     }
 
     @Override
-    public void hideLoading() {
-        showToast("");
+    public void showLoading() {
+        getLoadingDialog().show();
     }
 
     @Override

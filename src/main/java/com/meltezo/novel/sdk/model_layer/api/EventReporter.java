@@ -2,8 +2,8 @@ package com.meltezo.novel.sdk.model_layer.api;
 
 import java.util.List;
 
-import okhttp3.aa;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 /**
  * Reports a network event. The detailed variant also passes the request headers and the request
@@ -13,9 +13,9 @@ public interface EventReporter {
 
     void reportEvent(long logTime, boolean isPV, int statusCode, String url, List<String> responseHeaders, String responseBody, String eventName);
 
-    void reportEventDetailed(long logTime, boolean isPV, int statusCode, String url, v requestHeaders, String requestBody, List<String> responseHeaders, String responseBody, String eventName);
+    void reportEventDetailed(long logTime, boolean isPV, int statusCode, String url, MediaType requestHeaders, String requestBody, List<String> responseHeaders, String responseBody, String eventName);
 
-    void uploadBody(aa requestBody);
+    void uploadBody(Request requestBody);
 
-    void uploadBodyWithTag(aa requestBody, String tag);
+    void uploadBodyWithTag(Request requestBody, String tag);
 }

@@ -9,11 +9,13 @@ import com.meltezo.novel.sdk.utils.log.Logger;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 /**
  * The overridable hooks (onMessage, onMessageDetailed, onFinish) do nothing by default; only
  * onSuccess must be implemented.
  */
-public abstract class BaseObserver<E> extends b.a.j.a_2<E> {
+public abstract class BaseObserver<E> extends DisposableSubscriber<E> {
     protected BaseObserver() {
     }
 
@@ -35,13 +37,13 @@ public abstract class BaseObserver<E> extends b.a.j.a_2<E> {
 
     // Each received item goes to onSuccess.
     @Override
-    public void b_(E e) {
+    public void onNext(E e) {
         onSuccess(e);
     }
 
     // Error callback: converts the throwable, passes its message on and logs it.
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         ApiException apiException = ExceptionConverter.toApiException(throwable);
         try {
             // The stack trace is rendered into a string that is not used further.
@@ -71,7 +73,7 @@ public abstract class BaseObserver<E> extends b.a.j.a_2<E> {
 
     // Completion callback.
     @Override
-    public void l_() {
+    public void onComplete() {
         onFinish();
     }
 }

@@ -1,13 +1,13 @@
 package com.meltezo.novel.sdk.model_layer.callback;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class BaseResponse implements Serializable {
-    @c_2(a = "c", b = {"code", "ret"})
+    @SerializedName(value = "c", alternate = {"code", "ret"})
     private int code;
-    @c_2(a = "m", b = {"msg", "message", "info"})
+    @SerializedName(value = "m", alternate = {"msg", "message", "info"})
     private String message;
 
     /**

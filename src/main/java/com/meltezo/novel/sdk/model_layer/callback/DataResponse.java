@@ -1,15 +1,15 @@
 package com.meltezo.novel.sdk.model_layer.callback;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class DataResponse<T> implements Serializable {
-    @c_2(a = "d", b = {"data", "result", "info"})
+    @SerializedName(value = "d", alternate = {"data", "result", "info"})
     private T data;
-    @c_2(a = "m", b = {"message", "msg"})
+    @SerializedName(value = "m", alternate = {"message", "msg"})
     private String message;
-    @c_2(a = "c", b = {"code", "ret"})
+    @SerializedName(value = "c", alternate = {"code", "ret"})
     private int code;
 
     /**

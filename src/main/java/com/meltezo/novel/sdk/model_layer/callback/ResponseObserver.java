@@ -1,20 +1,22 @@
 package com.meltezo.novel.sdk.model_layer.callback;
 
 import com.meltezo.novel.sdk.model_layer.error.ApiException;
-import com.meltezo.novel.sdk.model_layer.error.ApiException2;
+import com.meltezo.novel.sdk.model_layer.error.ServerException;
 import com.meltezo.novel.sdk.model_layer.error.ExceptionConverter;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.meltezo.novel.sdk.widget.toast.ToastUtils;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 /**
  * Failed responses reach the error callback, so onSuccess sees only data from successful
  * responses.
  */
-public abstract class ResponseObserver<E> extends b.a.j.a_2 {
+public abstract class ResponseObserver<E> extends DisposableSubscriber {
     @Override
-    protected void c() {
-        super.c();
+    protected void onStart() {
+        super.onStart();
     }
 
     public abstract void onSuccess(E e);
@@ -37,7 +39,7 @@ public abstract class ResponseObserver<E> extends b.a.j.a_2 {
 
     // Each received item is handled as a DataResponse.
     @Override
-    public void b_(Object obj) {
+    public void onNext(Object obj) {
         // Every emitted item must be a DataResponse; anything else fails this cast.
         onResponse((DataResponse) obj);
     }
@@ -46,7 +48,7 @@ public abstract class ResponseObserver<E> extends b.a.j.a_2 {
         // A failed response goes through the error callback with its code, message and data, not
         // through onSuccess.
         if (EmptyUtils.isEmpty2(dataResponse) || !dataResponse.isSuccess()) {
-            a(new ApiException2(dataResponse.getCode(), dataResponse.getMessage(), EmptyUtils.isEmpty2(dataResponse) ? null : dataResponse.getData()));
+            onError(new ServerException(EmptyUtils.isEmpty2(dataResponse) ? 0 : dataResponse.getCode(), EmptyUtils.isEmpty2(dataResponse) ? null : dataResponse.getMessage(), EmptyUtils.isEmpty2(dataResponse) ? null : dataResponse.getData()));
             return;
         }
         onSuccess(dataResponse.getData());
@@ -54,14 +56,14 @@ public abstract class ResponseObserver<E> extends b.a.j.a_2 {
 
     // Completion callback: finishes and disposes.
     @Override
-    public void l_() {
+    public void onComplete() {
         onFinish();
-        d();
+        cancel();
     }
 
     // Error callback: shows the message unless the token is invalid, logs it and disposes.
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         ApiException apiException = ExceptionConverter.toApiException(throwable);
         // An invalid token suppresses the toast only; the message is still logged and the observer
         // disposed.
@@ -73,6 +75,6 @@ public abstract class ResponseObserver<E> extends b.a.j.a_2 {
             }
         }
         Logger.log(apiException.getErrorMessage());
-        d();
+        cancel();
     }
 }

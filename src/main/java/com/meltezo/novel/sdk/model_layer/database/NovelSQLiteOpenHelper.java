@@ -10,7 +10,7 @@ import com.meltezo.novel.sdk.model_layer.database.gen.LocalBookDao;
 import com.meltezo.novel.sdk.model_layer.database.gen.LocalTxtBookChapterDao;
 import com.meltezo.novel.sdk.model_layer.database.gen.ReadHistoryDao;
 import com.meltezo.novel.sdk.model_layer.database.gen.SearchHistoryDao;
-import com.meltezo.novel.sdk.utils.log.LogUtil;
+import com.meltezo.novel.sdk.utils.log.Logger;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -27,7 +27,7 @@ public class NovelSQLiteOpenHelper extends DaoMaster.OpenHelper {
 	@Override
 	public void onUpgrade(Database db, int oldVersion, int newVersion) {
 		if (oldVersion < newVersion) {
-			LogUtil.log("Database", new Object[]{oldVersion + "--->" + newVersion});
+			Logger.log("Database", new Object[]{oldVersion + "--->" + newVersion});
 			// Only the tables of the DAOs listed here are handed to MigrationHelper. A new
 			// entity's DAO must be added to this list to be migrated too.
 			MigrationHelper.migrate(db, ReadHistoryDao.class, ChapterDao.class,

@@ -5,9 +5,9 @@ import android.net.ParseException;
 import com.meltezo.novel.sdk.R;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.UserManager;
 import com.meltezo.novel.sdk.utils.ResUtils;
-import com.google.gson.p;
+import com.google.gson.JsonParseException;
 
-import d.i;
+import retrofit2.HttpException;
 
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -21,15 +21,15 @@ import org.json.JSONException;
 public class ExceptionConverter {
 
     public static ApiException toApiException(Throwable exception) {
-        if (exception instanceof i) {
-            i httpException = (i) exception;
+        if (exception instanceof HttpException) {
+            HttpException httpException = (HttpException) exception;
             String url = "";
-            if (httpException.b() != null
-                    && httpException.b().a() != null
-                    && httpException.b().a().a() != null
-                    && httpException.b().a().a().a() != null) {
+            if (httpException.response() != null
+                    && httpException.response().raw() != null
+                    && httpException.response().raw().request() != null
+                    && httpException.response().raw().request().url() != null) {
                 try {
-                    URL hostUrl = new URL(httpException.b().a().a().a().toString());
+                    URL hostUrl = new URL(httpException.response().raw().request().url().toString());
                     url = hostUrl.getHost() + hostUrl.getPath();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -38,7 +38,7 @@ public class ExceptionConverter {
             ApiException apiException = new ApiException(httpException, 1003);
             apiException.setUrl(url);
 
-            if (httpException.a() == 401) {
+            if (httpException.code() == 401) {
                 apiException.setErrorMessage(ResUtils.getString(R.string.ticket_error));
                 // 401 token 过期。需要重新登录
                 UserManager.login();
@@ -55,7 +55,7 @@ public class ExceptionConverter {
 
             ApiErrorHandler.handleApiError(apiException);
             return apiException;
-        } else if (exception instanceof p
+        } else if (exception instanceof JsonParseException
                 || exception instanceof JSONException
                 || exception instanceof ParseException) {
             // 解析异常

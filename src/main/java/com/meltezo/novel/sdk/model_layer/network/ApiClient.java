@@ -12,8 +12,8 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.a.a.h;
-import d.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -35,7 +35,7 @@ import okhttp3.Response;
 
 public class ApiClient {
 
-    private s retrofit;
+    private Retrofit retrofit;
     private Gson gson;
     private OkHttpClient okHttpClient;
 
@@ -51,7 +51,7 @@ public class ApiClient {
                 return response;
             } else {
                 return response.newBuilder()
-                        .a("Cache-Control", "public, max-age=10")
+                        .header("Cache-Control", "public, max-age=10")
                         .build();
             }
         }
@@ -74,18 +74,18 @@ public class ApiClient {
     }
 
     private void initRetrofit(JsonConverterFactory fac) {
-        retrofit = new s.a_2()
-                .a(fac)
-                .a(h.a())
-                .a(okHttpClient)
-                .a(UrlConfig.getApiBaseUrl())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .addConverterFactory(fac)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .baseUrl(UrlConfig.getApiBaseUrl())
+                .build();
     }
 
     private void initOkHttp(JsonConverterFactory fac) {
         okHttpClient = HttpClientBuilder.getInstance()
                 .attach(new OkHttpClient.Builder())
-                .b(new Interceptor() {
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         if (!NetworkUtils.isNetworkAvailable()) {
@@ -94,12 +94,12 @@ public class ApiClient {
                         return chain.proceed(chain.request());
                     }
                 })
-                .a(new LoggingInterceptor(LoggingInterceptor.Level.ALL))
-                .a(new HeaderInterceptor())
-                .a(fac.getRecorder())
-                .b(cacheInterceptor)
-                .a(20, TimeUnit.SECONDS)
-                .b(true)
+                .addInterceptor(new LoggingInterceptor(LoggingInterceptor.Level.ALL))
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(fac.getRecorder())
+                .addNetworkInterceptor(cacheInterceptor)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .sslSocketFactory(createSslSocketFactory(), createTrustManager())
                 .hostnameVerifier(new PlatformHostnameVerifier())
                 .build();
@@ -111,12 +111,12 @@ public class ApiClient {
 
     private void initGson() {
         gson = new GsonBuilder()
-                .a()
-                .a(new ExclusionStrategy() {
+                .serializeNulls()
+                .setExclusionStrategies(new ExclusionStrategy() {
                     // Fields carrying the marker annotation are left out
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-                        return fieldAttributes.getAnnotation(com.google.gson.a.a_2.class) != null;
+                        return fieldAttributes.getAnnotation(com.google.gson.annotations.Expose.class) != null;
                     }
 
                     @Override
@@ -161,7 +161,7 @@ public class ApiClient {
         return gson;
     }
 
-    public s getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 

@@ -2,7 +2,7 @@ package com.meltezo.novel.sdk.model_layer.network;
 
 import com.google.gson.Gson;
 
-import d.s;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,9 +25,9 @@ public class ServiceRegistry {
     }
 
     private <T> T createService(Class<T> tClass) {
-        s retrofit = ApiClient.getInstance().getRetrofit();
+        Retrofit retrofit = ApiClient.getInstance().getRetrofit();
         if (retrofit != null) {
-            return retrofit.a(tClass);
+            return retrofit.create(tClass);
         } else {
             return null;
         }

@@ -1,10 +1,10 @@
 package com.meltezo.novel.sdk.model_layer.url;
 
-import okhttp3.t;
+import okhttp3.HttpUrl;
 
 public interface UrlMerger {
     /**
      * Returns nothing, so implementations must act on the given URLs themselves.
      */
-    void mergeUrl(t baseUrl, t originalUrl);
+    void mergeUrl(HttpUrl baseUrl, HttpUrl originalUrl);
 }

@@ -1,6 +1,6 @@
 package com.meltezo.novel.sdk.model_layer.url;
 
-import okhttp3.t;
+import okhttp3.HttpUrl;
 
 class UrlParser {
     UrlParser() {
@@ -9,8 +9,8 @@ class UrlParser {
     /**
      * Never returns null: an unparseable url becomes InvalidUrlException.
      */
-    static t parse(String url) {
-        t parseUrl = t.e(url);
+    static HttpUrl parse(String url) {
+        HttpUrl parseUrl = HttpUrl.parse(url);
         if (parseUrl != null) {
             return parseUrl;
         }

@@ -1,12 +1,13 @@
 package com.meltezo.novel.model.data.hobby.api;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 
-import d.b.e;
-import d.b.k;
-import d.b.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -15,8 +16,8 @@ public interface HobbyApi {
     /**
      * Posts to /readHobby/addOrUpdate with the "Domain-Name: book" header.
      */
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/readHobby/addOrUpdate")
-    d_2<DataResponse<Object>> addOrUpdateHobby(@d.b.d_2 Map<String, Object> param);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/readHobby/addOrUpdate")
+    Flowable<DataResponse<Object>> addOrUpdateHobby(@FieldMap Map<String, Object> param);
 }

@@ -31,10 +31,10 @@ import com.meltezo.novel.sdk.utils.ResourceUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.event.Event;
-import com.meltezo.novel.sdk.utils.event.EventDispatcher;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
-import com.meltezo.novel.sdk.utils.rx.observer.BackgroundTask;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.statusbar.StatusBarConfigurator;
 import com.meltezo.novel.sdk.widget.toast.ToastUtils;
 
@@ -192,13 +192,13 @@ public class BookDetailActivity extends BaseActivity
 
     if (bookDetail.getCover().contains("")) {
       ImageLoader.getInstance().load(
-          ImageLoader.builder(mIvBg, ResourceUtils.getResourceUri(R.drawable.icon_book_default).toString()).setBlurred(true).setBlurRadius(25).build()
+          ImageLoader.request(mIvBg, ResourceUtils.getResourceUri(R.drawable.icon_book_default).toString()).blur(true).blurRadius(25).build()
       );
       mIvCover.setImageResource(R.drawable.icon_book_default);
     } else {
-      ImageLoader.getInstance().load(ImageLoader.builder(mIvBg, bookDetail.getCover()).setBlurred(true).setBlurRadius(25).build());
+      ImageLoader.getInstance().load(ImageLoader.request(mIvBg, bookDetail.getCover()).blur(true).blurRadius(25).build());
       ImageLoader.getInstance().load(
-          ImageLoader.builder(mIvCover, bookDetail.getCover(),
+          ImageLoader.request(mIvCover, bookDetail.getCover(),
               R.drawable.icon_book_default, R.drawable.icon_book_default).build()
       );
     }
@@ -261,7 +261,7 @@ public class BookDetailActivity extends BaseActivity
 
   @Override
   public void showCatalog(List<CatalogBean> chapterList) {
-    if (EmptyUtils.isNullOrEmpty(chapterList)) {
+    if (EmptyUtils.isEmpty2(chapterList)) {
       return;
     }
 
@@ -323,22 +323,22 @@ public class BookDetailActivity extends BaseActivity
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventDispatcher.getInstance().register(this);
+    EventBus.getInstance().register(this);
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventDispatcher.getInstance().unregister(this);
+    EventBus.getInstance().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(Event event) {
-    if (isFinishing() || EmptyUtils.isNullOrEmpty(event)) {
+    if (isFinishing() || EmptyUtils.isEmpty2(event)) {
       return;
     }
 
-    String action = event.getType();
+    String action = event.getAction();
     switch (action) {
       case "common/reader/end_page_click_event":
         finish();

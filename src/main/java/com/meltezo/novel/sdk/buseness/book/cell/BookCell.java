@@ -45,7 +45,7 @@ public class BookCell extends BaseCell<BookPreviewBean> {
       ivBook.setImageResource(R.drawable.icon_book_default);
     } else {
       ImageLoader.getInstance().load(
-          ImageLoader.builder(holder.findView(R.id.iv_book), bean.getCover(),
+          ImageLoader.request(holder.findView(R.id.iv_book), bean.getCover(),
               R.drawable.icon_book_default, R.drawable.icon_book_default).build()
       );
     }

@@ -31,7 +31,7 @@ import com.meltezo.novel.sdk.model_layer.data.user.manager.ReadHistoryManager;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.event.Event;
 import com.meltezo.novel.sdk.utils.event.EventBus;
-import com.meltezo.novel.sdk.utils.event.bean.ShareData;
+import com.meltezo.novel.sdk.utils.event.data.ShareData;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.widget.radius.RadiusTextView;
@@ -63,7 +63,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
         AdBean adBean = AdConfigManager.getInstance().applyConfig(AdConfigManager.getInstance().getBookDescAds());
         // With no configured ad, nothing is requested and the slot keeps its current content.
         // Types other than 1, 2 and 18 are ignored in the same way.
-        if (EmptyUtils.isEmpty(adBean)) return;
+        if (EmptyUtils.isEmpty2(adBean)) return;
         // ad source type: 1 GDT, 2 Baidu, 18 Toutiao
         switch (adBean.getType()) {
             case 1:
@@ -80,23 +80,23 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
 
     private void loadTtAd(String appId, final String adId) {
         FeedAdCache.getInstance().getFeedAds(appId, adId)
-                .a(ViewClicks.<List<TTFeedAd>>bindDebounce())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2() {
+                .compose(ViewClicks.<List<TTFeedAd>>applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     // Load errors and completion are ignored, so a failed request leaves the slot
                     // unchanged.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a_(Object ads) {
+                    public void onNext(Object ads) {
                         showTtAd((List<TTFeedAd>) ads);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
@@ -113,8 +113,8 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                             View adView = LayoutInflater.from(context).inflate(R.layout.view_book_detail_ad, adContainer, false);
                             ((ImageView) adView.findViewById(R.id.iv_ad_logo)).setImageResource(R.drawable.logo_tt);
                             // An ad without images gets an empty URL instead of failing on get(0).
-                            String imageUrl = EmptyUtils.isEmpty((Object) ad.getImageList()) ? "" : ad.getImageList().get(0).getImageUrl();
-                            ImageLoader.getInstance().display(ImageLoader.load(adView.findViewById(R.id.iv_ad_image), imageUrl).build());
+                            String imageUrl = EmptyUtils.isEmpty2((Object) ad.getImageList()) ? "" : ad.getImageList().get(0).getImageUrl();
+                            ImageLoader.getInstance().load(ImageLoader.request(adView.findViewById(R.id.iv_ad_image), imageUrl).build());
                             ((TextView) adView.findViewById(R.id.tv_ad_title)).setText(ad.getTitle());
                             ((TextView) adView.findViewById(R.id.tv_ad_desc)).setText(ad.getDescription());
                             RadiusTextView button = (RadiusTextView) adView.findViewById(R.id.tv_ad_btn);
@@ -181,21 +181,21 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
 
     private void loadGdtAd(String appId, final String adId) {
         GdtTemplateAdLoader.getInstance().getTemplateAd(appId, adId)
-                .a(ViewClicks.<Vector<NativeExpressADView>>bindDebounce())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2() {
+                .compose(ViewClicks.<Vector<NativeExpressADView>>applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a_(Object adViews) {
+                    public void onNext(Object adViews) {
                         showGdtAd((Vector<NativeExpressADView>) adViews);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
@@ -218,21 +218,21 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
 
     private void loadBaiduAd(String appId, final String adId) {
         BaiduAdPool.getInstance().getAds(appId, adId)
-                .a(ViewClicks.<Vector<e>>bindDebounce())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2() {
+                .compose(ViewClicks.<Vector<e>>applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a_(Object ads) {
+                    public void onNext(Object ads) {
                         showBaiduAd((Vector<e>) ads);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
@@ -245,7 +245,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                             adContainer.removeAllViews();
                             View adView = LayoutInflater.from(context).inflate(R.layout.view_book_detail_ad, adContainer, false);
                             ((ImageView) adView.findViewById(R.id.iv_ad_logo)).setImageResource(R.drawable.logo_bd);
-                            ImageLoader.getInstance().display(ImageLoader.load(adView.findViewById(R.id.iv_ad_image), ad.c()).build());
+                            ImageLoader.getInstance().load(ImageLoader.request(adView.findViewById(R.id.iv_ad_image), ad.c()).build());
                             ((TextView) adView.findViewById(R.id.tv_ad_title)).setText(ad.a());
                             ((TextView) adView.findViewById(R.id.tv_ad_desc)).setText(ad.b());
                             RadiusTextView button = (RadiusTextView) adView.findViewById(R.id.tv_ad_btn);
@@ -287,7 +287,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
             Bookshelf bookshelf;
             // Without read history, the entry starts at the first catalog chapter, position 0.
             // Otherwise it is built from the stored history, so the reading position carries over.
-            if (EmptyUtils.isEmpty(readHistory)) {
+            if (EmptyUtils.isEmpty2(readHistory)) {
                 bookshelf = new Bookshelf();
                 bookshelf.setBookId(bookDetail.getBookId());
                 bookshelf.setName(bookDetail.getName());
@@ -310,8 +310,8 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
     @Override
     public void loadBookDetail(final long bookId) {
         BookRepository.getInstance().loadBookDetail(bookId)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver() {
                     @Override
                     public void onSuccess(Object data) {
                         handleBookDetail((BookDetailBean) data);
@@ -346,14 +346,14 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
     public void startReading(long chapterId, String chapterName) {
         // Reading opens only once both the detail and a non-empty catalog have loaded. Before
         // that, the call does nothing.
-        if (EmptyUtils.isEmpty(bookDetail) || EmptyUtils.isEmpty((Object) catalogs)) {
+        if (EmptyUtils.isEmpty2(bookDetail) || EmptyUtils.isEmpty2((Object) catalogs)) {
             return;
         }
         // A chapterId of -1 skips the history write, so the reader opens with whatever history is
         // already stored.
         if (chapterId != -1) {
             ReadHistory readHistory = ReadHistoryManager.getInstance().findRecord(bookDetail.getBookId());
-            if (EmptyUtils.isEmpty(readHistory)) {
+            if (EmptyUtils.isEmpty2(readHistory)) {
                 readHistory = new ReadHistory();
                 readHistory.setBookId(bookDetail.getBookId());
                 readHistory.setName(bookDetail.getName());
@@ -374,8 +374,8 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
     @Override
     public void loadCatalog(final long bookId) {
         BookRepository.getInstance().loadCatalog(bookId)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver() {
                     @Override
                     public void onSuccess(Object data) {
                         handleCatalogs((List<CatalogBean>) data);

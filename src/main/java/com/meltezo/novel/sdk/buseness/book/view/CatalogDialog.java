@@ -109,9 +109,9 @@ public class CatalogDialog extends Dialog {
     private void loadToutiaoAd(final String appId, final String adId) {
         FeedAdCache.getInstance()
                 .getFeedAds(appId, adId)
-                .a(ViewClicks.mainThread()).b(new b.a.f.a_2() {
+                .compose(ViewClicks.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver() {
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
@@ -126,7 +126,7 @@ public class CatalogDialog extends Dialog {
                     ((ImageView) customView.findViewById(R.id.iv_ad_logo)).setImageResource(R.drawable.logo_tt);
                     // Guards against ads with no images, where get(0) would throw.
                     String imgUrl = EmptyUtils.isEmpty2(ttFeedAd.getImageList()) ? "" : ttFeedAd.getImageList().get(0).getImageUrl();
-                    ImageLoader.getInstance().load(ImageLoader.builder(customView.findViewById(R.id.iv_ad_image), imgUrl).build());
+                    ImageLoader.getInstance().load(ImageLoader.request(customView.findViewById(R.id.iv_ad_image), imgUrl).build());
                     ((TextView) customView.findViewById(R.id.tv_ad_title)).setText(ttFeedAd.getTitle());
                     ((TextView) customView.findViewById(R.id.tv_ad_desc)).setText(ttFeedAd.getDescription());
                     RadiusTextView btn = ((RadiusTextView) customView.findViewById(R.id.tv_ad_btn));
@@ -189,14 +189,14 @@ public class CatalogDialog extends Dialog {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Casts the delivered value to the ad list and forwards it. A value of another
                 // type would fail the cast inside onAdLoaded.
                 onAdLoaded((List) o);
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
 
             }
         });
@@ -204,9 +204,9 @@ public class CatalogDialog extends Dialog {
 
     private void loadBaiduAd(final String appId, final String adId) {
         BaiduAdPool.getInstance()
-                .getAds(appId, adId).a(ViewClicks.mainThread()).b(new b.a.f.a_2() {
+                .getAds(appId, adId).compose(ViewClicks.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver() {
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
@@ -217,7 +217,7 @@ public class CatalogDialog extends Dialog {
                     adContainer.removeAllViews();
                     View customView = LayoutInflater.from(activity).inflate(R.layout.view_book_detail_ad, adContainer, false);
                     ((ImageView) customView.findViewById(R.id.iv_ad_logo)).setImageResource(R.drawable.logo_bd);
-                    ImageLoader.getInstance().load(ImageLoader.builder(customView.findViewById(R.id.iv_ad_image), ad.c()).build());
+                    ImageLoader.getInstance().load(ImageLoader.request(customView.findViewById(R.id.iv_ad_image), ad.c()).build());
                     ((TextView) customView.findViewById(R.id.tv_ad_title)).setText(ad.a());
                     ((TextView) customView.findViewById(R.id.tv_ad_desc)).setText(ad.b());
                     RadiusTextView btn = (((RadiusTextView) customView.findViewById(R.id.tv_ad_btn)));
@@ -248,12 +248,12 @@ public class CatalogDialog extends Dialog {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onAdLoaded((Vector) o);
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
 
             }
         });
@@ -262,9 +262,9 @@ public class CatalogDialog extends Dialog {
     private void loadGdtAd(final String appId, final String adId) {
         GdtTemplateAdLoader.getInstance()
                 .getTemplateAd(appId, adId)
-                .a(ViewClicks.mainThread()).b(new b.a.f.a_2() {
+                .compose(ViewClicks.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver() {
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
@@ -282,12 +282,12 @@ public class CatalogDialog extends Dialog {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onAdLoaded((Vector) o);
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
 
             }
         });

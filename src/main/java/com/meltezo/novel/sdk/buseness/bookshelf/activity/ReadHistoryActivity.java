@@ -20,9 +20,9 @@ import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.ResUtils;
-import com.meltezo.novel.sdk.utils.bus.Event;
-import com.meltezo.novel.sdk.utils.bus.EventBus;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.event.Event;
+import com.meltezo.novel.sdk.utils.event.EventBus;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
@@ -116,10 +116,10 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryCont
         radiusTextView.getDelegate().setBackgroundColor(NovelSdk.getInstance().getThemeColor());
         radiusTextView.getDelegate().setBackgroundPressColor(NovelSdk.getInstance().getThemeColor());
         radiusTextView.getDelegate().setStrokeColor(NovelSdk.getInstance().getThemeColor());
-        ViewClicks.clicks(radiusTextView).a(bindToLifecycle())
-                .b(new ClickObserver<Object>() {
+        ViewClicks.clicks(radiusTextView).compose(bindToLifecycle())
+                .subscribe(new ClickObserver<Object>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onClick(Object o) {
                         // Unlike ImportActivity, the store event is posted before finishing.
                         EventBus.getInstance().post(new Event("common/store/go_store_event", null));
                         finish();

@@ -13,9 +13,9 @@ import com.meltezo.novel.sdk.buseness.bookshelf.cell.LocalTxtListCell;
 import com.meltezo.novel.sdk.buseness.bookshelf.contract.BookshelfSelectContract;
 import com.meltezo.novel.sdk.buseness.bookshelf.presenter.LocalImportPresenter;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
-import com.meltezo.novel.sdk.utils.bus.Event;
-import com.meltezo.novel.sdk.utils.bus.EventBus;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.event.Event;
+import com.meltezo.novel.sdk.utils.event.EventBus;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
@@ -89,17 +89,17 @@ public class TxtListActivity extends BaseActivity
 
         // Importing goes through the presenter's loadShelf; select-all below only changes the
         // items' checked state.
-        ViewClicks.clicks(findView(R.id.tv_import)).a(bindToLifecycle())
-                .b(new ClickObserver<Object>() {
+        ViewClicks.clicks(findView(R.id.tv_import)).compose(bindToLifecycle())
+                .subscribe(new ClickObserver<Object>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onClick(Object o) {
                         ((BookshelfSelectContract.BookshelfSelectPresenter) getPresenter()).loadShelf();
                     }
                 });
-        ViewClicks.clicks(findView(R.id.tv_select_all)).a(bindToLifecycle())
-                .b(new ClickObserver<Object>() {
+        ViewClicks.clicks(findView(R.id.tv_select_all)).compose(bindToLifecycle())
+                .subscribe(new ClickObserver<Object>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onClick(Object o) {
                         // Select-all only ever checks items; it never unchecks them. The items are
                         // changed in place, so the adapter must be notified to redraw.
                         for (LocalTxtItem book : getBooks()) {

@@ -48,7 +48,7 @@ public class BookshelfBookCell extends BaseCell<Bookshelf> {
         if (bookshelf.getCover().contains("iyoo.png")) {
             ((ImageView) viewHolder.findView(R.id.iv_book)).setImageResource(R.drawable.icon_book_default);
         } else {
-            ImageLoader.getInstance().load(ImageLoader.create(viewHolder.findView(R.id.iv_book), bookshelf.getCover(),
+            ImageLoader.getInstance().load(ImageLoader.request(viewHolder.findView(R.id.iv_book), bookshelf.getCover(),
                     R.drawable.icon_book_default, R.drawable.icon_book_default).build());
         }
         ((TextView) viewHolder.findView(R.id.tv_book)).setText(bookshelf.getName());

@@ -16,7 +16,7 @@ import com.meltezo.novel.sdk.model_layer.database.entity.IBookshelf;
 import com.meltezo.novel.sdk.model_layer.database.entity.LocalBook;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
-import com.meltezo.novel.sdk.utils.thread.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.BaseCell;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellFactory;
@@ -59,7 +59,7 @@ public class BookshelfItemCell extends BaseCell<IBookshelf> {
             if (bookshelf.getCover().contains("iyoo.png")) {
                 ((ImageView) viewHolder.findView(R.id.iv_book)).setImageResource(R.drawable.icon_book_default);
             } else {
-                ImageLoader.getInstance().load(ImageLoader.create(viewHolder.findView(R.id.iv_book), bookshelf.getCover(),
+                ImageLoader.getInstance().load(ImageLoader.request(viewHolder.findView(R.id.iv_book), bookshelf.getCover(),
                         R.drawable.icon_book_default, R.drawable.icon_book_default).build());
             }
             ((TextView) viewHolder.findView(R.id.tv_book)).setText(bookshelf.getName());

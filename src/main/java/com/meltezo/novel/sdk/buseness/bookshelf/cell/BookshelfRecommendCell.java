@@ -43,7 +43,7 @@ public class BookshelfRecommendCell extends BaseCell<BookshelfRecommendBean.Reco
         if (book.getCover().contains("iyoo.png")) {
             ((ImageView) viewHolder.findView(R.id.iv_book)).setImageResource(R.drawable.icon_book_default);
         } else {
-            ImageLoader.getInstance().load(ImageLoader.create(viewHolder.findView(R.id.iv_book), book.getCover(),
+            ImageLoader.getInstance().load(ImageLoader.request(viewHolder.findView(R.id.iv_book), book.getCover(),
                     R.drawable.icon_book_default, R.drawable.icon_book_default).build());
         }
         ((TextView) viewHolder.findView(R.id.tv_book)).setText(book.getName());

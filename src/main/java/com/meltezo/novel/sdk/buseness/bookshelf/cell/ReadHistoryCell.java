@@ -49,7 +49,7 @@ public class ReadHistoryCell extends BaseCell<ReadHistory> {
         if (readHistory.getCover().contains("iyoo.png")) {
             ((ImageView) viewHolder.findView(R.id.iv_book)).setImageResource(R.drawable.icon_book_default);
         } else {
-            ImageLoader.getInstance().load(ImageLoader.create(viewHolder.findView(R.id.iv_book), readHistory.getCover(),
+            ImageLoader.getInstance().load(ImageLoader.request(viewHolder.findView(R.id.iv_book), readHistory.getCover(),
                     R.drawable.icon_book_default, R.drawable.icon_book_default).build());
         }
         ((TextView) viewHolder.findView(R.id.tv_book_title)).setText(readHistory.getName());

@@ -54,7 +54,7 @@ public class RecommendBannerHolder extends Holder<BookshelfRecommendBean.Recomme
         if (banner.getCover().contains("iyoo.png")) {
             coverView.setImageResource(R.drawable.icon_book_default);
         } else {
-            ImageLoader.getInstance().load(ImageLoader.create(coverView, banner.getCover(),
+            ImageLoader.getInstance().load(ImageLoader.request(coverView, banner.getCover(),
                     R.drawable.icon_book_default, R.drawable.icon_book_default).build());
         }
         // When StringUtils.isEmpty reports the summary empty, an empty string is used so the

@@ -3,7 +3,7 @@ package com.meltezo.novel.sdk.buseness.bookshelf.presenter;
 import com.meltezo.novel.sdk.buseness.bookshelf.contract.BookshelfContract;
 import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
 import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
-import com.meltezo.novel.sdk.model_layer.data.user.UserRepository;
+import com.meltezo.novel.sdk.model_layer.data.user.BookshelfRemoteManager;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.BookshelfManager;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.ReadHistoryManager;
 import com.meltezo.novel.sdk.model_layer.data.local.LocalBookRepository;
@@ -13,8 +13,8 @@ import com.meltezo.novel.sdk.model_layer.database.entity.IBookshelf;
 import com.meltezo.novel.sdk.model_layer.database.entity.LocalBook;
 import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
-import com.meltezo.novel.sdk.utils.async.ViewClicks;
-import com.meltezo.novel.sdk.utils.async.task.BackgroundTask;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,7 +178,7 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
                 localBooks.add((LocalBook) bookshelf);
             }
         }
-        getView().hideLoading();
+        getView().showLoading();
         ViewClicks.execute(new BackgroundTask<Object>() {
             @Override
             public void doInBackground() {
@@ -212,7 +212,7 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
                 getView().exitEditMode();
                 // Reloading the shelf also reloads read history and recommendations.
                 loadBookshelf(); // 刷新列表
-                getView().showLoading();
+                getView().hideLoading();
             }
         });
     }
@@ -223,7 +223,7 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
      */
     @Override
     public void loadRecommend() {
-        UserRepository.getInstance().getBookshelfRecommend()
+        BookshelfRemoteManager.getInstance().getBookshelfRecommend()
                 .bindLifecycle(((BookshelfContract.BookshelfView) getView()).bindToLifecycle())
                 .subscribe(new ResponseObserver<BookshelfRecommendBean>() {
 

@@ -8,8 +8,8 @@ import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.data.local.LocalBookRepository;
 import com.meltezo.novel.sdk.model_layer.data.localfile.FileScanHelper;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
-import com.meltezo.novel.sdk.utils.async.ViewClicks;
-import com.meltezo.novel.sdk.utils.async.task.BackgroundTask;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class LocalImportPresenter extends BookshelfSelectContract.BookshelfSelec
 
                 @Override
                 public void onPostExecute() {
-                    getView().showLoading();
+                    getView().hideLoading();
                     int success = getResult();
                     // Failures are derived from the total. For example, 5 selected and 3 imported
                     // gives 2 failed.
@@ -103,7 +103,7 @@ public class LocalImportPresenter extends BookshelfSelectContract.BookshelfSelec
                             }
                         }
                         ((BookshelfSelectContract.BookshelfSelectView) getView()).showBooks(txtList);
-                        getView().showLoading();
+                        getView().hideLoading();
                     }
                 });
     }

@@ -4,8 +4,8 @@ import com.meltezo.novel.sdk.buseness.bookshelf.contract.ReadHistoryContract;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.ReadHistoryManager;
 import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
-import com.meltezo.novel.sdk.utils.async.ViewClicks;
-import com.meltezo.novel.sdk.utils.async.task.BackgroundTask;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
 
 import java.util.Collections;
 import java.util.Comparator;

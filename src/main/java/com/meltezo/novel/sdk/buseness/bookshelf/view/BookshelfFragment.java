@@ -31,8 +31,8 @@ import com.meltezo.novel.sdk.model_layer.database.entity.IBookshelf;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.ResUtils;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
-import com.meltezo.novel.sdk.utils.rx.observer.DelayedTask;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.thread.task.DelayedTask;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoGridLayoutManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.BaseRecyclerAdapter;
@@ -298,11 +298,11 @@ public class BookshelfFragment extends BaseFragment implements BookshelfContract
     public void showRecommend(BookshelfRecommendBean recommendBean) {
         // Hidden when the bean is empty or has fewer than 3 items. For example, 2 recommendations
         // hide both the grid block and the banner.
-        if (EmptyUtils.isEmptyObject(recommendBean) || EmptyUtils.sizeOf(recommendBean
+        if (EmptyUtils.isEmpty2(recommendBean) || EmptyUtils.sizeOf(recommendBean
                 .getRecommendList()) < 3) {
             recommendLayout.setVisibility(View.GONE);
             recommendBanner.setVisibility(View.GONE);
-            recommendBanner.c();
+            recommendBanner.stopTurning();
             return;
         }
         recommendLayout.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfContract
 
         recommendBanner.setVisibility(View.VISIBLE);
         recommendBanner.setPages(RecommendBannerHolder.CREATOR, recommendBean.getRecommendList());
-        recommendBanner.b();
+        recommendBanner.startTurning();
     }
 
     @Override
@@ -434,12 +434,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfContract
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // When shown again, b() is called only if the banner is visible, so a banner hidden by
-        // showRecommend is left alone.
+        // When shown again, startTurning() is called only if the banner is visible, so a banner
+        // hidden by showRecommend is left alone.
         if (hidden) {
-            recommendBanner.c();
+            recommendBanner.stopTurning();
         } else if (recommendBanner.getVisibility() == View.VISIBLE) {
-            recommendBanner.b();
+            recommendBanner.startTurning();
         }
 
     }

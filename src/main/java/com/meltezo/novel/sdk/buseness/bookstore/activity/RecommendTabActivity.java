@@ -17,7 +17,7 @@ import com.meltezo.novel.sdk.buseness.bookstore.view.NoAnimViewPager;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.BookListBean;
 import com.meltezo.novel.sdk.model_layer.settings.AppSettings;
 import com.meltezo.novel.sdk.utils.ResUtils;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class RecommendTabActivity extends BaseActivity implements
                 .bindLifecycle(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
-                    public void onEvent(Object o) {
+                    public void onClick(Object o) {
                         finish();
                     }
                 });

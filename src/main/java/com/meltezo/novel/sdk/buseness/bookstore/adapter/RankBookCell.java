@@ -8,7 +8,7 @@ import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookPreviewBean;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.BaseCell;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellFactory;
@@ -54,7 +54,7 @@ public class RankBookCell extends BaseCell<BookPreviewBean> {
         ViewClicks.clicks(holder.itemView)
                 .subscribe(new ClickObserver<Object>() {
                     @Override
-                    public void onEvent(Object o) {
+                    public void onClick(Object o) {
                         BookDetailActivity.start(ContextHolder.getContext(), "排行榜", bean.getBookId());
                         holder.dispatchClick(holder.itemView,position);
                     }

@@ -13,8 +13,8 @@ public class BookListPresenter extends BookListContract.BookListPresenter {
      */
     @Override
     public void loadBookList() {
-        StoreRepository.getInstance().getBookLists(1).a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookListBean>>() {
+        StoreRepository.getInstance().getBookLists(1).compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookListBean>>() {
                     @Override
                     public void onSuccess(List<BookListBean> beans) {
                         getView().showBookList(beans);

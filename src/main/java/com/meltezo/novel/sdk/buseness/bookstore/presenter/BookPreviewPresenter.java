@@ -21,8 +21,8 @@ public class BookPreviewPresenter extends ColumnBookContract.ColumnBookPresenter
     public void loadPreview() {
         // A fresh load always restarts at page 0.
         page = 0;
-        StoreRepository.getInstance().getBookPreviews(book.getId(),page).a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookPreviewBean>>() {
+        StoreRepository.getInstance().getBookPreviews(book.getId(),page).compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookPreviewBean>>() {
                     // A failed first page shows the same state as an empty first page.
                     @Override
                     public void showToast(String message) {
@@ -61,8 +61,8 @@ public class BookPreviewPresenter extends ColumnBookContract.ColumnBookPresenter
     @Override
     public void loadMore() {
         page +=1;
-        StoreRepository.getInstance().getBookPreviews(book.getId(),page).a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookPreviewBean>>() {
+        StoreRepository.getInstance().getBookPreviews(book.getId(),page).compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookPreviewBean>>() {
                     @Override
                     public void showToast(String message) {
                         super.showToast(message);

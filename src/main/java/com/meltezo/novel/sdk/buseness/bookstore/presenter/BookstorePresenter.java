@@ -8,7 +8,7 @@ import com.meltezo.novel.sdk.model_layer.data.store.bean.StoreBannerBean;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.ReadHistoryManager;
 import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
-import com.meltezo.novel.sdk.utils.thread.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.entity.MultiItemEntity;
 
@@ -52,7 +52,7 @@ public class BookstorePresenter extends StoreContract.StorePresenter {
             }
 
             @Override
-            public void onMainThread() {
+            public void onPostExecute() {
                 getView().showReadHistory(getResult());
             }
         });
@@ -64,8 +64,8 @@ public class BookstorePresenter extends StoreContract.StorePresenter {
      */
     @Override
     public void loadBooks(int type) {
-        StoreRepository.getInstance().getColumns(type).a(getView().bindToLifecycle())
-                .a(new ResponseObserver<ColumnListBean>() {
+        StoreRepository.getInstance().getColumns(type).compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<ColumnListBean>() {
                     @Override
                     public void onSuccess(ColumnListBean school) {
                         List<MultiItemEntity> resultList = new ArrayList<>();
@@ -103,7 +103,7 @@ public class BookstorePresenter extends StoreContract.StorePresenter {
      */
     @Override
     public void loadColumns(int result) {
-        StoreRepository.getInstance().getBanners(result).a(new ResponseObserver<List<StoreBannerBean>>() {
+        StoreRepository.getInstance().getBanners(result).subscribe(new ResponseObserver<List<StoreBannerBean>>() {
             @Override
             public void onSuccess(List<StoreBannerBean> t) {
                 getView().showBanners(t);

@@ -13,8 +13,8 @@ public class CategoryBookPresenter extends BookListPageContract.BookListPagePres
      */
     @Override
     public void loadPage(int page) {
-        StoreRepository.getInstance().getBookLists(page).a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookListBean>>() {
+        StoreRepository.getInstance().getBookLists(page).compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookListBean>>() {
                     @Override
                     public void onSuccess(List<BookListBean> beans) {
                         getView().showPage(beans);

@@ -32,9 +32,9 @@ import com.meltezo.novel.sdk.model_layer.data.store.bean.StoreBannerBean;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.event.Event;
-import com.meltezo.novel.sdk.utils.event.EventManager;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.MultiItemAdapter;
@@ -156,13 +156,13 @@ public class BookstoreDataFragment extends BaseFragment
             pageType = arguments.getInt("param_type", 1);
         }
         // Registered in onCreate and unregistered in onDestroy; keep these paired.
-        EventManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void showBanners(List<StoreBannerBean> bannerList) {
         // A null or empty list returns early and leaves the current banner pages in place.
-        if (EmptyUtils.isEmpty((Object) bannerList)) return;
+        if (EmptyUtils.isEmpty2((Object) bannerList)) return;
         banner.setPages(new CBViewHolderCreator() {
             @Override
             public int getLayoutId() {
@@ -209,7 +209,7 @@ public class BookstoreDataFragment extends BaseFragment
                         // App type 0 posts the sort event and records the click. Other types open
                         // the bookstore through the navigator without tracking.
                         if (NovelSdk.getInstance().getAppType() == 0) {
-                            EventManager.getInstance().post(new Event("common/store/go_sort_event", null));
+                            EventBus.getInstance().post(new Event("common/store/go_sort_event", null));
 
                             AppEventTracker.trackElementClick("书城页", "分类");
                         } else {
@@ -281,9 +281,9 @@ public class BookstoreDataFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
-        if (isActivityFinishing() || EmptyUtils.isEmpty(event))
+        if (isActivityFinishing() || EmptyUtils.isEmpty2(event))
             return;
-        switch (event.getKey()) {
+        switch (event.getAction()) {
             case "common/store/refresh_data_event":
                 ((StoreContract.StorePresenter) getPresenter()).loadBooks(pageType);
                 break;
@@ -293,7 +293,7 @@ public class BookstoreDataFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override

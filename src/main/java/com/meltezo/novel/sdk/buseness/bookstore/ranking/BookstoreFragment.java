@@ -14,7 +14,7 @@ import com.meltezo.novel.sdk.buseness.bookstore.view.NoAnimViewPager;
 import com.meltezo.novel.sdk.buseness.search.activity.SearchActivity;
 import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 
 /**
  * 书城

@@ -41,9 +41,9 @@ public class EncourageVideoActivity extends BaseActivity implements EncourageCon
 
     @Override
     protected void initView() {
-        // Loading is hidden before the ad request. The presenter shows it again once an ad is on
+        // Loading shows during the ad request. The presenter hides it once an ad is on
         // screen or the screen closes.
-        hideLoading();
+        showLoading();
         ((EncourageContract.Presenter) getPresenter()).loadAd();
     }
 

@@ -20,7 +20,7 @@ import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.event.Event;
-import com.meltezo.novel.sdk.utils.event.EventDispatcher;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.meltezo.novel.sdk.widget.toast.ToastUtils;
 
@@ -55,7 +55,7 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
             @Override
             public void onAdShow() {
                 // 广告展示成功
-                getView().showLoading();
+                getView().hideLoading();
                 reportAdEvent("BaiDu", adId, "exposure");
             }
 
@@ -187,8 +187,8 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
                 });
                 // The ad is shown on the current foreground activity from AppContext, not on a
                 // context held by this presenter.
-                ttRewardVideoAd.showRewardVideoAd(AppContext.getInstance().getCurrentActivity());
-                getView().showLoading();
+                ttRewardVideoAd.showRewardVideoAd(AppContext.getInstance().getTopActivity());
+                getView().hideLoading();
             }
 
             @Override
@@ -205,10 +205,10 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
     private void giveReward(boolean b) {
         switch (adType) {
             case 0:
-                EventDispatcher.getInstance().post(new Event("encourage_video/finish/task", b));
+                EventBus.getInstance().post(new Event("encourage_video/finish/task", b));
                 break;
             case 1:
-                EventDispatcher.getInstance().post(new Event("encourage_video/finish/reader", null));
+                EventBus.getInstance().post(new Event("encourage_video/finish/reader", null));
                 break;
             default:
                 break;
@@ -217,12 +217,12 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
     }
 
     /**
-     * The toast text is chosen by adType, 0 or any other value. The view then shows loading and
+     * The toast text is chosen by adType, 0 or any other value. The view then hides loading and
      * closes.
      */
     private void showFailureAndClose() {
         ToastUtils.showShort(adType == 0 ? "豆币被抢光了，稍后再来看看吧！" : "特权被抢光了，稍后再来看看吧！");
-        getView().showLoading();
+        getView().hideLoading();
         getView().close();
     }
 
@@ -233,13 +233,13 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
     public void loadAd() {
         VideoAccountManager.getInstance()
                 .getVideoAccount(adType)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<VideoAccountBean>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<VideoAccountBean>() {
                     @Override
                     public void showToast(String message) {
                         super.showToast(message);
                         ToastUtils.showShort(adType == 0 ? "豆币被抢光了，稍后再来看看吧！" : "特权被抢光了，稍后再来看看吧！");
-                        getView().showLoading();
+                        getView().hideLoading();
                         getView().close();
                     }
 

@@ -144,12 +144,12 @@ public class SimpleLandingActivity extends SimpleActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            Logger.d("Jty", "shouldOverrideUrlLoading");
-            Logger.d("Jty", "url = " + url);
+            Logger.debug("Jty", "shouldOverrideUrlLoading");
+            Logger.debug("Jty", "url = " + url);
             // The novel scheme is checked before the http/https filter, or these links would be
             // dropped. UriRouter's result decides whether the WebView also handles the URL.
             if (UriRouter.isNovelScheme(Uri.parse(url))) {
-                Logger.d("Jty", "scheme处理");
+                Logger.debug("Jty", "scheme处理");
                 return UriRouter.route(Uri.parse(url));
             }
 
@@ -166,21 +166,21 @@ public class SimpleLandingActivity extends SimpleActivity {
 
             super.onPageStarted(view, url, favicon);
 
-            Logger.d("Jty", "onPageStarted");
+            Logger.debug("Jty", "onPageStarted");
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
 
             super.onPageFinished(view, url);
-            Logger.d("Jty", "onPageFinished");
+            Logger.debug("Jty", "onPageFinished");
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-            Logger.d("Jty", "onReceivedError");
-            Logger.d("Jty", "errorCode=" + errorCode + ",description=" + description + ",failingUrl=" + failingUrl);
+            Logger.debug("Jty", "onReceivedError");
+            Logger.debug("Jty", "errorCode=" + errorCode + ",description=" + description + ",failingUrl=" + failingUrl);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class SimpleLandingActivity extends SimpleActivity {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            Logger.d("Jty", "onProgressChanged:" + newProgress);
+            Logger.debug("Jty", "onProgressChanged:" + newProgress);
             super.onProgressChanged(view, newProgress);
         }
 
@@ -211,7 +211,7 @@ public class SimpleLandingActivity extends SimpleActivity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            Logger.d("Jty", "onReceivedTitle ---> " + title);
+            Logger.debug("Jty", "onReceivedTitle ---> " + title);
             // The page title is used only when the caller gave none, so a supplied title is never
             // overwritten.
             if(StringUtils.isEmpty(SimpleLandingActivity.this.title)){

@@ -50,10 +50,10 @@ import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.ResUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.event.Event;
-import com.meltezo.novel.sdk.utils.event.EventBusHelper;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.BackgroundTask2;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.BaseRecyclerAdapter;
@@ -160,7 +160,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
         return R.layout.activity_reader;
     }
 
-    public static void startReader(Context context, String from, long bookId) {
+    public static void start(Context context, String from, long bookId) {
         Intent intent = new Intent(context, ReaderActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("book_type", 0);
@@ -169,7 +169,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
         context.startActivity(intent);
     }
 
-    public static void startLocalReader(Context context, String from, String localBookPath) {
+    public static void start(Context context, String from, String localBookPath) {
         Intent intent = new Intent(context, ReaderActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("book_type", 1);
@@ -719,7 +719,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
-        EventBusHelper.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         // 初始化参数
         enterTime = System.currentTimeMillis();
@@ -744,7 +744,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                 .send();
 
         // 更新阅读历史
-        ViewClicks.runInBackground(new BackgroundTask2<Object>() {
+        ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
             public void doInBackground() {
                 ReadHistoryManager.getInstance().uploadRecord(bookId);
@@ -755,7 +755,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
             }
         });
 
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -764,7 +764,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
             return;
         }
 
-        switch (event.getType()) {
+        switch (event.getAction()) {
             case "encourage_video/finish/reader":
                 AvoidAdManager.getInstance()
                         .refreshConfig()

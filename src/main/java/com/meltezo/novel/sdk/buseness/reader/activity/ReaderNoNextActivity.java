@@ -14,7 +14,7 @@ import com.meltezo.novel.sdk.buseness.NovelSdk;
 import com.meltezo.novel.sdk.buseness.reader.contract.ReaderAdPresenterBase;
 import com.meltezo.novel.sdk.buseness.reader.presenter.ReaderAdPresenter;
 import com.meltezo.novel.sdk.utils.StringUtils;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.utils.event.Event;
 import com.meltezo.novel.sdk.utils.event.EventBus;
@@ -92,11 +92,11 @@ public class ReaderNoNextActivity extends BaseActivity implements ReaderAdPresen
         // this page closes.
         ViewClicks
                 .clicks(findView(R.id.tv_go_store))
-                .a(bindToLifecycle())
-                .b(new ClickObserver<Object>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ClickObserver<Object>() {
                     @Override
-                    public void a_(Object o) {
-                        EventBus.getDefault().post(new Event("common/reader/end_page_click_event", null));
+                    public void onNext(Object o) {
+                        EventBus.getInstance().post(new Event("common/reader/end_page_click_event", null));
                         finish();
                     }
                 });

@@ -1,7 +1,7 @@
 package com.meltezo.novel.sdk.buseness.reader.presenter;
 
-import b.a.j_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.meltezo.novel.sdk.buseness.reader.base.BookDetailPresenterBase;
 import com.meltezo.novel.sdk.buseness.reader.timing.ReadTimeManager;
@@ -16,10 +16,10 @@ import com.meltezo.novel.sdk.model_layer.database.entity.LocalBook;
 import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
-import com.meltezo.novel.sdk.utils.bus.Event;
-import com.meltezo.novel.sdk.utils.bus.EventBus;
-import com.meltezo.novel.sdk.utils.bus.share.ShareData;
-import com.meltezo.novel.sdk.utils.thread.ViewClicks;
+import com.meltezo.novel.sdk.utils.event.Event;
+import com.meltezo.novel.sdk.utils.event.EventBus;
+import com.meltezo.novel.sdk.utils.event.data.ShareData;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
 import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
 import com.meltezo.novel.sdk.utils.thread.task.DelayedTask;
@@ -35,7 +35,7 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
     private BookDetailBean bookDetail;
     private List<CatalogBean> chapterList;
     private long bookId;
-    private b.a.b.b_2 countdownSubscription;
+    private io.reactivex.disposables.Disposable countdownSubscription;
     private boolean paused;
 
     @Override
@@ -47,15 +47,15 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
 
     @Override
     public void loadBookChapters(long bookId) {
-        getView().hideLoading();
+        getView().showLoading();
         this.bookId = bookId;
 
         // The catalog is loaded first. The detail is requested only for a non-empty catalog,
         // because a new history record starts at its first chapter.
         BookRepository.getInstance()
                 .loadCatalog(bookId)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<CatalogBean>>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<CatalogBean>>() {
                     @Override
                     public void showToast(String s) {
                         getView().onLoadFailed();
@@ -75,8 +75,8 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
 
     @Override
     public void openLocalBook(final String path) {
-        getView().hideLoading();
-        ViewClicks.runAsync(new BackgroundTask2<Object>() {
+        getView().showLoading();
+        ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
             public void doInBackground() {
                 LocalBook book = LocalBookRepository.getInstance().getLocalBook(path);
@@ -92,11 +92,11 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
 
                 final LocalBook book2 = openBook;
                 // The view calls are posted rather than made from inside the background task.
-                ViewClicks.post(new DelayedTask<Object>() {
+                ViewClicks.execute(new DelayedTask<Object>() {
                     @Override
                     public void run() {
                         getView().showLocalBook(book2, chapters);
-                        getView().showLoading();
+                        getView().hideLoading();
                     }
                 });
             }
@@ -106,8 +106,8 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
     private void loadBookDetail() {
         BookRepository.getInstance()
                 .loadBookDetail(bookId)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<BookDetailBean>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<BookDetailBean>() {
                     @Override
                     public void onSuccess(BookDetailBean bookDetailBean) {
                         if (EmptyUtils.isEmpty2(bookDetailBean)) {
@@ -115,7 +115,7 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
                         } else {
                             bookDetail = bookDetailBean;
 
-                            ViewClicks.runInBackground(new BackgroundTask<ReadHistory>() {
+                            ViewClicks.execute(new BackgroundTask<ReadHistory>() {
                                 @Override
                                 public void doInBackground() {
                                     // 找出阅读记录，也可能本书在书架里未找到阅读记录
@@ -174,12 +174,12 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
         // Any earlier timer is cancelled first, so repeated calls never count the same minute
         // twice.
         disposeCountdown();
-        final j_2 seconds = j_2.a(1L, TimeUnit.MINUTES).a(ViewClicks.ioScheduler())
-                .a(getView().bindToLifecycle());
-        final m countdownObserver = new m() {
+        final Observable seconds = Observable.interval(1L, TimeUnit.MINUTES).compose(ViewClicks.applySchedulers())
+                .compose(getView().bindToLifecycle());
+        final Observer countdownObserver = new Observer() {
 
             @Override
-            public void a(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 countdownSubscription = d;
             }
 
@@ -191,28 +191,28 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onTick((Long) o);
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
                 if (countdownSubscription != null) {
-                    countdownSubscription.a();
+                    countdownSubscription.dispose();
                 }
             }
         };
-        seconds.a(getView().bindToLifecycle()).b(countdownObserver);
+        seconds.compose(getView().bindToLifecycle()).subscribe(countdownObserver);
     }
 
     private void disposeCountdown() {
         // The field is cleared after cancelling, so a repeated call does nothing.
         if (countdownSubscription != null) {
-            countdownSubscription.a();
+            countdownSubscription.dispose();
             countdownSubscription = null;
         }
     }

@@ -19,7 +19,7 @@ import com.meltezo.novel.sdk.model_layer.data.gdt.cache.GdtTemplateAdLoader;
 import com.meltezo.novel.sdk.model_layer.data.ad.toutiao.cache.FeedAdCache;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
-import com.meltezo.novel.sdk.utils.thread.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import java.util.ArrayList;
@@ -64,20 +64,20 @@ public class ReaderAdPresenter extends ReaderAdPresenterBase.BaseAdPresenter {
 
     private void loadBaiduAd(String appId, String adId) {
         BaiduAdPool.getInstance().getAds(appId, adId)
-                .a(ViewClicks.ioScheduler())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2() {
+                .compose(ViewClicks.applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a_(Object dataObj) {
+                    public void onNext(Object dataObj) {
                         // The cast assumes the pool emits a Vector of ads. An empty or missing
                         // vector shows nothing.
                         Vector<e> ads = (Vector<e>) dataObj;
@@ -148,20 +148,20 @@ public class ReaderAdPresenter extends ReaderAdPresenterBase.BaseAdPresenter {
 
     private void loadToutiaoAd(String appId, String adId) {
         FeedAdCache.getInstance().getFeedAds(appId, adId)
-                .a(ViewClicks.ioScheduler())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2() {
+                .compose(ViewClicks.applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a_(final Object dataObj) {
+                    public void onNext(final Object dataObj) {
                         List<TTFeedAd> ads = (List<TTFeedAd>) dataObj;
                         showToutiaoAds(ads);
                     }
@@ -256,20 +256,20 @@ public class ReaderAdPresenter extends ReaderAdPresenterBase.BaseAdPresenter {
 
     private void loadGdtAd(String appId, String adId) {
         GdtTemplateAdLoader.getInstance().getTemplateAd(appId, adId)
-                .a(ViewClicks.ioScheduler())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2() {
+                .compose(ViewClicks.applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a_(Object dataObj) {
+                    public void onNext(Object dataObj) {
                         Vector<NativeExpressADView> ads = (Vector<NativeExpressADView>) dataObj;
                         showGdtAds(ads);
                     }

@@ -1,7 +1,7 @@
 package com.meltezo.novel.sdk.buseness.reader.timing;
 
-import b.a.j_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
@@ -28,7 +28,7 @@ public class AvoidAdManager {
     /* 免广告时间配置 */
     private UserAdInfoBean userAdInfo;
     /* 免广告计时任务 */
-    private b.a.b.b_2 timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
 
     /**
      * Creating the instance starts a config request, so the first getInstance call already
@@ -67,33 +67,33 @@ public class AvoidAdManager {
         }
         Logger.log("AvoidAdManager", "开始免广告计时：免广告" + minute + "分钟");
         this.freeTimeActive = true;
-        j_2.a(1L, TimeUnit.MINUTES)
-                .a(minute)
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b()).b(new m<Long>() {
+        Observable.interval(1L, TimeUnit.MINUTES)
+                .take(minute)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<Long>() {
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 timerDisposable = disposable;
             }
 
             @Override
-            public void a_(Long aLong) {
+            public void onNext(Long aLong) {
                 Logger.log("AvoidAdManager", "免广告计时：过了" + 1 + "分钟");
                 freeTimeActive = true;
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
                 Logger.log("AvoidAdManager", "免广告计时：免广告时间结束");
                 freeTimeActive = false;
                 // 计时结束，取消免广告计时任务
                 if(timerDisposable != null){
-                    timerDisposable.a();
+                    timerDisposable.dispose();
                 }
             }
 
             @Override
-            public void a(Throwable error) { }
+            public void onError(Throwable error) { }
         });
     }
 
@@ -109,7 +109,7 @@ public class AvoidAdManager {
         this.configLoading = true;
         // configLoading blocks overlapping requests. Both handleAdInfo and showToast clear it, so
         // a later isAvoidingAd call can retry after either outcome.
-        UserInfoManager.getInstance().getAdInfo().a(new ResponseObserver<UserAdInfoBean>() {
+        UserInfoManager.getInstance().getAdInfo().subscribe(new ResponseObserver<UserAdInfoBean>() {
             public void handleAdInfo(UserAdInfoBean userAdInfoBean) {
                 // 配置加载完毕
                 configLoading = false;
@@ -151,7 +151,7 @@ public class AvoidAdManager {
      */
     private void cancelTimer(){
         if(this.timerDisposable != null){
-            this.timerDisposable.a();
+            this.timerDisposable.dispose();
             this.timerDisposable = null;
         }
     }
@@ -175,7 +175,7 @@ public class AvoidAdManager {
      */
     public int getWatchVideoRemainTimes(){
         // Reports 0 remaining times before any config is held.
-        return EmptyUtils.isEmpty(this.userAdInfo) ? 0 : this.userAdInfo.getWatchVideoNoAdRemainTimes();
+        return EmptyUtils.isEmpty2(this.userAdInfo) ? 0 : this.userAdInfo.getWatchVideoNoAdRemainTimes();
     }
 
     /**
@@ -183,24 +183,24 @@ public class AvoidAdManager {
      */
     public int getWatchVideoMinute(){
         // Falls back to 30 minutes before any config is held.
-        return EmptyUtils.isEmpty(this.userAdInfo) ? 30 : this.userAdInfo.getWatchVideoNoAdMinute();
+        return EmptyUtils.isEmpty2(this.userAdInfo) ? 30 : this.userAdInfo.getWatchVideoNoAdMinute();
     }
 
     /**
      * 刷新免广告配置（在回调中可以获取请求到的最新配置数据）
      */
-    public b.a.d_2<DataResponse<UserAdInfoBean>> refreshConfig(){
+    public io.reactivex.Flowable<DataResponse<UserAdInfoBean>> refreshConfig(){
         // Hands the chained stream back to the caller. Empty data falls back to loadConfig, which
         // does nothing while a load is still running.
-        return UserInfoManager.getInstance().getAdConfig().a(new b.a.d.d_2<DataResponse<UserAdInfoBean>>() {
+        return UserInfoManager.getInstance().getAdConfig().doOnNext(new io.reactivex.functions.Consumer<DataResponse<UserAdInfoBean>>() {
             @Override
-            public void a(DataResponse<UserAdInfoBean> response) {
+            public void accept(DataResponse<UserAdInfoBean> response) {
                 UserAdInfoBean bean = response.getData();
                 /*
                     请求到免广告配置信息后，刷新保存配置并重新开始计时；
                     未请求到配置信息时（结果返回空），重新加载免广告配置。
                  */
-                if(EmptyUtils.isEmpty(bean)){
+                if(EmptyUtils.isEmpty2(bean)){
                     reloadConfig();
                 }else{
                     userAdInfo = bean;

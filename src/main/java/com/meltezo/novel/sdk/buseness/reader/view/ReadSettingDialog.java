@@ -32,7 +32,7 @@ import com.meltezo.novel.sdk.buseness.reader.core.util.BrightnessUtils;
 import com.meltezo.novel.sdk.model_layer.data.analytics.AppEventTracker;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.ResUtils;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.radius.RadiusCheckBox;
 import com.meltezo.novel.sdk.widget.radius.RadiusRadioButton;

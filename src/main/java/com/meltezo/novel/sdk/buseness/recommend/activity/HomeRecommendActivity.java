@@ -17,9 +17,9 @@ import com.meltezo.novel.sdk.buseness.recommend.adapter.HomeRecommendPagerAdapte
 import com.meltezo.novel.sdk.model_layer.data.stat.StatHelper;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.HomeRecommendBookBean;
 import com.meltezo.novel.sdk.model_layer.settings.AppSettings;
-import com.meltezo.novel.sdk.utils.rx.observer.SimpleObserver;
-import com.meltezo.novel.sdk.utils.rx.RxClickUtils;
-import com.meltezo.novel.sdk.utils.DisplayUtils;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+import com.meltezo.novel.sdk.utils.ScreenUtils;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class HomeRecommendActivity extends SimpleActivity {
   private void playSlideInAnimation() {
     // Slides the pager in from one screen width to the right over one second with a slight
     // overshoot; it is made visible as the animation starts.
-    final PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("translationX", DisplayUtils.getScreenWidth(), 0);
+    final PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("translationX", ScreenUtils.getScreenWidth(), 0);
     animator = ObjectAnimator.ofPropertyValuesHolder(viewPager, pvh);
     animator.setDuration(1000);
     animator.setRepeatCount(0);
@@ -68,7 +68,7 @@ public class HomeRecommendActivity extends SimpleActivity {
     // A missing, empty or wrongly typed list closes the screen.
     try {
       bookList = (List<HomeRecommendBookBean>) intent.getSerializableExtra("param_data");
-      if (EmptyUtils.isEmpty((Object) bookList)) {
+      if (EmptyUtils.isEmpty2((Object) bookList)) {
         finish();
       }
     } catch (Exception e) {
@@ -86,7 +86,7 @@ public class HomeRecommendActivity extends SimpleActivity {
     viewPager.setAdapter(adapter);
     // Keeps up to five pages on each side alive, so their state survives swiping.
     viewPager.setOffscreenPageLimit(5);
-    viewPager.setPageMargin(DisplayUtils.dp2px(20));
+    viewPager.setPageMargin(ScreenUtils.dpToPx(20));
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -101,9 +101,9 @@ public class HomeRecommendActivity extends SimpleActivity {
       public void onPageScrollStateChanged(int state) {
       }
     });
-    RxClickUtils.clicks(tvGoStore).compose(this.bindToLifecycle()).subscribe(new SimpleObserver<Object>() {
+    ViewClicks.clicks(tvGoStore).compose(this.bindToLifecycle()).subscribe(new ClickObserver<Object>() {
       @Override
-      public void onResult(Object o) {
+      public void onClick(Object o) {
         // The page number is reported 1-based, e.g. current item 0 is sent as "1".
         finish();
         StatHelper.event("recommend_bookout").put("number", "" + (viewPager.getCurrentItem() + 1))

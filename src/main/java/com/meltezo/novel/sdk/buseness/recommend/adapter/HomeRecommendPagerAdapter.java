@@ -43,7 +43,7 @@ public class HomeRecommendPagerAdapter extends FragmentPagerAdapter {
 
   @Override
   public int getCount() {
-    return EmptyUtils.size(fragments);
+    return EmptyUtils.sizeOf(fragments);
   }
 
   @Override

@@ -25,12 +25,12 @@ import com.meltezo.novel.sdk.model_layer.data.stat.StatHelper;
 import com.meltezo.novel.sdk.model_layer.data.category.bean.CategoryListBean;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.HomeRecommendBookBean;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
-import com.meltezo.novel.sdk.utils.rx.observer.SimpleObserver;
-import com.meltezo.novel.sdk.utils.rx.RxClickUtils;
-import com.meltezo.novel.sdk.utils.DisplayUtils;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+import com.meltezo.novel.sdk.utils.ScreenUtils;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.SpanBuilder;
-import com.meltezo.novel.sdk.utils.UriUtils;
+import com.meltezo.novel.sdk.utils.ResourceUtils;
 
 /**
  * One recommended book per pager page; the book and its 0-based position come from the arguments
@@ -54,7 +54,7 @@ public class HomeRecommendFragment extends BaseFragment
    */
   public static HomeRecommendFragment newInstance(@NonNull HomeRecommendBookBean bookBean,
       int position) {
-    if (EmptyUtils.isEmpty(bookBean)) {
+    if (EmptyUtils.isEmpty2(bookBean)) {
       return null;
     }
     final HomeRecommendFragment fragment = new HomeRecommendFragment();
@@ -71,7 +71,7 @@ public class HomeRecommendFragment extends BaseFragment
    */
   private void startFlashAnimation() {
     final PropertyValuesHolder propertyValuesHolder =
-        PropertyValuesHolder.ofFloat("translationX", 0 - DisplayUtils.dp2px(62), DisplayUtils.getScreenWidth());
+        PropertyValuesHolder.ofFloat("translationX", 0 - ScreenUtils.dpToPx(62), ScreenUtils.getScreenWidth());
     flashAnimator = ObjectAnimator.ofPropertyValuesHolder(flashImage, propertyValuesHolder);
     flashAnimator.setDuration(3000);
     flashAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -114,25 +114,25 @@ public class HomeRecommendFragment extends BaseFragment
     builder.append(bookBean.getSummary() + "\r\n\r\n").setBold()
         .setFontSize(14, true);
     builder.append(bookBean.getContent()).setFontSize(16, true);
-    tvContent.setText(builder.create());
+    tvContent.setText(builder.build());
 
     // Covers whose address contains "iyoo.png" use the bundled default image for both the blurred
     // header and the cover.
     if (bookBean.getCover().contains("iyoo.png")) {
       ImageLoader.getInstance().load(
-          ImageLoader.options(coverBg, UriUtils.getResourceUri(R.drawable.icon_book_default).toString())
+          ImageLoader.request(coverBg, ResourceUtils.getResourceUri(R.drawable.icon_book_default).toString())
               .blur(true)
               .blurRadius(25)
               .build());
       coverImg.setImageResource(R.drawable.icon_book_default);
     } else {
       ImageLoader.getInstance().load(
-          ImageLoader.options(coverBg, bookBean.getCover())
+          ImageLoader.request(coverBg, bookBean.getCover())
               .blur(true)
               .blurRadius(25)
               .build());
       ImageLoader.getInstance().load(
-          ImageLoader.options(coverImg, bookBean.getCover(), R.drawable.icon_book_default,
+          ImageLoader.request(coverImg, bookBean.getCover(), R.drawable.icon_book_default,
               R.drawable.icon_book_default)
               .build());
     }
@@ -151,7 +151,7 @@ public class HomeRecommendFragment extends BaseFragment
    * here too to keep statistics filled.
    */
   public void setUserVisible(boolean visible) {
-    if (EmptyUtils.isEmpty(bookBean)) {
+    if (EmptyUtils.isEmpty2(bookBean)) {
       final Bundle args = getArguments();
       if (EmptyUtils.isNotEmpty(args)) {
         bookBean = (HomeRecommendBookBean) args.getSerializable("bundle_data");
@@ -186,9 +186,9 @@ public class HomeRecommendFragment extends BaseFragment
   }
 
   @Override public void initListeners(View view) {
-    RxClickUtils.clicks(view.findViewById(R.id.rl_btn)).compose(this.bindToLifecycle()).subscribe(new SimpleObserver<Object>() {
+    ViewClicks.clicks(view.findViewById(R.id.rl_btn)).compose(this.bindToLifecycle()).subscribe(new ClickObserver<Object>() {
       @Override
-      public void onResult(Object o) {
+      public void onClick(Object o) {
         // Closing the host may fail when detached; navigation continues either way.
         try {
           getActivity().finish();
@@ -206,9 +206,9 @@ public class HomeRecommendFragment extends BaseFragment
       }
     });
 
-    RxClickUtils.clicks(view.findViewById(R.id.tv_category)).compose(this.bindToLifecycle()).subscribe(new SimpleObserver<Object>() {
+    ViewClicks.clicks(view.findViewById(R.id.tv_category)).compose(this.bindToLifecycle()).subscribe(new ClickObserver<Object>() {
       @Override
-      public void onResult(Object o) {
+      public void onClick(Object o) {
         try {
           getActivity().finish();
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class HomeRecommendFragment extends BaseFragment
    */
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (EmptyUtils.isEmpty(bookBean)) {
+    if (EmptyUtils.isEmpty2(bookBean)) {
       final Bundle args = getArguments();
       if (EmptyUtils.isNotEmpty(args)) {
         bookBean = (HomeRecommendBookBean) args.getSerializable("bundle_data");

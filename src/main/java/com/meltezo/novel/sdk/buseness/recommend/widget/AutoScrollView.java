@@ -7,10 +7,10 @@ import android.view.animation.LinearInterpolator;
 import android.widget.OverScroller;
 import android.widget.ScrollView;
 
-import b.a.b.b_2;
-import b.a.h.a_2;
-import b.a.j_2;
-import b.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 
@@ -62,21 +62,21 @@ public class AutoScrollView extends ScrollView {
      */
     private void startAutoScroll() {
         stopAutoScroll();
-        j_2
-                .a(1L, TimeUnit.SECONDS, a_2.c())
-                .a(5L)
-                .a(ViewClicks.mainThread())
-                .b(new m<Long>() {
+        Observable
+                .interval(1L, TimeUnit.SECONDS, Schedulers.newThread())
+                .take(5L)
+                .compose(ViewClicks.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
                     @Override
-                    public void a_(Long aLong) {}
+                    public void onNext(Long aLong) {}
                     @Override
-                    public void a(Throwable e) {}
+                    public void onError(Throwable e) {}
                     @Override
-                    public void k_() {
+                    public void onComplete() {
                         stopAutoScroll();
                         scrollToNext();
                     }
@@ -85,7 +85,7 @@ public class AutoScrollView extends ScrollView {
 
     private void stopAutoScroll() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             disposable = null;
         }
     }
@@ -155,7 +155,7 @@ public class AutoScrollView extends ScrollView {
     }
 
     private AutoScroller scroller;
-    private b_2 disposable;
+    private Disposable disposable;
     private ScrollBottomListener listener;
 
     public void setScrollBottomListener(ScrollBottomListener listener) {

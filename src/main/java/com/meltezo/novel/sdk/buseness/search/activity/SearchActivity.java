@@ -41,7 +41,7 @@ import com.meltezo.novel.sdk.model_layer.database.entity.SearchHistory;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.KeyboardUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoGridLayoutManager;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.meltezo.novel.sdk.R;
 import com.meltezo.novel.sdk.model_layer.database.entity.SearchHistory;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.BaseCell;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellFactory;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.viewholder.BaseViewHolder;
@@ -31,9 +31,9 @@ public class SearchHistoryCell extends BaseCell<SearchHistory> {
         // A tap on the delete icon is reported as a click on the whole row carrying this history
         // item. Whatever listens for row clicks therefore receives delete taps, too.
         ViewClicks.clicks(holder.findView(R.id.iv_delete))
-                .b(new ClickObserver<Object>() {
+                .subscribe(new ClickObserver<Object>() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         holder.dispatchClick(holder.itemView, item);
                     }
                 });

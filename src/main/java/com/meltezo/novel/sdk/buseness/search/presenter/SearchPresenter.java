@@ -21,12 +21,12 @@ import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.data.store.StoreRepository;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.BookListBean;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.HotWordListBean;
-import com.meltezo.novel.sdk.model_layer.data.user.BookshelfManager;
+import com.meltezo.novel.sdk.model_layer.data.user.BookshelfRemoteManager;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.BookshelfRecommendBean;
 import com.meltezo.novel.sdk.model_layer.database.dao.SearchHistoryDaoUtils;
 import com.meltezo.novel.sdk.model_layer.database.entity.SearchHistory;
-import com.meltezo.novel.sdk.utils.rx.task.BackgroundTask;
-import com.meltezo.novel.sdk.utils.rx.task.SimpleBackgroundTask;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.ResUtils;
@@ -61,8 +61,8 @@ public class SearchPresenter extends SearchContract.Presenter {
         // advanced.
         page++;
         BookRepository.getInstance().searchBooks(keyword, page,pageSize)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookPreviewBean>>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookPreviewBean>>() {
 
                     @Override
                     public void onSuccess(List<BookPreviewBean> resultList) {
@@ -110,20 +110,20 @@ public class SearchPresenter extends SearchContract.Presenter {
      */
     private void loadQqAds(String appId, String adId,final String title){
         GdtTemplateAdLoader.getInstance().getTemplateAd(appId, adId)
-                .a(ViewClicks.ioScheduler())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2<Vector<NativeExpressADView>>() {
+                .compose(ViewClicks.applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver<Vector<NativeExpressADView>>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void a_(Vector<NativeExpressADView> data) {
+                    public void onNext(Vector<NativeExpressADView> data) {
                         if(EmptyUtils.isNotEmpty(data)){
                             NativeExpressADView adView = data.remove(0);
                             getView().showAd(title, 1,adView);
@@ -136,20 +136,20 @@ public class SearchPresenter extends SearchContract.Presenter {
 
     private void loadBaiduAds(String appId,String adId, final String title){
         BaiduAdPool.getInstance().getAds(appId,adId)
-                .a(ViewClicks.ioScheduler())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2<Vector<e>>() {
+                .compose(ViewClicks.applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver<Vector<e>>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void a_(Vector<e> adResponses) {
+                    public void onNext(Vector<e> adResponses) {
 
                         if(EmptyUtils.isNotEmpty(adResponses)){
                             e adResponse = adResponses.remove(0);
@@ -161,21 +161,21 @@ public class SearchPresenter extends SearchContract.Presenter {
 
     private void loadTouTiaoAds(String appId, String adId,final String title) {
         FeedAdCache.getInstance().getFeedAds(appId,adId)
-                .a(ViewClicks.ioScheduler())
-                .a(getView().bindToLifecycle())
-                .b(new b.a.f.a_2<List<TTFeedAd>>() {
+                .compose(ViewClicks.applySchedulers())
+                .compose(getView().bindToLifecycle())
+                .subscribe(new io.reactivex.observers.DisposableObserver<List<TTFeedAd>>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
 
                     @Override
-                    public void a_(List<TTFeedAd> ttFeedAds) {
+                    public void onNext(List<TTFeedAd> ttFeedAds) {
                         if(EmptyUtils.isNotEmpty(ttFeedAds)){
                             TTFeedAd ttFeedAd = ttFeedAds.remove(0);
                             getView().showAd(title, 18, ttFeedAd);
@@ -320,8 +320,8 @@ public class SearchPresenter extends SearchContract.Presenter {
     @Override
     public void loadMatchNames(final String word) {
         BookRepository.getInstance().matchBookNames(word)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<MatchNamesBean>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<MatchNamesBean>() {
                     @Override
                     public void onSuccess(MatchNamesBean matchNamesBean) {
                         if (EmptyUtils.isNotEmpty(matchNamesBean)) {
@@ -389,30 +389,30 @@ public class SearchPresenter extends SearchContract.Presenter {
      */
     @Override
     public void searchBooks(String keyword,final int pageSize) {
-        getView().hideLoading();
+        getView().showLoading();
         this.keyword = keyword;
         this.pageSize = pageSize;
         page = 0;
         BookRepository.getInstance().searchBooks(this.keyword, page,this.pageSize)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookPreviewBean>>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookPreviewBean>>() {
 
                     @Override
                     public void onSuccess(List<BookPreviewBean> resultList) {
-                        if (EmptyUtils.isEmpty(resultList)) {
+                        if (EmptyUtils.isEmpty2(resultList)) {
                             getView().showEmptyState();
                         } else {
                             formatBookNames(resultList);
                             getView().showSearchResults(buildItemsWithAds(resultList), false);
                         }
 
-                       getView().showLoading();
+                       getView().hideLoading();
                     }
 
                     @Override
                     public void showToast(String message) {
                         getView().showEmptyState();
-                        getView().showLoading();
+                        getView().hideLoading();
                     }
                 });
         // Runs as soon as the request is issued, so the keyword is saved to history and reported
@@ -426,8 +426,8 @@ public class SearchPresenter extends SearchContract.Presenter {
     @Override
     public void loadHotWords() {
         StoreRepository.getInstance().getHotWords()
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<HotWordListBean>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<HotWordListBean>() {
 
                     @Override
                     public void onSuccess(HotWordListBean hotWordListBean) {
@@ -444,8 +444,8 @@ public class SearchPresenter extends SearchContract.Presenter {
     @Override
     public void loadBookLists() {
         StoreRepository.getInstance().getBookLists(1)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookListBean>>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookListBean>>() {
                     @Override
                     public void showToast(String message) {
                         getView().showBookLists((List<BookListBean>)null);
@@ -494,9 +494,9 @@ public class SearchPresenter extends SearchContract.Presenter {
 
     @Override
     public void loadBookshelfRecommend() {
-        BookshelfManager.getInstance().getBookshelfRecommend()
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<BookshelfRecommendBean>() {
+        BookshelfRemoteManager.getInstance().getBookshelfRecommend()
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<BookshelfRecommendBean>() {
 
                     @Override
                     public void onSuccess(BookshelfRecommendBean bookshelfRecommendBean) {
@@ -516,10 +516,10 @@ public class SearchPresenter extends SearchContract.Presenter {
      */
     @Override
     public void clearHistory() {
-        ViewClicks.execute(new SimpleBackgroundTask<Object>() {
+        ViewClicks.execute(new BackgroundTask2<Object>() {
 
             @Override
-            public void run() {
+            public void doInBackground() {
                 SearchHistoryDaoUtils.getInstance().clean();
             }
         });
@@ -535,9 +535,9 @@ public class SearchPresenter extends SearchContract.Presenter {
      * includes this keyword.
      */
     private void saveKeyword(final String keyword) {
-        ViewClicks.execute(new SimpleBackgroundTask<Object>() {
+        ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
-            public void run() {
+            public void doInBackground() {
                 SearchHistoryDaoUtils.getInstance().addKey(keyword);
                loadHistory();
             }

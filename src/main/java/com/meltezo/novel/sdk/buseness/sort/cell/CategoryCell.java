@@ -43,7 +43,7 @@ public class CategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
             iv_first_book.setImageResource(R.drawable.icon_book_default);
         } else {
             ImageLoader.getInstance().load(
-                    ImageLoader.createOptions(holder.findView(R.id.iv_first_book), categoryBean.getCover1(), R.drawable.icon_book_default, R.drawable.icon_book_default).build()
+                    ImageLoader.request(holder.findView(R.id.iv_first_book), categoryBean.getCover1(), R.drawable.icon_book_default, R.drawable.icon_book_default).build()
             );
         }
         // The same rule applies to the second cover, which is checked on its own.
@@ -52,7 +52,7 @@ public class CategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
             iv_second_book.setImageResource(R.drawable.icon_book_default);
         } else {
             ImageLoader.getInstance().load(
-                    ImageLoader.createOptions(holder.findView(R.id.iv_second_book), categoryBean.getCover2(), R.drawable.icon_book_default, R.drawable.icon_book_default).build()
+                    ImageLoader.request(holder.findView(R.id.iv_second_book), categoryBean.getCover2(), R.drawable.icon_book_default, R.drawable.icon_book_default).build()
             );
         }
     }

@@ -13,7 +13,7 @@ import com.meltezo.novel.sdk.buseness.search.activity.SearchActivity;
 import com.meltezo.novel.sdk.buseness.sort.adapter.SortPagerAdapter;
 import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 
 public class LibraryFragment extends SimpleFragment {
 

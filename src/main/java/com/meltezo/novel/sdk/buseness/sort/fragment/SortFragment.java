@@ -21,7 +21,7 @@ import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.data.category.bean.CategoryListBean;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.BaseRecyclerAdapter;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoGridLayoutManager;

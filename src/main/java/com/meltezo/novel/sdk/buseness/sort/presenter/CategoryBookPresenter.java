@@ -19,8 +19,8 @@ public class CategoryBookPresenter extends BookListContract.BookListPresenter {
     public void reloadBooks() {
         page = 0;
         CategoryRepository.getInstance().getCategoryBooks(page, category.getId(), sortType)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookPreviewBean>>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookPreviewBean>>() {
                     @Override
                     public void showToast(String msg) {
                         super.showToast(msg);
@@ -29,7 +29,7 @@ public class CategoryBookPresenter extends BookListContract.BookListPresenter {
 
                     @Override
                     public void onSuccess(List<BookPreviewBean> books) {
-                        if (EmptyUtils.isEmpty((Object) books)) {
+                        if (EmptyUtils.isEmpty2((Object) books)) {
                             getView().showEmptyState();
                         } else {
                             for (BookPreviewBean bean : books) {
@@ -56,8 +56,8 @@ public class CategoryBookPresenter extends BookListContract.BookListPresenter {
     public void loadMoreBooks() {
         page += 1;
         CategoryRepository.getInstance().getCategoryBooks(page, category.getId(), sortType)
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<List<BookPreviewBean>>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<List<BookPreviewBean>>() {
                     @Override
                     public void showToast(String msg) {
                         super.showToast(msg);

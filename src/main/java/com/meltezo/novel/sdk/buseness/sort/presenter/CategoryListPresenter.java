@@ -13,8 +13,8 @@ public class CategoryListPresenter extends CategoryContract.CategoryPresenter {
     @Override
     public void loadCategories(final int type) {
         CategoryRepository.getInstance().getCategories()
-                .a(getView().bindToLifecycle())
-                .a(new ResponseObserver<CategoryListBean>() {
+                .compose(getView().bindToLifecycle())
+                .subscribe(new ResponseObserver<CategoryListBean>() {
 
                     @Override
                     public void onSuccess(CategoryListBean categoryList) {

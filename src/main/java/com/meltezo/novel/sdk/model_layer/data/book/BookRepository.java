@@ -1,8 +1,8 @@
 package com.meltezo.novel.sdk.model_layer.data.book;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
-import com.meltezo.novel.sdk.model_layer.net.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.data.book.api.BookApi;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookDetailBean;
@@ -45,41 +45,41 @@ public class BookRepository {
     /**
      * Callers get the composed stream. Nothing is sent until they subscribe.
      */
-    public d_2<DataResponse<BookDetailBean>> loadBookDetail(long bookId) {
+    public Flowable<DataResponse<BookDetailBean>> loadBookDetail(long bookId) {
         return ServiceRegistry.getInstance().getService(BookApi.class)
                 .fetchBookDetail(BookParams.bookIdParams(bookId))
-                .a(ViewClicks.<DataResponse<BookDetailBean>>subscribeOnIo())
-                .a(ViewClicks.<DataResponse<BookDetailBean>>observeOnMain());
+                .compose(ViewClicks.<DataResponse<BookDetailBean>>subscribeOnIo())
+                .compose(ViewClicks.<DataResponse<BookDetailBean>>mainThread());
     }
 
-    public d_2<DataResponse<MatchNamesBean>> matchBookNames(String keyWords) {
+    public Flowable<DataResponse<MatchNamesBean>> matchBookNames(String keyWords) {
         return ServiceRegistry.getInstance().getService(BookApi.class)
                 .fetchMatchNames(BookParams.keywordParams(keyWords))
-                .a(ViewClicks.<DataResponse<MatchNamesBean>>subscribeOnIo())
-                .a(ViewClicks.<DataResponse<MatchNamesBean>>observeOnMain());
+                .compose(ViewClicks.<DataResponse<MatchNamesBean>>subscribeOnIo())
+                .compose(ViewClicks.<DataResponse<MatchNamesBean>>mainThread());
     }
 
-    public d_2<DataResponse<List<BookPreviewBean>>> searchBooks(String keywords, int pageNum, int type) {
+    public Flowable<DataResponse<List<BookPreviewBean>>> searchBooks(String keywords, int pageNum, int type) {
         return ServiceRegistry.getInstance().getService(BookApi.class)
                 .fetchMatchBooks(BookParams.searchParams(keywords, pageNum, type))
-                .a(ViewClicks.<DataResponse<List<BookPreviewBean>>>subscribeOnIo())
-                .a(ViewClicks.<DataResponse<List<BookPreviewBean>>>observeOnMain());
+                .compose(ViewClicks.<DataResponse<List<BookPreviewBean>>>subscribeOnIo())
+                .compose(ViewClicks.<DataResponse<List<BookPreviewBean>>>mainThread());
     }
 
-    public d_2<DataResponse<List<CatalogBean>>> loadCatalog(long bookId) {
+    public Flowable<DataResponse<List<CatalogBean>>> loadCatalog(long bookId) {
         return ServiceRegistry.getInstance().getService(BookApi.class)
                 .fetchCatalog(BookParams.bookIdParams(bookId))
-                .a(ViewClicks.<DataResponse<List<CatalogBean>>>subscribeOnIo())
-                .a(ViewClicks.<DataResponse<List<CatalogBean>>>observeOnMain());
+                .compose(ViewClicks.<DataResponse<List<CatalogBean>>>subscribeOnIo())
+                .compose(ViewClicks.<DataResponse<List<CatalogBean>>>mainThread());
     }
 
     /**
      * Only subscribeOnIo is applied here. Unlike the other loaders, no observeOnMain step follows,
      * so callers choose their own delivery thread.
      */
-    public d_2<DataResponse<Chapter>> loadChapterContent(long chapterId) {
+    public Flowable<DataResponse<Chapter>> loadChapterContent(long chapterId) {
         return ServiceRegistry.getInstance().getService(BookApi.class)
                 .fetchChapterContent(BookParams.chapterIdParams(chapterId))
-                .a(ViewClicks.<DataResponse<Chapter>>subscribeOnIo());
+                .compose(ViewClicks.<DataResponse<Chapter>>subscribeOnIo());
     }
 }

@@ -1,9 +1,9 @@
 package com.meltezo.novel.sdk.model_layer.data.category;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
-import com.meltezo.novel.sdk.model_layer.remote.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookPreviewBean;
 import com.meltezo.novel.sdk.model_layer.data.category.api.CategoryApi;
 import com.meltezo.novel.sdk.model_layer.data.category.bean.CategoryListBean;
@@ -39,23 +39,23 @@ public class CategoryRepository {
     /**
      * The id is sent as categoryId, together with the page number and the progress string.
      */
-    public d_2<DataResponse<List<BookPreviewBean>>> getCategoryBooks(int pageNum, int id, String progress) {
+    public Flowable<DataResponse<List<BookPreviewBean>>> getCategoryBooks(int pageNum, int id, String progress) {
 
         return ServiceRegistry.getInstance().getService(CategoryApi.class)
                 .getCategoryBookList(CategoryParams.buildBookParams(pageNum, id, progress))
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
      * Sends only the common parameters.
      */
-    public d_2<DataResponse<CategoryListBean>> getCategories() {
+    public Flowable<DataResponse<CategoryListBean>> getCategories() {
 
         return ServiceRegistry.getInstance().getService(CategoryApi.class)
                 .getCategoryList(CategoryParams.buildParams())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
 }

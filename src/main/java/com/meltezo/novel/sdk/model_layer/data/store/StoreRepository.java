@@ -1,8 +1,8 @@
 package com.meltezo.novel.sdk.model_layer.data.store;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
-import com.meltezo.novel.sdk.model_layer.remote.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookPreviewBean;
 import com.meltezo.novel.sdk.model_layer.data.store.api.StoreApi;
@@ -44,67 +44,67 @@ public class StoreRepository {
      * Uses the same tab parameters as getColumns. Here handleResponse is applied before
      * applySchedulers, the reverse of most methods in this class.
      */
-    public d_2<DataResponse<List<StoreBannerBean>>> getBanners(int tab) {
+    public Flowable<DataResponse<List<StoreBannerBean>>> getBanners(int tab) {
         return ServiceRegistry.getInstance().getService(StoreApi.class)
                 .getBanners(
                         StoreParams.buildCategoryParams(tab)
                 )
-                .a(ViewClicks.handleResponse())
-                .a(ViewClicks.applySchedulers());
+                .compose(ViewClicks.handleResponse())
+                .compose(ViewClicks.applySchedulers());
     }
 
     /**
      * The page number is sent with the tab so results can be paged.
      */
-    public d_2<DataResponse<List<BookPreviewBean>>> getBookPreviews(int tab, int pageNum) {
+    public Flowable<DataResponse<List<BookPreviewBean>>> getBookPreviews(int tab, int pageNum) {
         return ServiceRegistry.getInstance().getService(StoreApi.class)
                 .getTabBooks(StoreParams.buildTabBookParams(tab, pageNum))
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
      * Sends only the common parameters.
      */
-    public d_2<DataResponse<HotWordListBean>> getHotWords() {
+    public Flowable<DataResponse<HotWordListBean>> getHotWords() {
         return ServiceRegistry.getInstance().getService(StoreApi.class)
                 .getHotWords(StoreParams.buildParams())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
-    public d_2<DataResponse<ColumnListBean>> getColumns(int tab) {
+    public Flowable<DataResponse<ColumnListBean>> getColumns(int tab) {
         return ServiceRegistry.getInstance().getService(StoreApi.class)
                 .getColumns(StoreParams.buildCategoryParams(tab))
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
-    public d_2<DataResponse<List<HomeRecommendBookBean>>> getHomeRecommendBooks() {
+    public Flowable<DataResponse<List<HomeRecommendBookBean>>> getHomeRecommendBooks() {
         return ServiceRegistry.getInstance().getService(StoreApi.class)
                 .getRecommendBooks(StoreParams.buildParams())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
      * The column id goes through buildCodeParams. As in getBanners, handleResponse comes before
      * applySchedulers.
      */
-    public d_2<DataResponse<List<BookListBean>>> getBookLists(int columnId) {
+    public Flowable<DataResponse<List<BookListBean>>> getBookLists(int columnId) {
         return ServiceRegistry.getInstance().getService(StoreApi.class)
                 .getBookLists(StoreParams.buildCodeParams(columnId))
-                .a(ViewClicks.handleResponse())
-                .a(ViewClicks.applySchedulers());
+                .compose(ViewClicks.handleResponse())
+                .compose(ViewClicks.applySchedulers());
     }
 
     /**
      * Calls the quit-recommend endpoint, which returns one book rather than a list.
      */
-    public d_2<DataResponse<HomeRecommendBookBean>> getRecommendBook() {
+    public Flowable<DataResponse<HomeRecommendBookBean>> getRecommendBook() {
         return ServiceRegistry.getInstance().getService(StoreApi.class)
                 .getQuitRecommendBook(StoreParams.buildParams())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 }

@@ -1,12 +1,12 @@
 package com.meltezo.novel.sdk.model_layer.data.user;
 
-import b.a.d_2;
-import b.a.h.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.meltezo.novel.sdk.model_layer.data.user.api.ReadRecordApi;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.ReadRecordListBean;
 import com.meltezo.novel.sdk.model_layer.data.user.params.ReadRecordParams;
-import com.meltezo.novel.sdk.model_layer.net.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 
@@ -34,33 +34,33 @@ public class ReadRecordManager {
     /**
      * 添加阅读记录
      */
-    public d_2<DataResponse<Object>> addReadRecord(long bookId, long catalogId, String title, long pageCode, long wordNumber) {
+    public Flowable<DataResponse<Object>> addReadRecord(long bookId, long catalogId, String title, long pageCode, long wordNumber) {
         // Same parameters as BookshelfManager.addToBookshelf; only the endpoint differs.
-        return ServiceRegistry.getInstance().createRetrofitService(ReadRecordApi.class).saveReadRecord(ReadRecordParams.createReadRecord(bookId, catalogId,
+        return ServiceRegistry.getInstance().getService(ReadRecordApi.class).saveReadRecord(ReadRecordParams.createReadRecord(bookId, catalogId,
                 title, pageCode, wordNumber))
-                .b(a_2.b())
-                .a(a_2.b())
-                .a(ViewClicks.handleResponse());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
      * 获取阅读记录
      */
-    public d_2<DataResponse<ReadRecordListBean>> getReadRecordList() {
-        return ServiceRegistry.getInstance().createRetrofitService(ReadRecordApi.class).fetchReadRecords(ReadRecordParams.buildParams())
-                .b(a_2.b())
-                .a(a_2.b())
-                .a(ViewClicks.handleResponse());
+    public Flowable<DataResponse<ReadRecordListBean>> getReadRecordList() {
+        return ServiceRegistry.getInstance().getService(ReadRecordApi.class).fetchReadRecords(ReadRecordParams.buildParams())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
      * 清空阅读记录
      */
-    public d_2<DataResponse<Object>> clearReadRecord() {
+    public Flowable<DataResponse<Object>> clearReadRecord() {
         // Sends only common params. Unlike the other two methods, this uses
         // ViewClicks.applySchedulers() instead of the a_2.b() calls.
-        return ServiceRegistry.getInstance().createRetrofitService(ReadRecordApi.class).clearReadRecords(ReadRecordParams.buildParams())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+        return ServiceRegistry.getInstance().getService(ReadRecordApi.class).clearReadRecords(ReadRecordParams.buildParams())
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 }

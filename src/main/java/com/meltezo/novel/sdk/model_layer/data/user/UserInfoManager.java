@@ -1,12 +1,12 @@
 package com.meltezo.novel.sdk.model_layer.data.user;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.sdk.model_layer.data.user.api.UserApi;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.UserAdInfoBean;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.UserInfoBean;
 import com.meltezo.novel.sdk.model_layer.data.user.params.UserParams;
-import com.meltezo.novel.sdk.model_layer.net.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 
@@ -32,72 +32,72 @@ public class UserInfoManager {
     /**
      * 更新用户状态
      */
-    public d_2<DataResponse<Object>> updateUserStatus(int minute) {
+    public Flowable<DataResponse<Object>> updateUserStatus(int minute) {
         // Despite the method name, this calls addReadMinute with the given minute count.
-        return ServiceRegistry.getInstance().createRetrofitService(UserApi.class).addReadMinute(UserParams.createMinute(minute))
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+        return ServiceRegistry.getInstance().getService(UserApi.class).addReadMinute(UserParams.createMinute(minute))
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
 
     /**
      * 获取用户信息
      */
-    public d_2<DataResponse<UserInfoBean>> getUserInfo(String token) {
+    public Flowable<DataResponse<UserInfoBean>> getUserInfo(String token) {
         // The token goes through UserParams.createUserId and is sent to sdkLogin. As in
         // getSelfUserInfo, handleResponse comes before applySchedulers.
-        return ServiceRegistry.getInstance().createRetrofitService(UserApi.class).sdkLogin(UserParams.createUserId(token))
-                .a(ViewClicks.handleResponse())
-                .a(ViewClicks.applySchedulers());
+        return ServiceRegistry.getInstance().getService(UserApi.class).sdkLogin(UserParams.createUserId(token))
+                .compose(ViewClicks.handleResponse())
+                .compose(ViewClicks.applySchedulers());
     }
 
 
     /**
      * 获取用户信息
      */
-    public d_2<DataResponse<UserInfoBean>> getSelfUserInfo() {
+    public Flowable<DataResponse<UserInfoBean>> getSelfUserInfo() {
         // Calls register with only the common params and no token.
-        return ServiceRegistry.getInstance().createRetrofitService(UserApi.class).register(UserParams.buildParams())
-                .a(ViewClicks.handleResponse())
-                .a(ViewClicks.applySchedulers());
+        return ServiceRegistry.getInstance().getService(UserApi.class).register(UserParams.buildParams())
+                .compose(ViewClicks.handleResponse())
+                .compose(ViewClicks.applySchedulers());
     }
 
 
     /**
      * 账号登出
      */
-    public d_2<DataResponse<Object>> logout() {
-        return ServiceRegistry.getInstance().createRetrofitService(UserApi.class).logout(UserParams.create())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+    public Flowable<DataResponse<Object>> logout() {
+        return ServiceRegistry.getInstance().getService(UserApi.class).logout(UserParams.create())
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
      * 账号解绑
      */
-    public d_2<DataResponse<Object>> unbindAccount() {
+    public Flowable<DataResponse<Object>> unbindAccount() {
         // Unbinding goes through updateUser with the same params as logout.
-        return ServiceRegistry.getInstance().createRetrofitService(UserApi.class).updateUser(UserParams.create())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+        return ServiceRegistry.getInstance().getService(UserApi.class).updateUser(UserParams.create())
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
      * 获取用户广告信息
      */
-    public d_2<DataResponse<UserAdInfoBean>> getAdInfo() {
-        return ServiceRegistry.getInstance().createRetrofitService(UserApi.class).fetchAdInfo(UserParams.buildParams())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+    public Flowable<DataResponse<UserAdInfoBean>> getAdInfo() {
+        return ServiceRegistry.getInstance().getService(UserApi.class).fetchAdInfo(UserParams.buildParams())
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 
     /**
      * 获取广告配置
      */
-    public d_2<DataResponse<UserAdInfoBean>> getAdConfig() {
+    public Flowable<DataResponse<UserAdInfoBean>> getAdConfig() {
         // Calls watchVideoExchange, yet returns the same UserAdInfoBean type as getAdInfo.
-        return ServiceRegistry.getInstance().createRetrofitService(UserApi.class).watchVideoExchange(UserParams.buildParams())
-                .a(ViewClicks.applySchedulers())
-                .a(ViewClicks.handleResponse());
+        return ServiceRegistry.getInstance().getService(UserApi.class).watchVideoExchange(UserParams.buildParams())
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.handleResponse());
     }
 }

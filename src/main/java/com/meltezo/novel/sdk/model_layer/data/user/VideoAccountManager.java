@@ -1,11 +1,11 @@
 package com.meltezo.novel.sdk.model_layer.data.user;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.sdk.model_layer.data.user.api.VideoAccountApi;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.VideoAccountBean;
 import com.meltezo.novel.sdk.model_layer.data.user.params.TypeParams;
-import com.meltezo.novel.sdk.model_layer.net.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 
@@ -31,11 +31,11 @@ public class VideoAccountManager {
     /**
      * 获取视频账号
      */
-    public d_2<DataResponse<VideoAccountBean>> getVideoAccount(int type) {
+    public Flowable<DataResponse<VideoAccountBean>> getVideoAccount(int type) {
         // handleResponse is applied before applySchedulers here, the reverse of most bookshelf and
         // read-record methods. The type is passed to TypeParams.createType without any check.
-        return ServiceRegistry.getInstance().createRetrofitService(VideoAccountApi.class).fetchVideoAccount(TypeParams.createType(type))
-                .a(ViewClicks.handleResponse())
-                .a(ViewClicks.applySchedulers());
+        return ServiceRegistry.getInstance().getService(VideoAccountApi.class).fetchVideoAccount(TypeParams.createType(type))
+                .compose(ViewClicks.handleResponse())
+                .compose(ViewClicks.applySchedulers());
     }
 }

@@ -5,7 +5,7 @@ import com.meltezo.novel.sdk.buseness.NovelSdk;
 public class UrlConfig {
 
     public static String getApiBaseUrl() {
-        return NovelSdk.getInstance().isEnabled() ? "http://test-web.example" : "https://web.example";
+        return System.getProperty("novel.api.url", NovelSdk.getInstance().isEnabled() ? "http://test-web.example" : "https://web.example");
     }
 
     public static String getDcsUrl() {

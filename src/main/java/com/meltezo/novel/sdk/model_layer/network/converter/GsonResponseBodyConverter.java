@@ -2,16 +2,16 @@ package com.meltezo.novel.sdk.model_layer.network.converter;
 
 import android.support.annotation.NonNull;
 
-import com.meltezo.novel.sdk.model_layer.error.ApiException2;
+import com.meltezo.novel.sdk.model_layer.error.ServerException;
 import com.meltezo.novel.sdk.model_layer.callback.BaseResponse;
-import com.meltezo.novel.sdk.utils.IoUtils;
+import com.meltezo.novel.sdk.utils.IoUtils2;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
-import d.f;
+import retrofit2.Converter;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -24,19 +24,19 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
 
-public class GsonResponseBodyConverter<T> implements f<ResponseBody, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
-    private String url;
+    private final JsonConverterFactory factory;
 
-    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, String hostAndPath) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, JsonConverterFactory factory) {
         this.gson = gson;
         this.adapter = adapter;
-        this.url = hostAndPath;
+        this.factory = factory;
     }
 
     @Override
-    public T b(@NonNull ResponseBody value) throws IOException {
+    public T convert(@NonNull ResponseBody value) throws IOException {
         return parseResponse(value);
     }
 
@@ -45,17 +45,17 @@ public class GsonResponseBodyConverter<T> implements f<ResponseBody, T> {
         // 检验服务器返回的完整性
         try {
             BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
-            if (!baseResponse.isSuccess()) {
+            if (baseResponse != null && !baseResponse.isSuccess()) {
                 value.close();
-                throw new ApiException2(baseResponse.getCode(), baseResponse.getMessage(), url);
+                throw new ServerException(baseResponse.getCode(), baseResponse.getMessage(), factory.getLastRequestHost());
             }
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             Logger.info("应该是没有 code message, 这里做兼容直接解析json");
             Logger.info(response);
         }
 
         MediaType contentType = value.contentType();
-        Charset c = contentType != null ? contentType.charset(Util.e) : Util.e;
+        Charset c = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
 
         InputStream inputStream = new ByteArrayInputStream(response.getBytes());
         Reader reader = new InputStreamReader(inputStream, c);
@@ -65,7 +65,7 @@ public class GsonResponseBodyConverter<T> implements f<ResponseBody, T> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(value);
+            IoUtils2.closeQuietly(value);
         }
         return null;
     }

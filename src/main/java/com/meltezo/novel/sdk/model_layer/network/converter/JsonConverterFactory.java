@@ -3,8 +3,8 @@ package com.meltezo.novel.sdk.model_layer.network.converter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import d.f;
-import d.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class JsonConverterFactory extends f.a_2 {
+public class JsonConverterFactory extends Converter.Factory {
     private final Gson gson;
     private String lastRequestHost;
     private RequestRecorderInterceptor recorder = new RequestRecorderInterceptor();
@@ -46,6 +46,10 @@ public class JsonConverterFactory extends f.a_2 {
         return recorder;
     }
 
+    String getLastRequestHost() {
+        return lastRequestHost;
+    }
+
     public static JsonConverterFactory create(Gson gson) {
         return new JsonConverterFactory(gson);
     }
@@ -60,14 +64,14 @@ public class JsonConverterFactory extends f.a_2 {
     }
 
     @Override
-    public f<ResponseBody, ?> a(Type type, Annotation[] annotations, s retrofit) {
-        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.c.a_2.a(type));
-        return new GsonResponseBodyConverter<>(gson, adapter, lastRequestHost);
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+        return new GsonResponseBodyConverter<>(gson, adapter, this);
     }
 
     @Override
-    public f<?, RequestBody> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, s retrofit) {
-        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.c.a_2.a(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }

@@ -17,7 +17,7 @@ public class HeaderInterceptor implements Interceptor {
         Request original = chain.request();
 
         Request request = original.newBuilder()
-                .b("base-key", CommonParams.buildSign())
+                .addHeader("base-key", CommonParams.buildSign())
                 .build();
         UserManager.getInstance().autoLogin();
         return chain.proceed(request);

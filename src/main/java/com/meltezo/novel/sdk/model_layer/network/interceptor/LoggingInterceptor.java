@@ -2,9 +2,6 @@ package com.meltezo.novel.sdk.model_layer.network.interceptor;
 
 import android.support.annotation.Nullable;
 
-import c.c_2;
-import c.e;
-
 import com.meltezo.novel.sdk.model_layer.error.NoNetworkException;
 import com.meltezo.novel.sdk.model_layer.api.DefaultHttpLogSink;
 import com.meltezo.novel.sdk.model_layer.api.EventReporter;
@@ -25,6 +22,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 public class LoggingInterceptor implements Interceptor {
     private Level level;
@@ -68,14 +67,14 @@ public class LoggingInterceptor implements Interceptor {
         try {
             final RequestBody copy = request.newBuilder().build().body();
             if (copy == null) return "";
-            c_2 buffer = new c_2();
+            Buffer buffer = new Buffer();
             copy.writeTo(buffer);
             Charset charset = Charset.forName("UTF-8");
             MediaType contentType = copy.contentType();
             if (contentType != null) {
                 charset = contentType.charset(charset);
             }
-            return StringUtils.format(URLDecoder.decode(buffer.a(charset), getCharsetName(charset)));
+            return StringUtils.format(URLDecoder.decode(buffer.readString(charset), getCharsetName(charset)));
         } catch (IOException e) {
             e.printStackTrace();
             return "{\"error\": \"" + e.getMessage() + "\"}";
@@ -87,21 +86,21 @@ public class LoggingInterceptor implements Interceptor {
         try {
             // Force buffering
             final ResponseBody responseBody = response.newBuilder().build().body();
-            e source = responseBody.source();
-            source.b(Long.MAX_VALUE);
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE);
 
-            c_2 buffer = source.c();
+            Buffer buffer = source.buffer();
 
-            return readBody(responseBody, response.headers().get("Content-Encoding"), buffer.t());
+            return readBody(responseBody, response.headers().get("Content-Encoding"), buffer.clone());
         } catch (IOException e) {
             e.printStackTrace();
             return "{\"error\": \"" + e.getMessage() + "\"}";
         }
     }
 
-    private String readBody(ResponseBody responseBody, String encoding, c_2 buffer) {
+    private String readBody(ResponseBody responseBody, String encoding, Buffer buffer) {
         Charset charset;
-        if (buffer == null || buffer.b() <= 0L) {
+        if (buffer == null || buffer.size() <= 0L) {
             return "";
         } else {
             charset = Charset.forName("UTF-8");
@@ -110,11 +109,11 @@ public class LoggingInterceptor implements Interceptor {
                 charset = contentType.charset(charset);
             }
             if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
-                return CompressionUtils.decompressGzip(buffer.r(), getCharsetName(charset));
+                return CompressionUtils.decompressGzip(buffer.readByteArray(), getCharsetName(charset));
             } else if (encoding != null && encoding.equalsIgnoreCase("zlib")) {
-                return CompressionUtils.decompressZlib(buffer.r(), getCharsetName(charset));
+                return CompressionUtils.decompressZlib(buffer.readByteArray(), getCharsetName(charset));
             } else {
-                return buffer.a(charset);
+                return buffer.readString(charset);
             }
         }
     }
@@ -129,43 +128,43 @@ public class LoggingInterceptor implements Interceptor {
     }
 
     public static boolean isText(MediaType mediaType) {
-        if (mediaType != null && mediaType.a() != null) {
-            return mediaType.a().equals("text");
+        if (mediaType != null && mediaType.type() != null) {
+            return mediaType.type().equals("text");
         }
         return false;
     }
 
     public static boolean isPlain(MediaType mediaType) {
-        if (mediaType != null && mediaType.b() != null) {
-            return mediaType.b().toLowerCase().contains("plain");
+        if (mediaType != null && mediaType.subtype() != null) {
+            return mediaType.subtype().toLowerCase().contains("plain");
         }
         return false;
     }
 
     public static boolean isJson(MediaType mediaType) {
-        if (mediaType != null && mediaType.b() != null) {
-            return mediaType.b().toLowerCase().contains("json");
+        if (mediaType != null && mediaType.subtype() != null) {
+            return mediaType.subtype().toLowerCase().contains("json");
         }
         return false;
     }
 
     public static boolean isXml(MediaType mediaType) {
-        if (mediaType != null && mediaType.b() != null) {
-            return mediaType.b().toLowerCase().contains("xml");
+        if (mediaType != null && mediaType.subtype() != null) {
+            return mediaType.subtype().toLowerCase().contains("xml");
         }
         return false;
     }
 
     public static boolean isHtml(MediaType mediaType) {
-        if (mediaType != null && mediaType.b() != null) {
-            return mediaType.b().toLowerCase().contains("html");
+        if (mediaType != null && mediaType.subtype() != null) {
+            return mediaType.subtype().toLowerCase().contains("html");
         }
         return false;
     }
 
     public static boolean isFormEncoded(MediaType mediaType) {
-        if (mediaType != null && mediaType.b() != null) {
-            return mediaType.b().toLowerCase().contains("x-www-form-urlencoded");
+        if (mediaType != null && mediaType.subtype() != null) {
+            return mediaType.subtype().toLowerCase().contains("x-www-form-urlencoded");
         }
         return false;
     }
@@ -201,11 +200,11 @@ public class LoggingInterceptor implements Interceptor {
         String bodyString = responseBody != null
                 && isReadable(responseBody.contentType()) ? responseBodyToString(request, response, logResponse) : null;
         if (logResponse) {
-            List<String> interfaceUri = request.url().i();
+            List<String> interfaceUri = request.url().encodedPathSegments();
             if (responseBody != null && isReadable(responseBody.contentType())) {
                 logger.reportEventDetailed(
                         TimeUnit.NANOSECONDS.toMillis(t2 - t1),
-                        response.c(), response.code(),
+                        response.isSuccessful(), response.code(),
                         response.headers().toString(),
                         responseBody.contentType(),
                         bodyString,
@@ -215,7 +214,7 @@ public class LoggingInterceptor implements Interceptor {
             } else {
                 logger.reportEvent(
                         TimeUnit.NANOSECONDS.toMillis(t2 - t1),
-                        response.c(),
+                        response.isSuccessful(),
                         response.code(),
                         response.headers().toString(), interfaceUri,
                         response.message(), response.request().url().toString());

@@ -1,11 +1,11 @@
 package com.meltezo.novel.sdk.model_layer.url.merge;
 
-import okhttp3.t;
+import okhttp3.HttpUrl;
 
 public interface UrlJoiner {
 
     /**
      * DefaultUrlMerger accepts a null base and then returns override unchanged.
      */
-    t combine(t base, t override);
+    HttpUrl combine(HttpUrl base, HttpUrl override);
 }

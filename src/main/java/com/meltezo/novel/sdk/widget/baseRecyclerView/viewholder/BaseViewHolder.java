@@ -39,13 +39,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * The id must refer to a TextView. The setter returns this so calls can be chained.
      */
-    public BaseViewHolder setTextColor2(@IdRes int id,@ColorInt int colorline) {
+    public BaseViewHolder setTextColor(@IdRes int id,@ColorInt int colorline) {
         TextView textView = findView(id);
         textView.setTextColor(colorline);
         return this;
     }
 
-    public BaseViewHolder setText2(@IdRes int id, CharSequence str){
+    public BaseViewHolder setText(@IdRes int id, CharSequence str){
         TextView textView = findView(id);
         textView.setText(str);
         return this;
@@ -68,10 +68,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param data 点击的元素 Data
      * */
     public BaseViewHolder dispatchClick(View target, Object data) {
-        // The click is dropped when target is null or no item listener is set. setDelegate must
+        // The click is dropped when target is null or no cell listener is set. setDelegate must
         // have been called first.
-        if (target != null && delegate.getOnItemClickListener() != null) {
-            delegate.getOnItemClickListener().onItemClick(delegate, target, data);
+        if (target != null && delegate.getOnCellClickListener() != null) {
+            delegate.getOnCellClickListener().onCellClick(delegate, target, data);
         }
         return this;
     }

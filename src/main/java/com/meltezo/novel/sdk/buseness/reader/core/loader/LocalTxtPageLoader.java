@@ -33,9 +33,9 @@ import com.meltezo.novel.sdk.utils.ScreenUtils;
 import com.meltezo.novel.sdk.utils.SpanBuilder;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.log.Logger;
-import com.meltezo.novel.sdk.utils.task.ViewClicks;
-import com.meltezo.novel.sdk.utils.task.callback.BackgroundTask;
-import com.meltezo.novel.sdk.utils.task.callback.BackgroundTask2;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -131,7 +131,7 @@ public class LocalTxtPageLoader implements PageLoader {
             spanBuilder.append("　　").append(chapterName)
                     .setFontSize(ReaderPrefs.getInstance().getTextSizeSp() + 4, true).setBold();
             spanBuilder.append(!content.startsWith("\n\r") ? "\n\r" + content : content);
-            stringBuilder = spanBuilder.create();
+            stringBuilder = spanBuilder.build();
         } else {
             stringBuilder = new SpannableStringBuilder(content);
         }

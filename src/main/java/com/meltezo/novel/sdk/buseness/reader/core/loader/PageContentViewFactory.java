@@ -37,11 +37,11 @@ import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.ResUtils;
 import com.meltezo.novel.sdk.utils.ScreenUtils;
 import com.meltezo.novel.sdk.utils.StringUtils;
-import com.meltezo.novel.sdk.utils.event.AppEventBus;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.event.Event;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
-import com.meltezo.novel.sdk.utils.click.ViewClicks;
-import com.meltezo.novel.sdk.utils.click.callback.ClickObserver;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.sdk.widget.radius.RadiusTextView;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -80,8 +80,8 @@ public class PageContentViewFactory {
         // The continue button posts a next-page event instead of turning the page directly.
         ViewClicks.clicks(tvContinue).subscribe(new ClickObserver<Object>() {
             @Override
-            public void accept(Object o) {
-                AppEventBus.getInstance().post(new Event("common/reader/reader_next_page", null));
+            public void onClick(Object o) {
+                EventBus.getInstance().post(new Event("common/reader/reader_next_page", null));
             }
         });
         return rootView;
@@ -100,7 +100,7 @@ public class PageContentViewFactory {
         ImageView ivActivity = pageRoot.findViewById(R.id.iv_activity);
         if(StringUtils.isNotEmpty(AdConfigManager.getInstance().getActivityImgUrl())) {
             ivActivity.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().display(ImageLoader.load(ivActivity, AdConfigManager.getInstance().getActivityImgUrl()).build());
+            ImageLoader.getInstance().load(ImageLoader.request(ivActivity, AdConfigManager.getInstance().getActivityImgUrl()).build());
             ivActivity.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -301,7 +301,7 @@ public class PageContentViewFactory {
             layoutParams.addRule(RelativeLayout.BELOW, view.getId());
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             ivLink.setLayoutParams(layoutParams);
-            ImageLoader.getInstance().display(ImageLoader.load(ivLink, AdConfigManager.getInstance().getBottomImageUrl()).build());
+            ImageLoader.getInstance().load(ImageLoader.request(ivLink, AdConfigManager.getInstance().getBottomImageUrl()).build());
             SensorsEvent.create("AppClick").put("page_name", "激励视频阅读页").put("type", "2").put("client_time", System.currentTimeMillis()).send();
             UmengEvent.create("incentivebutton_exposure").put("type", "2").send();
             container.addView(ivLink);
@@ -383,25 +383,25 @@ public class PageContentViewFactory {
                 switch (ad.getImageMode()) {
                     case 3:
                         ttView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_big_img, ll, false);
-                        ImageLoader.getInstance().display(ImageLoader.load(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
+                        ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
                         break;
 
                     case 4:
                         ttView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_multi_img, ll, false);
                         if (ad.getImageList().size() > 0 && ad.getImageList().get(0) != null) {
-                            ImageLoader.getInstance().display(ImageLoader.load(ttView.findViewById(R.id.iv_image_one), ad.getImageList().get(0).getImageUrl()).build());
+                            ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_image_one), ad.getImageList().get(0).getImageUrl()).build());
                         }
                         if (ad.getImageList().size() > 1 && ad.getImageList().get(1) != null) {
-                            ImageLoader.getInstance().display(ImageLoader.load(ttView.findViewById(R.id.iv_image_two), ad.getImageList().get(1).getImageUrl()).build());
+                            ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_image_two), ad.getImageList().get(1).getImageUrl()).build());
                         }
                         if (ad.getImageList().size() > 2 && ad.getImageList().get(2) != null) {
-                            ImageLoader.getInstance().display(ImageLoader.load(ttView.findViewById(R.id.iv_image_three), ad.getImageList().get(2).getImageUrl()).build());
+                            ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_image_three), ad.getImageList().get(2).getImageUrl()).build());
                         }
                         break;
 
                     default:
                         ttView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_one_img, ll, false);
-                        ImageLoader.getInstance().display(ImageLoader.load(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
+                        ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
                         break;
                 }
 
@@ -502,17 +502,17 @@ public class PageContentViewFactory {
                 if (EmptyUtils.sizeOf(bdAd.d()) > 1) {
                     bdView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_multi_img, ll, false);
                     if (bdAd.d().get(0) != null) {
-                        ImageLoader.getInstance().display(ImageLoader.load(bdView.findViewById(R.id.iv_image_one), (String) bdAd.d().get(0)).build());
+                        ImageLoader.getInstance().load(ImageLoader.request(bdView.findViewById(R.id.iv_image_one), (String) bdAd.d().get(0)).build());
                     }
                     if (bdAd.d().get(1) != null) {
-                        ImageLoader.getInstance().display(ImageLoader.load(bdView.findViewById(R.id.iv_image_two), (String) bdAd.d().get(1)).build());
+                        ImageLoader.getInstance().load(ImageLoader.request(bdView.findViewById(R.id.iv_image_two), (String) bdAd.d().get(1)).build());
                     }
                     if (bdAd.d().size() > 2 && bdAd.d().get(2) != null) {
-                        ImageLoader.getInstance().display(ImageLoader.load(bdView.findViewById(R.id.iv_image_three), (String) bdAd.d().get(2)).build());
+                        ImageLoader.getInstance().load(ImageLoader.request(bdView.findViewById(R.id.iv_image_three), (String) bdAd.d().get(2)).build());
                     }
                 } else {
                     bdView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_one_img, ll, false);
-                    ImageLoader.getInstance().display(ImageLoader.load(bdView.findViewById(R.id.iv_ad_image), bdAd.c()).build());
+                    ImageLoader.getInstance().load(ImageLoader.request(bdView.findViewById(R.id.iv_ad_image), bdAd.c()).build());
                 }
                 RadiusTextView bd_btn = bdView.findViewById(R.id.tv_ad_btn);
                 if (bd_btn != null) {
@@ -600,10 +600,10 @@ public class PageContentViewFactory {
 
         ImageView ivTtIcon = ttView.findViewById(R.id.iv_ad_icon);
         // A missing icon loads an empty URL instead of skipping the load.
-        ImageLoader.getInstance().display(ImageLoader.load(ivTtIcon, EmptyUtils.isNotEmpty(ttFeedAd.getIcon()) ? ttFeedAd.getIcon().getImageUrl() : "").circle().build());
+        ImageLoader.getInstance().load(ImageLoader.request(ivTtIcon, EmptyUtils.isNotEmpty(ttFeedAd.getIcon()) ? ttFeedAd.getIcon().getImageUrl() : "").circle().build());
 
         ImageView ivTtAdImage = ttView.findViewById(R.id.iv_ad_image);
-        ImageLoader.getInstance().display(ImageLoader.load(ivTtAdImage, ttFeedAd.getImageList().get(0).getImageUrl()).build());
+        ImageLoader.getInstance().load(ImageLoader.request(ivTtAdImage, ttFeedAd.getImageList().get(0).getImageUrl()).build());
 
         TextView tvTtAdTitle = ttView.findViewById(R.id.tv_ad_title);
         tvTtAdTitle.setText(ttFeedAd.getTitle());
@@ -664,10 +664,10 @@ public class PageContentViewFactory {
         ivTtAdLogo.setImageResource(R.drawable.logo_tt);
 
         ImageView ivTtAdIcon = ttView.findViewById(R.id.iv_ad_icon);
-        ImageLoader.getInstance().display(ImageLoader.load(ivTtAdIcon, EmptyUtils.isNotEmpty(ttFeedAd.getIcon()) ? ttFeedAd.getIcon().getImageUrl() : "").radius(12).build());
+        ImageLoader.getInstance().load(ImageLoader.request(ivTtAdIcon, EmptyUtils.isNotEmpty(ttFeedAd.getIcon()) ? ttFeedAd.getIcon().getImageUrl() : "").radius(12).build());
 
         ImageView ivTtAdImage = ttView.findViewById(R.id.iv_ad_image);
-        ImageLoader.getInstance().display(ImageLoader.load(ivTtAdImage, ttFeedAd.getImageList().get(0).getImageUrl()).build());
+        ImageLoader.getInstance().load(ImageLoader.request(ivTtAdImage, ttFeedAd.getImageList().get(0).getImageUrl()).build());
 
         TextView tvTtTitle = ttView.findViewById(R.id.tv_ad_title);
         tvTtTitle.setText(ttFeedAd.getTitle());
@@ -747,7 +747,7 @@ public class PageContentViewFactory {
         ivTtAdLogo.setImageResource(R.drawable.logo_bd);
 
         ImageView ivAdImage = baiduView.findViewById(R.id.iv_ad_image);
-        ImageLoader.getInstance().display(ImageLoader.load(ivAdImage, baiduAd.c()).build());
+        ImageLoader.getInstance().load(ImageLoader.request(ivAdImage, baiduAd.c()).build());
 
         TextView tvAdTitle = baiduView.findViewById(R.id.tv_ad_title);
         tvAdTitle.setText(baiduAd.a());

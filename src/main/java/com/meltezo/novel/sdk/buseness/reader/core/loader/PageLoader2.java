@@ -37,7 +37,7 @@ import com.meltezo.novel.sdk.utils.ScreenUtils;
 import com.meltezo.novel.sdk.utils.SpanBuilder;
 import com.meltezo.novel.sdk.utils.StringUtils;
 import com.meltezo.novel.sdk.utils.log.Logger;
-import com.meltezo.novel.sdk.utils.thread.ViewClicks;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
 import com.meltezo.novel.sdk.utils.thread.task.DelayedTask;
 
@@ -115,8 +115,8 @@ public class PageLoader2 implements PageLoader {
             SpanBuilder spanBuilder = new SpanBuilder();
             spanBuilder.append("　　")
                     .append(chapterTitle)
-                    .size(ReaderPrefs.getInstance().getTextSizeSp() + 4, true)
-                    .end();
+                    .setFontSize(ReaderPrefs.getInstance().getTextSizeSp() + 4, true)
+                    .apply();
             spanBuilder.append(!text.startsWith("\n\r") ? ("\n\r" + text) : text);
             sb = spanBuilder.build();
         } else {
@@ -271,7 +271,7 @@ public class PageLoader2 implements PageLoader {
 
         ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
-            public void run() {
+            public void doInBackground() {
                 // The ids are set before any fetch starts, because every callback finds its slot
                 // by matching against chapterIds.
                 chapterIds[0] = prevChapterId;
@@ -330,7 +330,7 @@ public class PageLoader2 implements PageLoader {
         }
         ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
-            public void run() {
+            public void doInBackground() {
                 Chapter cachedChapter = ChapterDaoUtils.getInstance().getChapter(chapterId);
                 if (EmptyUtils.isNotEmpty(cachedChapter)) {
                     for (int i = 0; i < chapters.length; i++) {
@@ -399,7 +399,7 @@ public class PageLoader2 implements PageLoader {
         }
         ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
-            public void run() {
+            public void doInBackground() {
                 Chapter cachedChapter = ChapterDaoUtils.getInstance().getChapter(chapterId);
                 if (EmptyUtils.isNotEmpty(cachedChapter)) {
                     Logger.log("pageLoader", "使用数据库数据");
@@ -549,7 +549,7 @@ public class PageLoader2 implements PageLoader {
         reportReadStats();
         ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
-            public void run() {
+            public void doInBackground() {
                 long t = chapters[0].getChapterId();
 
                 //1:移除第一个章节数据
@@ -605,7 +605,7 @@ public class PageLoader2 implements PageLoader {
         reportReadStats();
         ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
-            public void run() {
+            public void doInBackground() {
                 //1:移除最后一个章节数据
                 if (chapters[2] != null) {
                     long t = chapters[2].getChapterId();
@@ -888,7 +888,7 @@ public class PageLoader2 implements PageLoader {
             if (readHistory != null && chapters[1] != null && (chapters[1].getChapterId() > 0 || chapters[1].getChapterId() < -10) && pageItems.get(currentIndex) != null && pageItems.get(currentIndex) instanceof TextItem) {
                 ViewClicks.execute(new BackgroundTask2<Object>() {
                     @Override
-                    public void run() {
+                    public void doInBackground() {
                         readHistory.setHistoryChapterName(chapters[1].getChapterTitle());
                         readHistory.setHistoryChapterId(chapters[1].getChapterId());
                         readHistory.setHistoryPos(((TextItem) pageItems.get(currentIndex)).timestamp);
@@ -914,7 +914,7 @@ public class PageLoader2 implements PageLoader {
                         final int index = i;
                         ViewClicks.execute(new BackgroundTask2<Object>() {
                             @Override
-                            public void run() {
+                            public void doInBackground() {
                                 readHistory.setHistoryChapterName(catalog.get(index).getChapterTitle());
                                 readHistory.setHistoryChapterId(catalog.get(index).getChapterId());
                                 readHistory.setHistoryPos(0);
@@ -939,7 +939,7 @@ public class PageLoader2 implements PageLoader {
             if (readHistory != null) {
                 ViewClicks.execute(new BackgroundTask2<Object>() {
                     @Override
-                    public void run() {
+                    public void doInBackground() {
                         readHistory.setHistoryChapterName(catalog.get(0).getChapterTitle());
                         readHistory.setHistoryChapterId(catalog.get(0).getChapterId());
                         readHistory.setHistoryPos(0);

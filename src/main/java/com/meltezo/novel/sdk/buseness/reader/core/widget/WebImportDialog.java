@@ -19,9 +19,9 @@ import com.meltezo.novel.sdk.model_layer.database.dao.LocalBookDaoUtils;
 import com.meltezo.novel.sdk.model_layer.database.entity.LocalBook;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.StringUtils;
-import com.meltezo.novel.sdk.utils.bus.Event;
-import com.meltezo.novel.sdk.utils.bus.EventBus;
-import com.meltezo.novel.sdk.utils.thread.ViewClicks;
+import com.meltezo.novel.sdk.utils.event.Event;
+import com.meltezo.novel.sdk.utils.event.EventBus;
+import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask;
 import com.meltezo.novel.sdk.widget.toast.ToastUtils;
 
@@ -70,7 +70,7 @@ public class WebImportDialog extends Dialog {
 
         // The insert runs through runInBackground. The toast, the flag and dismiss() follow in
         // onPostExecute, so imported is already true when the dismiss listener runs.
-        ViewClicks.runInBackground(new BackgroundTask<Object>() {
+        ViewClicks.execute(new BackgroundTask<Object>() {
             @Override
             public void doInBackground() {
                 LocalBookDaoUtils.getInstance().addBook(book);

@@ -1,7 +1,7 @@
 package com.meltezo.novel.sdk.model_layer.data.ad.config;
 
-import com.meltezo.novel.sdk.model_layer.remote.http.ApiClient;
-import com.meltezo.novel.sdk.model_layer.remote.http.ServiceRegistry;
+import com.meltezo.novel.sdk.model_layer.network.ApiClient;
+import com.meltezo.novel.sdk.model_layer.network.ServiceRegistry;
 import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
 import com.meltezo.novel.sdk.model_layer.data.ad.AdRouter;
 import com.meltezo.novel.sdk.model_layer.data.ad.config.api.AdConfigApi;
@@ -94,7 +94,7 @@ public class AdConfigManager {
      * 根据权重随机返回广告
      */
     public AdBean pickRandom(List<AdBean> list) {
-        if (EmptyUtils.isEmpty(list)) {
+        if (EmptyUtils.isEmpty2(list)) {
             return null;
         }
 
@@ -125,14 +125,18 @@ public class AdConfigManager {
     public void loadConfig() {
         ServiceRegistry.getInstance().getService(AdConfigApi.class)
                 .fetchAdConfig(AdConfigBase.buildParams())
-                .a(ViewClicks.ioScheduler())
-                .a(ViewClicks.mainScheduler())
-                .a(new ResponseObserver<AdConfigBean>() {
-                    @Override
+                .compose(ViewClicks.applySchedulers())
+                .compose(ViewClicks.mainThread())
+                .subscribe(new ResponseObserver<AdConfigBean>() {
                     public void handleConfig(AdConfigBean response) {
                         if (EmptyUtils.isNotEmpty(response)) {
                             applyConfig(response);
                         }
+                    }
+
+                    @Override
+                    public void onSuccess(AdConfigBean response) {
+                        handleConfig(response);
                     }
 
                     @Override
@@ -148,7 +152,7 @@ public class AdConfigManager {
                             in.read(buffer);
                             in.close();
                             String result = new String(buffer, "utf-8");
-                            AdConfigBean bean = ApiClient.getInstance().getGson().a(result, AdConfigBean.class);
+                            AdConfigBean bean = ApiClient.getInstance().getGson().fromJson(result, AdConfigBean.class);
                             if (EmptyUtils.isNotEmpty(bean)) {
                                 applyConfig(bean);
                             }
@@ -163,7 +167,7 @@ public class AdConfigManager {
      * 按权重随机获取一个已缓存可用的广告（百度广告只在没有其他可用广告时加入）
      */
     public AdBean pickAvailableAd(List<AdBean> list) {
-        if (EmptyUtils.isEmpty(list)) {
+        if (EmptyUtils.isEmpty2(list)) {
             return null;
         }
 

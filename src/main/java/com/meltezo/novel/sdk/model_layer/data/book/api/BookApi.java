@@ -1,6 +1,6 @@
 package com.meltezo.novel.sdk.model_layer.data.book.api;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookDetailBean;
@@ -9,9 +9,10 @@ import com.meltezo.novel.sdk.model_layer.data.book.bean.CatalogBean;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.MatchNamesBean;
 import com.meltezo.novel.sdk.model_layer.database.entity.Chapter;
 
-import d.b.e;
-import d.b.k;
-import d.b.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
@@ -26,41 +27,41 @@ public interface BookApi {
     /**
      * 获取书籍详情
      */
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/book/detail")
-    d_2<DataResponse<BookDetailBean>> fetchBookDetail(@d.b.d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/book/detail")
+    Flowable<DataResponse<BookDetailBean>> fetchBookDetail(@FieldMap Map<String, Object> params);
 
     /**
      * 根据书籍关键字获取相关书名
      */
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/book/search/matchNames")
-    d_2<DataResponse<MatchNamesBean>> fetchMatchNames(@d.b.d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/book/search/matchNames")
+    Flowable<DataResponse<MatchNamesBean>> fetchMatchNames(@FieldMap Map<String, Object> params);
 
     /**
      * 搜索书籍
      */
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/book/search/matchBooks")
-    d_2<DataResponse<List<BookPreviewBean>>> fetchMatchBooks(@d.b.d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/book/search/matchBooks")
+    Flowable<DataResponse<List<BookPreviewBean>>> fetchMatchBooks(@FieldMap Map<String, Object> params);
 
     /**
      * 根据书id获取书章节
      */
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/book/catalog")
-    d_2<DataResponse<List<CatalogBean>>> fetchCatalog(@d.b.d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/book/catalog")
+    Flowable<DataResponse<List<CatalogBean>>> fetchCatalog(@FieldMap Map<String, Object> params);
 
     /**
      * 获取章节内容
      */
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/chapter/content")
-    d_2<DataResponse<Chapter>> fetchChapterContent(@d.b.d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/chapter/content")
+    Flowable<DataResponse<Chapter>> fetchChapterContent(@FieldMap Map<String, Object> params);
 
 }

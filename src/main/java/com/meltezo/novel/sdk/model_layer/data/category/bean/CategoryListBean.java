@@ -1,6 +1,6 @@
 package com.meltezo.novel.sdk.model_layer.data.category.bean;
 
-import com.meltezo.novel.sdk.base.model.BaseModel;
+import com.meltezo.novel.sdk.base.bean.BaseModel;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 

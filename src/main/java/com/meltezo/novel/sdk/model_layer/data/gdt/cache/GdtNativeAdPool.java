@@ -1,11 +1,11 @@
 package com.meltezo.novel.sdk.model_layer.data.gdt.cache;
 
-import b.a.h.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.meltezo.novel.sdk.model_layer.data.ad.gdt.observable.GdtTemplateAdObservable;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.log.Logger;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import java.util.ArrayList;
@@ -61,10 +61,10 @@ public class GdtNativeAdPool {
         Logger.log("ReaderGdtAd", "开始请求广告：appId = " + mAppId + "; adId = " + adId);
 
         new GdtTemplateAdObservable(mAppId, adId)
-                .b(((a_2) null).b()).a(((a_2) null).b())
-                .b(new ClickObserver<Vector<NativeExpressADView>>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new ClickObserver<Vector<NativeExpressADView>>() {
                     @Override
-                    public void a_(Vector<NativeExpressADView> ads) {
+                    public void onNext(Vector<NativeExpressADView> ads) {
                         // The nested map and vector are created on the first successful result for
                         // a pair.
                         if (adCache.get(mAppId) == null)
@@ -78,7 +78,7 @@ public class GdtNativeAdPool {
                         // triggers another request.
                         setLoading(mAppId, adId, false);
                         Logger.log("ReaderGdtAd", "请求到广告：appId = " + mAppId + "; adId = " + adId);
-                        Logger.log("ReaderGdtAd", "请求了：" + (EmptyUtils.isEmpty(ads) ? 0 : ads.size()));
+                        Logger.log("ReaderGdtAd", "请求了：" + (EmptyUtils.isEmpty2(ads) ? 0 : ads.size()));
                         Logger.log("ReaderGdtAd", "当前广告缓存数：" + adCache.get(mAppId).get(adId).size());
                         if (adCache.get(mAppId).get(adId).size() < 5) {
                             Logger.log("ReaderGdtAd", "广告不够了，请求广告");
@@ -87,7 +87,7 @@ public class GdtNativeAdPool {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.log("ReaderGdtAd", "请求广告失败：appId = " + mAppId + "; adId = " + adId);
                         // A failure does not retry. The next hasAd, preloadAd or getAd call for
                         // the pair requests again.
@@ -95,8 +95,8 @@ public class GdtNativeAdPool {
                     }
 
                     @Override
-                    public void k_() {
-                        super.k_();
+                    public void onComplete() {
+                        super.onComplete();
                         setLoading(mAppId, adId, false);
                     }
                 });
@@ -126,9 +126,9 @@ public class GdtNativeAdPool {
     public void preloadAd(String mAppId, String adId) {
         // Requests whenever fewer than 5 views are cached for the pair. requestAd skips the call
         // if one is already in flight.
-        if (EmptyUtils.isEmpty(adCache) ||
-                EmptyUtils.isEmpty(adCache.get(mAppId)) ||
-                EmptyUtils.isEmpty(adCache.get(mAppId).get(adId)) ||
+        if (EmptyUtils.isEmpty2(adCache) ||
+                EmptyUtils.isEmpty2(adCache.get(mAppId)) ||
+                EmptyUtils.isEmpty2(adCache.get(mAppId).get(adId)) ||
                 adCache.get(mAppId).get(adId).size() < 5) {
             requestAd(mAppId, adId);
             Logger.log("ReaderGdtAd", "perLoadAd，appId = " + mAppId + "; adId = " + adId);
@@ -138,9 +138,9 @@ public class GdtNativeAdPool {
     public NativeExpressADView getAd(String mAppId, String adId) {
         Logger.log("ReaderGdtAd", "getAd，appId = " + mAppId + "; adId = " + adId);
 
-        if (EmptyUtils.isEmpty(adCache) ||
-                EmptyUtils.isEmpty(adCache.get(mAppId)) ||
-                EmptyUtils.isEmpty(adCache.get(mAppId).get(adId))) {
+        if (EmptyUtils.isEmpty2(adCache) ||
+                EmptyUtils.isEmpty2(adCache.get(mAppId)) ||
+                EmptyUtils.isEmpty2(adCache.get(mAppId).get(adId))) {
             Logger.log("ReaderGdtAd", "getAd = null");
 
             requestAd(mAppId, adId);

@@ -1,9 +1,9 @@
 package com.meltezo.novel.sdk.model_layer.data.gdt.cache;
 
-import b.a.d.d_2;
-import b.a.d.e;
-import b.a.j_2;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.meltezo.novel.sdk.model_layer.data.ad.gdt.observable.GdtTemplateAdObservable;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
@@ -70,10 +70,10 @@ public class GdtTemplateAdLoader {
     /**
      * @return 加载广点通信息流广告
      */
-    private synchronized j_2<Vector<NativeExpressADView>> loadTemplateAd(final String gdtAppId, final String gdtPosId) {
+    private synchronized Observable<Vector<NativeExpressADView>> loadTemplateAd(final String gdtAppId, final String gdtPosId) {
         // A blank appId or posId starts no load and never marks the posId as loading.
         if (StringUtils.isEmpty(gdtAppId) || StringUtils.isEmpty(gdtPosId)) {
-            return j_2.c();
+            return Observable.empty();
         }
 
         Logger.log("GdtAd", "getTemplateAd loadGdtAd ---> ");
@@ -81,29 +81,29 @@ public class GdtTemplateAdLoader {
         // that arrives before the load finishes therefore sees it and starts no second load.
         setLoading(gdtPosId, true);
 
-        return j_2.b(gdtPosId)
-                .a(new e<String, k<Vector<NativeExpressADView>>>() {
+        return Observable.just(gdtPosId)
+                .flatMap(new Function<String, ObservableSource<Vector<NativeExpressADView>>>() {
                     @Override
-                    public k<Vector<NativeExpressADView>> a(String gdtPosId) throws Exception {
+                    public ObservableSource<Vector<NativeExpressADView>> apply(String gdtPosId) throws Exception {
                         return new GdtTemplateAdObservable(gdtAppId, gdtPosId);
                     }
                 })
-                .a(new e<Vector<NativeExpressADView>, k<Vector<NativeExpressADView>>>() {
+                .flatMap(new Function<Vector<NativeExpressADView>, ObservableSource<Vector<NativeExpressADView>>>() {
                     @Override
-                    public k<Vector<NativeExpressADView>> a(Vector<NativeExpressADView> ads) throws Exception {
+                    public ObservableSource<Vector<NativeExpressADView>> apply(Vector<NativeExpressADView> ads) throws Exception {
                         Logger.log("GdtAd", "getGdtTemplateAd success --> " + EmptyUtils.sizeOf(ads));
                         Map<String, Vector<NativeExpressADView>> map = templateAds.get(gdtAppId);
                         Vector<NativeExpressADView> vector = null;
-                        if (!EmptyUtils.isEmpty(map)) {
-                            vector = map.get(map.get(gdtPosId));
+                        if (!EmptyUtils.isEmpty2(map)) {
+                            vector = map.get(gdtPosId);
                         }
                         if (vector == null) {
                             vector = new Vector<>(5);
                         }
                         if (map == null) {
                             map = new HashMap<>();
-                            map.put(gdtAppId, vector);
-                            templateAds.put(gdtPosId, map);
+                            map.put(gdtPosId, vector);
+                            templateAds.put(gdtAppId, map);
                         }
                         // Appends only while at most 5 are held, and the whole batch is added.
                         // With 5 cached and 3 arriving, the vector ends at 8; with 6 cached, the
@@ -113,12 +113,12 @@ public class GdtTemplateAdLoader {
                         }
                         // Cleared only after the ads are stored.
                         setLoading(gdtPosId, false);
-                        return j_2.b(vector);
+                        return Observable.just(vector);
                     }
                 })
-                .a(new d_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Also cleared when a Throwable arrives, so a failed load does not leave
                         // the posId marked and block every later getTemplateAd call.
                         setLoading(gdtPosId, false);
@@ -129,31 +129,31 @@ public class GdtTemplateAdLoader {
     /**
      * @desc 得到已经预加载的广点通信息流广告，如果为空且未在加载中则发起加载广告请求
      */
-    public j_2<Vector<NativeExpressADView>> getTemplateAd(
+    public Observable<Vector<NativeExpressADView>> getTemplateAd(
             String toponAppId,
             String adId) {
         if (StringUtils.isEmpty(adId))
-            return j_2.c();
+            return Observable.empty();
 
         Map<String, Vector<NativeExpressADView>> map = templateAds.get(toponAppId);
         Vector<NativeExpressADView> ads = null;
-        if (!EmptyUtils.isEmpty(map)) {
-            ads = map.get(map.get(adId));
+        if (!EmptyUtils.isEmpty2(map)) {
+            ads = map.get(adId);
         }
         // The cached Vector itself is returned, not a copy, and no new load starts while it has
         // ads.
         if (EmptyUtils.isNotEmpty(ads)) {
-            return j_2.b(ads);
+            return Observable.just(ads);
         }
         if (map == null) {
             map = new HashMap<>();
-            map.put(toponAppId, new Vector<>(5));
-            templateAds.put(adId, map);
+            map.put(adId, new Vector<>(5));
+            templateAds.put(toponAppId, map);
         }
         // A load starts only when nothing is cached and none is already in flight for adId.
         if (EmptyUtils.sizeOf(ads) < 1 && !isLoading(adId)) {
             return loadTemplateAd(toponAppId, adId);
         }
-        return j_2.c();
+        return Observable.empty();
     }
 }

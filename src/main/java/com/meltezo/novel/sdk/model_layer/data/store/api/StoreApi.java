@@ -1,6 +1,6 @@
 package com.meltezo.novel.sdk.model_layer.data.store.api;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookPreviewBean;
@@ -10,9 +10,10 @@ import com.meltezo.novel.sdk.model_layer.data.store.bean.HomeRecommendBookBean;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.HotWordListBean;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.StoreBannerBean;
 
-import d.b.e;
-import d.b.k;
-import d.b.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
@@ -23,41 +24,41 @@ import java.util.Map;
  * signature.
  */
 public interface StoreApi {
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/banner/list")
-    d_2<DataResponse<List<StoreBannerBean>>> getBanners(@d.b.d_2 Map<String, Object> paramsMap);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/banner/list")
+    Flowable<DataResponse<List<StoreBannerBean>>> getBanners(@FieldMap Map<String, Object> paramsMap);
 
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/bookColumn/getByCategory")
-    d_2<DataResponse<ColumnListBean>> getColumns(@d.b.d_2 Map<String, Object> paramsMap);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/bookColumn/getByCategory")
+    Flowable<DataResponse<ColumnListBean>> getColumns(@FieldMap Map<String, Object> paramsMap);
 
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/tab/list")
-    d_2<DataResponse<List<BookListBean>>> getBookLists(@d.b.d_2 Map<String, Object> paramsMap);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/tab/list")
+    Flowable<DataResponse<List<BookListBean>>> getBookLists(@FieldMap Map<String, Object> paramsMap);
 
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/tab/book/list")
-    d_2<DataResponse<List<BookPreviewBean>>> getTabBooks(@d.b.d_2 Map<String, Object> paramsMap);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/tab/book/list")
+    Flowable<DataResponse<List<BookPreviewBean>>> getTabBooks(@FieldMap Map<String, Object> paramsMap);
 
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/config/hotWord")
-    d_2<DataResponse<HotWordListBean>> getHotWords(@d.b.d_2 Map<String, Object> paramsMap);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/config/hotWord")
+    Flowable<DataResponse<HotWordListBean>> getHotWords(@FieldMap Map<String, Object> paramsMap);
 
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/recommend/book/list")
-    d_2<DataResponse<List<HomeRecommendBookBean>>> getRecommendBooks(@d.b.d_2 Map<String, Object> paramsMap);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/recommend/book/list")
+    Flowable<DataResponse<List<HomeRecommendBookBean>>> getRecommendBooks(@FieldMap Map<String, Object> paramsMap);
 
     /**
      * Unlike getRecommendBooks, this returns one book wrapped in DataResponse, not a list.
      */
-    @e
-    @k(a = "Domain-Name: book")
-    @o(a = "/recommend/quit/book")
-    d_2<DataResponse<HomeRecommendBookBean>> getQuitRecommendBook(@d.b.d_2 Map<String, Object> paramsMap);
+    @FormUrlEncoded
+    @Headers("Domain-Name: book")
+    @POST("/recommend/quit/book")
+    Flowable<DataResponse<HomeRecommendBookBean>> getQuitRecommendBook(@FieldMap Map<String, Object> paramsMap);
 }

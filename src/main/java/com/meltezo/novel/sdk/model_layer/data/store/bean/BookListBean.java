@@ -1,6 +1,6 @@
 package com.meltezo.novel.sdk.model_layer.data.store.bean;
 
-import com.meltezo.novel.sdk.base.model.BaseModel;
+import com.meltezo.novel.sdk.base.bean.BaseModel;
 
 public class BookListBean extends BaseModel {
 

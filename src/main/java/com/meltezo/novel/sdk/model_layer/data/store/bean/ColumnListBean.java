@@ -2,7 +2,7 @@ package com.meltezo.novel.sdk.model_layer.data.store.bean;
 
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookPreviewBean;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.entity.MultiItemEntity;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class ColumnListBean {
 
-    @c_2(a = "chiefEditor")
+    @SerializedName("chiefEditor")
     private RecommendBean chiefEditor;
 
-    @c_2(a = "columnBook")
+    @SerializedName("columnBook")
     private List<ColumnBean> columnBook;
 
     public RecommendBean getChiefEditor() {
@@ -35,10 +35,10 @@ public class ColumnListBean {
     }
 
     public static class RecommendBean implements MultiItemEntity {
-        @c_2(a = "columnDetailList")
+        @SerializedName("columnDetailList")
         private List<BookPreviewBean> columnDetailList;
 
-        @c_2(a = "title")
+        @SerializedName("title")
         private String title;
 
         public List<BookPreviewBean> getColumnDetailList() {
@@ -67,12 +67,12 @@ public class ColumnListBean {
 
     public static class ColumnBean implements MultiItemEntity {
 
-        @c_2(a = "columnDetailList")
+        @SerializedName("columnDetailList")
         private List<BookPreviewBean> columnDetailList;
-        @c_2(a = "title")
+        @SerializedName("title")
         private String title;
 
-        @c_2(a = "type")
+        @SerializedName("type")
         private int type;
 
         public List<BookPreviewBean> getColumnDetailList() {

@@ -1,12 +1,15 @@
 package com.meltezo.novel.sdk.model_layer.data.user.api;
 
+import io.reactivex.Flowable;
+
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.BookshelfListBean;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.BookshelfRecommendBean;
 
-import d.b.e;
-import d.b.k;
-import d.b.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -16,31 +19,31 @@ import java.util.Map;
  */
 public interface BookshelfApi {
 
-    @k(a = "Domain-Name: book")
-    @e
-    @o(a = "/bookshelf/listByUserId")
-    b.a.d_2<DataResponse<BookshelfListBean>> fetchBookshelf(@d.b.d_2 Map<String, Object> fields);
+    @Headers("Domain-Name: book")
+    @FormUrlEncoded
+    @POST("/bookshelf/listByUserId")
+    Flowable<DataResponse<BookshelfListBean>> fetchBookshelf(@FieldMap Map<String, Object> fields);
 
     /**
      * Returns DataResponse<Object> because callers only check for success and never read a
      * payload.
      */
-    @k(a = "Domain-Name: book")
-    @e
-    @o(a = "/bookshelf/addOrUpdate")
-    b.a.d_2<DataResponse<Object>> saveBookshelf(@d.b.d_2 Map<String, Object> fields);
+    @Headers("Domain-Name: book")
+    @FormUrlEncoded
+    @POST("/bookshelf/addOrUpdate")
+    Flowable<DataResponse<Object>> saveBookshelf(@FieldMap Map<String, Object> fields);
 
     /**
      * Takes the book ids in the map; BookshelfManager.deleteBooks builds them as strings.
      */
-    @k(a = "Domain-Name: book")
-    @e
-    @o(a = "/bookshelf/deleteBooks")
-    b.a.d_2<DataResponse<Object>> deleteBookshelf(@d.b.d_2 Map<String, Object> fields);
+    @Headers("Domain-Name: book")
+    @FormUrlEncoded
+    @POST("/bookshelf/deleteBooks")
+    Flowable<DataResponse<Object>> deleteBookshelf(@FieldMap Map<String, Object> fields);
 
-    @k(a = "Domain-Name: book")
-    @e
-    @o(a = "/bookshelf/recommend")
-    b.a.d_2<DataResponse<BookshelfRecommendBean>> fetchRecommend(@d.b.d_2 Map<String, Object> fields);
+    @Headers("Domain-Name: book")
+    @FormUrlEncoded
+    @POST("/bookshelf/recommend")
+    Flowable<DataResponse<BookshelfRecommendBean>> fetchRecommend(@FieldMap Map<String, Object> fields);
 
 }

@@ -1,11 +1,14 @@
 package com.meltezo.novel.sdk.model_layer.data.user.api;
 
+import io.reactivex.Flowable;
+
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.ReadRecordListBean;
 
-import d.b.e;
-import d.b.k;
-import d.b.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -15,25 +18,25 @@ import java.util.Map;
  */
 public interface ReadRecordApi {
 
-    @k(a = "Domain-Name: book")
-    @e
-    @o(a = "/readRecord/listByUserId")
-    b.a.d_2<DataResponse<ReadRecordListBean>> fetchReadRecords(@d.b.d_2 Map<String, Object> fields);
+    @Headers("Domain-Name: book")
+    @FormUrlEncoded
+    @POST("/readRecord/listByUserId")
+    Flowable<DataResponse<ReadRecordListBean>> fetchReadRecords(@FieldMap Map<String, Object> fields);
 
     /**
      * Uploads a single record. The payload is ignored, so the type stays Object.
      */
-    @k(a = "Domain-Name: book")
-    @e
-    @o(a = "/readRecord/addOrUpdate")
-    b.a.d_2<DataResponse<Object>> saveReadRecord(@d.b.d_2 Map<String, Object> fields);
+    @Headers("Domain-Name: book")
+    @FormUrlEncoded
+    @POST("/readRecord/addOrUpdate")
+    Flowable<DataResponse<Object>> saveReadRecord(@FieldMap Map<String, Object> fields);
 
     /**
      * Clears every record on the server. ReadHistoryManager.clearAll wipes the local table first.
      */
-    @k(a = "Domain-Name: book")
-    @e
-    @o(a = "/readRecord/clear")
-    b.a.d_2<DataResponse<Object>> clearReadRecords(@d.b.d_2 Map<String, Object> fields);
+    @Headers("Domain-Name: book")
+    @FormUrlEncoded
+    @POST("/readRecord/clear")
+    Flowable<DataResponse<Object>> clearReadRecords(@FieldMap Map<String, Object> fields);
 
 }

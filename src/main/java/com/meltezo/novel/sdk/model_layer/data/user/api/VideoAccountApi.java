@@ -1,11 +1,14 @@
 package com.meltezo.novel.sdk.model_layer.data.user.api;
 
+import io.reactivex.Flowable;
+
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.data.user.bean.VideoAccountBean;
 
-import d.b.e;
-import d.b.k;
-import d.b.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -14,9 +17,9 @@ import java.util.Map;
  */
 public interface VideoAccountApi {
 
-    @k(a = "Domain-Name: book")
-    @e
-    @o(a = "/task/videoAccount")
-    b.a.d_2<DataResponse<VideoAccountBean>> fetchVideoAccount(@d.b.d_2 Map<String, Object> fields);
+    @Headers("Domain-Name: book")
+    @FormUrlEncoded
+    @POST("/task/videoAccount")
+    Flowable<DataResponse<VideoAccountBean>> fetchVideoAccount(@FieldMap Map<String, Object> fields);
 
 }

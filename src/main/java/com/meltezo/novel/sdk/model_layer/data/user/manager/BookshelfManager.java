@@ -8,7 +8,7 @@ import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.task.BackgroundTask2;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class BookshelfManager {
      */
     private void syncFromServer() {
         Logger.log("ReadHistory", "书架——开始同步。。。");
-        com.meltezo.novel.sdk.model_layer.data.user.BookshelfRemoteManager.getInstance().getBookshelf().a(new ResponseObserver<BookshelfListBean>() {
+        com.meltezo.novel.sdk.model_layer.data.user.BookshelfRemoteManager.getInstance().getBookshelf().subscribe(new ResponseObserver<BookshelfListBean>() {
             @Override
             public void onSuccess(BookshelfListBean data) {
                 List<Bookshelf> bookshelfList = data.getBookshelfList();
@@ -81,7 +81,7 @@ public class BookshelfManager {
                     bookshelf.getHistoryChapterName(),
                     bookshelf.getHistoryPos(),
                     bookshelf.getUpdateTime()
-            ).a(new ResponseObserver<Object>() {
+            ).subscribe(new ResponseObserver<Object>() {
                 @Override
                 public void showToast(String toast) {
                     Logger.debug("书架——上传服务器" + toast);
@@ -101,7 +101,7 @@ public class BookshelfManager {
         for (Bookshelf item : books) {
             ids.add("" + item.getBookId());
         }
-        com.meltezo.novel.sdk.model_layer.data.user.BookshelfRemoteManager.getInstance().removeFromBookshelf(ids).a(new ResponseObserver<Object>() {
+        com.meltezo.novel.sdk.model_layer.data.user.BookshelfRemoteManager.getInstance().removeFromBookshelf(ids).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
 

@@ -10,7 +10,7 @@ import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.task.BackgroundTask2;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class ReadHistoryManager {
      */
     private void syncFromServer() {
         Logger.log("ReadHistory", "阅读记录——开始同步。。。");
-        ReadRecordManager.getInstance().getReadRecordList().a(new ResponseObserver<ReadRecordListBean>() {
+        ReadRecordManager.getInstance().getReadRecordList().subscribe(new ResponseObserver<ReadRecordListBean>() {
             @Override
             public void onSuccess(ReadRecordListBean data) {
                 List<ReadHistory> historyList = data.getReadRecordList();
@@ -86,7 +86,7 @@ public class ReadHistoryManager {
                     readHistory.getHistoryChapterName(),
                     readHistory.getHistoryPos(),
                     readHistory.getUpdateTime()
-            ).a(new ResponseObserver<Object>() {
+            ).subscribe(new ResponseObserver<Object>() {
                 @Override
                 public void showToast(String toast) {
                     Logger.debug("阅读记录——上传服务器" + toast);
@@ -128,7 +128,7 @@ public class ReadHistoryManager {
      */
     public void clearAll() {
         clearLocal();
-        ReadRecordManager.getInstance().clearReadRecord().a(new ResponseObserver<Object>() {
+        ReadRecordManager.getInstance().clearReadRecord().subscribe(new ResponseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
 

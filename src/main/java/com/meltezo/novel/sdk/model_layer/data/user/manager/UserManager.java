@@ -19,8 +19,11 @@ import com.meltezo.novel.sdk.utils.event.Event;
 import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
-import com.meltezo.novel.sdk.utils.rx.task.BackgroundTask2;
+import com.meltezo.novel.sdk.utils.thread.task.BackgroundTask2;
 import com.google.gson.Gson;
+
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 用户信息管理类
@@ -174,7 +177,7 @@ public class UserManager {
 
     public void refreshUser() {
         UserInfoManager.getInstance().getUserInfo(NovelSdk.getInstance().getUserId())
-                .a(new ResponseObserver<UserInfoBean>() {
+                .subscribe(new ResponseObserver<UserInfoBean>() {
                     @Override
                     public void onSuccess(UserInfoBean data) {
                         if (EmptyUtils.isNotEmpty(data)) {
@@ -216,10 +219,10 @@ public class UserManager {
         }
     }
 
-    public b.a.d_2<DataResponse<Object>> logout() {
-        return UserInfoManager.getInstance().logout().a(new b.a.d.d_2<DataResponse<Object>>() {
+    public Flowable<DataResponse<Object>> logout() {
+        return UserInfoManager.getInstance().logout().doOnNext(new Consumer<DataResponse<Object>>() {
             @Override
-            public void a(DataResponse<Object> dataResponse) {
+            public void accept(DataResponse<Object> dataResponse) {
                 // Clears the user even when the logout response carries an error. Shelf, history
                 // and gender are reset in a background task.
                 UserManager.this.clearUser();
@@ -259,7 +262,7 @@ public class UserManager {
     }
 
     public void reportReadMinute() {
-        UserInfoManager.getInstance().unbindAccount().a(new ResponseObserver<Object>() {
+        UserInfoManager.getInstance().unbindAccount().subscribe(new ResponseObserver<Object>() {
             @Override
             public void showToast(String toast) {
             }
@@ -278,7 +281,7 @@ public class UserManager {
             return;
         }
         this.loggingIn = true;
-        UserInfoManager.getInstance().getSelfUserInfo().a(ViewClicks.applySchedulers()).a(new ResponseObserver<UserInfoBean>() {
+        UserInfoManager.getInstance().getSelfUserInfo().compose(ViewClicks.applySchedulers()).subscribe(new ResponseObserver<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean data) {
                 UserManager.this.updateUser(data);

@@ -5,7 +5,9 @@ import com.meltezo.novel.sdk.model_layer.data.ad.baidu.request.BaiduAdRequest;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.log.Logger;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,18 +63,18 @@ public class BaiduAdManager {
         com.baidu.mobads.c_2.a(ContextHolder.getContext(), appId);
         Logger.log("ReaderBdAd", "开始请求广告：" + "appId = " + appId + "; adId = " + adId);
         new BaiduAdRequest(adId)
-                .b(((b.a.h.a_2) null).b())
-                .a(((b.a.h.a_2) null).b())
-                .b(new ClickObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ClickObserver() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.log("ReaderBdAd", "请求广告失败：" + "appId = " + appId + "; adId = " + adId);
                         markLoading(appId, adId, false);
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         // The nested maps are created only on the first success. After a failed
                         // first request the pair has no entry, and hasAd and getAd keep
                         // requesting.
@@ -131,8 +133,8 @@ public class BaiduAdManager {
 
         // Requests whenever the pair holds fewer than 5 ads. The log line runs even if requestAd
         // returned early because of a running request.
-        if (EmptyUtils.isEmpty(adCache)
-                || EmptyUtils.isEmpty(adCache.get(appId))
+        if (EmptyUtils.isEmpty2(adCache)
+                || EmptyUtils.isEmpty2(adCache.get(appId))
                 || EmptyUtils.isEmpty2(adCache.get(appId).get(adId))
                 || adCache.get(appId).get(adId).size() < 5) {
             requestAd(appId, adId);
@@ -146,8 +148,8 @@ public class BaiduAdManager {
     public e getAd(String appId, String adId) {
 
         Logger.log("ReaderBdAd", "getAd，appId = " + appId + "; adId = " + adId);
-        if (EmptyUtils.isEmpty(adCache)
-                || EmptyUtils.isEmpty(adCache.get(appId))
+        if (EmptyUtils.isEmpty2(adCache)
+                || EmptyUtils.isEmpty2(adCache.get(appId))
                 || EmptyUtils.isEmpty2(adCache.get(appId).get(adId))) {
             Logger.log("ReaderBdAd", "getAd = null");
             requestAd(appId, adId);

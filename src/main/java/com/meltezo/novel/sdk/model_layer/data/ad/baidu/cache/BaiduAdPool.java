@@ -1,8 +1,9 @@
 package com.meltezo.novel.sdk.model_layer.data.ad.baidu.cache;
 
-import b.a.d.d_2;
-import b.a.j_2;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.baidu.a.a.e;
 import com.meltezo.novel.sdk.model_layer.data.ad.baidu.request.BaiduAdRequest;
@@ -57,18 +58,18 @@ public class BaiduAdPool {
                 && loadingSlots.indexOf(key) != -1;
     }
 
-    private synchronized j_2<Vector<e>> fetchAds(
+    private synchronized Observable<Vector<e>> fetchAds(
             String slotId) {
         setLoading(slotId, true);
-        return j_2.b(slotId)
-                .a(new b.a.d.e<String, k<Vector<e>>>() {
+        return Observable.just(slotId)
+                .flatMap(new Function<String, ObservableSource<Vector<e>>>() {
                     @Override
-                    public k<Vector<e>> a(String slotId) {
+                    public ObservableSource<Vector<e>> apply(String slotId) {
                         return new BaiduAdRequest(slotId);
                     }
-                }).a(new b.a.d.e<Vector<e>, k<Vector<e>>>() {
+                }).flatMap(new Function<Vector<e>, ObservableSource<Vector<e>>>() {
                     @Override
-                    public k<Vector<e>> a(Vector<e> ads) {
+                    public ObservableSource<Vector<e>> apply(Vector<e> ads) {
                         Logger.log("BdAd", "getBaiduAd success"
                                 + " --> " + EmptyUtils.sizeOf(ads));
                         // The batch is appended to the shared per-slot Vector, and that same
@@ -85,11 +86,11 @@ public class BaiduAdPool {
                         }
                         setLoading(slotId,
                                 false);
-                        return j_2.b(origin);
+                        return Observable.just(origin);
                     }
-                }).a(new d_2<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // The error path clears the mark too, so a failed fetch does not block
                         // later ones.
                         setLoading(
@@ -102,20 +103,20 @@ public class BaiduAdPool {
     /**
      * 缓存中有广告时直接返回缓存，没有且未在加载时发起请求
      */
-    public j_2<Vector<e>> getAds(
+    public Observable<Vector<e>> getAds(
             String appId, String adId) {
-        // A missing app or ad id returns j_2.c() without touching the cache or the SDK.
+        // A missing app or ad id returns Observable.empty() without touching the cache or the SDK.
         if (StringUtils.isEmpty((CharSequence) adId)
                 || StringUtils.isEmpty((CharSequence) appId)) {
 
-            return j_2.c();
+            return Observable.empty();
         }
         // The SDK is set up with appId on every call, even when a cached result follows.
         com.baidu.mobads.c_2.a(ContextHolder
                 .getContext(), appId);
         Vector<e> baiduAds = adCache.get(adId);
         if (EmptyUtils.isNotEmpty(baiduAds)) {
-            return j_2.b(baiduAds);
+            return Observable.just(baiduAds);
         }
         // A first-seen slot gets an empty Vector, but remain is computed from the earlier null and
         // comes out 0.
@@ -125,11 +126,11 @@ public class BaiduAdPool {
         }
         int remain = EmptyUtils.sizeOf(baiduAds);
         // A fetch starts only for an empty slot with no request running. While one runs, callers
-        // get j_2.c().
+        // get Observable.empty().
         if (remain < 1 && !isLoading(adId)) {
             return fetchAds(adId);
         } else {
-            return j_2.c();
+            return Observable.empty();
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.meltezo.novel.sdk.model_layer.data.ad.baidu.request;
 
-import b.a.b.b_2;
-import b.a.j_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.baidu.a.a.d_2;
 import com.baidu.a.a.e;
@@ -18,7 +21,7 @@ import java.util.Vector;
  * Requests ads for one slot id and hands them on as a single Vector. Each subscription builds a
  * new loader.
  */
-public class BaiduAdRequest extends j_2<Vector<e>> {
+public class BaiduAdRequest extends Observable<Vector<e>> {
 
     private com.baidu.a.a.a_2 adLoader;
 
@@ -29,27 +32,27 @@ public class BaiduAdRequest extends j_2<Vector<e>> {
     }
 
     @Override
-    protected void a(m<? super Vector<e>> observer) {
+    protected void subscribeActual(Observer<? super Vector<e>> observer) {
         BaiduAdEmitter listener = new BaiduAdEmitter(adLoader, observer);
         adLoader = new com.baidu.a.a.a_2(ContextHolder.getContext(), slotId,
                 listener);
 
-        observer.a(listener);
+        observer.onSubscribe(listener);
         adLoader.a(new f.a_2()
                 .a(1)
                 .a());
     }
 
     private static final class BaiduAdEmitter
-            implements b_2, com.baidu.a.a.a_2.a_3 {
+            implements Disposable, com.baidu.a.a.a_2.a_3 {
 
         private boolean disposed = false;
         private com.baidu.a.a.a_2 loader;
-        private final m<? super Vector<e>>
+        private final Observer<? super Vector<e>>
                 observer;
 
         BaiduAdEmitter(com.baidu.a.a.a_2 loader,
-                       m<? super Vector<e>> observer) {
+                       Observer<? super Vector<e>> observer) {
             this.loader = loader;
             this.observer = observer;
         }
@@ -79,7 +82,7 @@ public class BaiduAdRequest extends j_2<Vector<e>> {
          * disposed stays true.
          */
         @Override
-        public void a() {
+        public void dispose() {
             if (loader != null) {
                 loader.a();
                 loader = null;
@@ -88,7 +91,7 @@ public class BaiduAdRequest extends j_2<Vector<e>> {
         }
 
         @Override
-        public boolean b() {
+        public boolean isDisposed() {
             return disposed;
         }
 
@@ -98,10 +101,10 @@ public class BaiduAdRequest extends j_2<Vector<e>> {
         @Override
         public void a(d_2 errorCode) {
             try {
-                observer.a(new Exception());
+                observer.onError(new Exception());
             } catch (Throwable e) {
-                b.a.c.b_2.b(e);
-                b.a.g.a_2.a(new b.a.c.a_2(e));
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(new CompositeException(e));
             }
         }
 
@@ -113,31 +116,31 @@ public class BaiduAdRequest extends j_2<Vector<e>> {
                 if (EmptyUtils.isNotEmpty(ads)) {
                     // The list is copied, so later changes to the loader's list do not reach the
                     // subscriber.
-                    observer.a_(new Vector<>(ads));
+                    observer.onNext(new Vector<>(ads));
                     if (disposed) {
-                        observer.k_();
+                        observer.onComplete();
                     }
                     // Images are preloaded after delivery. A throw from here reaches the outer
                     // catch after the ads were already passed on.
                     preloadImages(ads);
                 } else {
                     try {
-                        observer.a(new Exception());
+                        observer.onError(new Exception());
                     } catch (Throwable e) {
-                        b.a.c.b_2.b(e);
-                        b.a.g.a_2.a(new b.a.c.a_2(e));
+                        Exceptions.throwIfFatal(e);
+                        RxJavaPlugins.onError(new CompositeException(e));
                     }
                 }
             } catch (final Throwable e) {
-                // Once disposed, the throwable goes to b.a.g.a_2 rather than the observer.
+                // Once disposed, the throwable goes to RxJavaPlugins rather than the observer.
                 if (disposed) {
-                    b.a.g.a_2.a(e);
+                    RxJavaPlugins.onError(e);
                 } else {
                     try {
-                        observer.a(e);
+                        observer.onError(e);
                     } catch (Throwable e1) {
-                        b.a.c.b_2.b(e1);
-                        b.a.g.a_2.a(new b.a.c.a_2(e, e1));
+                        Exceptions.throwIfFatal(e1);
+                        RxJavaPlugins.onError(new CompositeException(e, e1));
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.meltezo.novel.sdk.model_layer.data.ad.config.api;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.meltezo.novel.sdk.model_layer.callback.DataResponse;
 import com.meltezo.novel.sdk.model_layer.data.ad.config.bean.AdConfigBean;
@@ -20,5 +20,5 @@ public interface AdConfigApi {
     @FormUrlEncoded
     @Headers("Domain-Name: book")
     @POST("/config/adList")
-    d_2<DataResponse<AdConfigBean>> fetchAdConfig(@FieldMap Map<String, Object> params);
+    Flowable<DataResponse<AdConfigBean>> fetchAdConfig(@FieldMap Map<String, Object> params);
 }

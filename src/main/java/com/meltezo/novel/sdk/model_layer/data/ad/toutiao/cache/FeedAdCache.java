@@ -1,9 +1,9 @@
 package com.meltezo.novel.sdk.model_layer.data.ad.toutiao.cache;
 
-import b.a.d.d_2;
-import b.a.d.e;
-import b.a.j_2;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.meltezo.novel.sdk.model_layer.data.toutiao.TTAdInitializer;
@@ -42,24 +42,24 @@ public class FeedAdCache {
     }
 
     private boolean isLoading(String codeId) {
-        return EmptyUtils.isNotEmpty(loadingKeys) && loadingKeys.indexOf(codeId) == -1;
+        return EmptyUtils.isNotEmpty(loadingKeys) && loadingKeys.indexOf(codeId) != -1;
     }
 
     /**
      * Marks codeId as loading, then clears the mark on both success and error.
      */
-    private synchronized j_2<List<TTFeedAd>> requestFeedAds(final String codeId) {
+    private synchronized Observable<List<TTFeedAd>> requestFeedAds(final String codeId) {
         setLoading(codeId, true);
-        return j_2.b(codeId)
-                .a(new e<String, k<List<TTFeedAd>>>() {
+        return Observable.just(codeId)
+                .flatMap(new Function<String, ObservableSource<List<TTFeedAd>>>() {
                     @Override
-                    public k<List<TTFeedAd>> a(String codeId) {
+                    public ObservableSource<List<TTFeedAd>> apply(String codeId) {
                         return new FeedAdRequest(codeId);
                     }
                 })
-                .a(new e<List<TTFeedAd>, k<List<TTFeedAd>>>() {
+                .flatMap(new Function<List<TTFeedAd>, ObservableSource<List<TTFeedAd>>>() {
                     @Override
-                    public k<List<TTFeedAd>> a(List<TTFeedAd> ttFeedAdList) {
+                    public ObservableSource<List<TTFeedAd>> apply(List<TTFeedAd> ttFeedAdList) {
                         Logger.debug("TTAd", "getTTFeedAd success --> " + EmptyUtils.sizeOf(ttFeedAdList));
                         List<TTFeedAd> list = adCache.get(codeId);
                         if (list == null) {
@@ -74,12 +74,12 @@ public class FeedAdCache {
                         setLoading(codeId, false);
                         // Returns the whole cached list for codeId, not only the batch just
                         // loaded.
-                        return j_2.b(list);
+                        return Observable.just(list);
                     }
                 })
-                .a(new d_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         setLoading(codeId, false);
                     }
                 });
@@ -87,18 +87,18 @@ public class FeedAdCache {
 
     /**
      * Sets appId on the shared ad manager before any lookup. An empty appId or codeId returns
-     * j_2.c() without a request.
+     * Observable.empty() without a request.
      */
-    public j_2<List<TTFeedAd>> getFeedAds(String appId, String codeId) {
+    public Observable<List<TTFeedAd>> getFeedAds(String appId, String codeId) {
         if (StringUtils.isEmpty(appId) || StringUtils.isEmpty(codeId)) {
-            return j_2.c();
+            return Observable.empty();
         } else {
             TTAdInitializer.getAdManager(ContextHolder.getContext()).setAppId(appId);
             List<TTFeedAd> list = adCache.get(codeId);
             // Cached ads are returned without removal, so every caller gets the same list.
             if (EmptyUtils.isNotEmpty(list)) {
                 //缓存中已有广告则直接返回
-                return j_2.b(list);
+                return Observable.just(list);
             } else {
                 if (list == null) {
                     adCache.put(codeId, new ArrayList<TTFeedAd>(5));
@@ -108,7 +108,7 @@ public class FeedAdCache {
                 if (size < 1 && !isLoading(codeId)) {
                     return requestFeedAds(codeId);
                 } else {
-                    return j_2.c();
+                    return Observable.empty();
                 }
             }
         }

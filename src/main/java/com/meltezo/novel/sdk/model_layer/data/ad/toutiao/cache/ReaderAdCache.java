@@ -1,6 +1,6 @@
 package com.meltezo.novel.sdk.model_layer.data.ad.toutiao.cache;
 
-import b.a.h.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.meltezo.novel.sdk.model_layer.data.toutiao.TTAdInitializer;
@@ -8,7 +8,7 @@ import com.meltezo.novel.sdk.model_layer.data.ad.toutiao.request.FeedAdRequest;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.utils.log.Logger;
-import com.meltezo.novel.sdk.utils.rx.observer.ClickObserver;
+import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,11 +53,11 @@ public class ReaderAdCache {
         TTAdInitializer.getAdManager(ContextHolder.getContext()).setAppId(appId);
         Logger.debug("ReaderTTAd", "开始请求广告：appId = " + appId + "; adId = " + adId);
         new FeedAdRequest(adId)
-                .b(a_2.b())
-                .a(a_2.b())
-                .b(new ClickObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ClickObserver() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.debug("ReaderTTAd", "请求广告失败：appId = " + appId + "; adId = " + adId);
                         setLoading(appId, adId, false);
                     }
@@ -85,7 +85,7 @@ public class ReaderAdCache {
 
                     // 将收到的广告列表交给 onAdsLoaded 处理
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onAdsLoaded((List) o);
                     }
                 });

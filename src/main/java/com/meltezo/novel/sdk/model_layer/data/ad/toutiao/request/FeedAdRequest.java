@@ -1,7 +1,11 @@
 package com.meltezo.novel.sdk.model_layer.data.ad.toutiao.request;
 
-import b.a.j_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -20,7 +24,7 @@ import java.util.List;
  * One ad load for codeId per subscription; the feed ads that come back are delivered as a single
  * list.
  */
-public class FeedAdRequest extends j_2<List<TTFeedAd>> {
+public class FeedAdRequest extends Observable<List<TTFeedAd>> {
     private TTAdNative adNative;
     private final String codeId;
 
@@ -29,11 +33,12 @@ public class FeedAdRequest extends j_2<List<TTFeedAd>> {
     }
 
     @Override
-    protected void a(m<? super List<TTFeedAd>> observer) {
+    protected void subscribeActual(Observer<? super List<TTFeedAd>> observer) {
         // A fresh TTAdNative is created on every subscription, so each subscription issues its own
         // load.
         adNative = TTAdInitializer.getAdManager(ContextHolder.getContext()).createAdNative(ContextHolder.getContext());
         FeedAdDispatcher dispatcher = new FeedAdDispatcher(adNative, observer, codeId);
+        observer.onSubscribe(dispatcher);
         int MAX_AD_PER_REQUEST = 3;
         // At most three ads per load, with 640x320 images; both caches' fill arithmetic uses this
         // batch of three.
@@ -47,16 +52,16 @@ public class FeedAdRequest extends j_2<List<TTFeedAd>> {
     }
 
     /**
-     * Turns FeedAdListener callbacks into emitter calls; a() sets and b() reports the disposed
+     * Turns FeedAdListener callbacks into emitter calls; dispose() sets and isDisposed() reports the disposed
      * flag.
      */
-    private static final class FeedAdDispatcher implements b.a.b.b_2, TTAdNative.FeedAdListener {
+    private static final class FeedAdDispatcher implements Disposable, TTAdNative.FeedAdListener {
         private TTAdNative adNative;
-        private m<? super List<TTFeedAd>> emitter;
+        private Observer<? super List<TTFeedAd>> emitter;
         private String codeId;
         private boolean disposed = false;
 
-        public FeedAdDispatcher(TTAdNative adNative, m<? super List<TTFeedAd>> emitter, String codeId) {
+        public FeedAdDispatcher(TTAdNative adNative, Observer<? super List<TTFeedAd>> emitter, String codeId) {
             this.adNative = adNative;
             this.emitter = emitter;
             this.codeId = codeId;
@@ -78,14 +83,14 @@ public class FeedAdRequest extends j_2<List<TTFeedAd>> {
 
         // 取消订阅
         @Override
-        public void a() {
+        public void dispose() {
             if (adNative != null) adNative = null;
             disposed = true;
         }
 
         // 是否已取消订阅
         @Override
-        public boolean b() {
+        public boolean isDisposed() {
             return disposed;
         }
 
@@ -96,10 +101,10 @@ public class FeedAdRequest extends j_2<List<TTFeedAd>> {
                 // Every SDK error becomes a bare Exception; the code i and message s reach only
                 // the log. A throw from the emitter is handled below instead of escaping into the
                 // SDK callback.
-                emitter.a(new Exception());
+                emitter.onError(new Exception());
             } catch (Throwable e1) {
-                b.a.c.b_2.b(e1);
-                b.a.g.a_2.a(new b.a.c.a_2(e1));
+                Exceptions.throwIfFatal(e1);
+                RxJavaPlugins.onError(new CompositeException(e1));
             }
         }
 
@@ -108,29 +113,29 @@ public class FeedAdRequest extends j_2<List<TTFeedAd>> {
             try {
                 if (EmptyUtils.isNotEmpty(list)) {
                     //如果列表不为空，则发射广告对象，否则发射异常对象
-                    emitter.a_(new ArrayList<>(list));
-                    if (disposed) emitter.k_();
+                    emitter.onNext(new ArrayList<>(list));
+                    if (disposed) emitter.onComplete();
                     // Preloading runs after emitting, so it never delays delivery, and only for
                     // non-empty results.
                     cacheImages(list);
                 } else {
                     try {
-                        emitter.a(new Exception());
+                        emitter.onError(new Exception());
                     } catch (Throwable e1) {
-                        b.a.c.b_2.b(e1);
-                        b.a.g.a_2.a(new b.a.c.a_2(e1));
+                        Exceptions.throwIfFatal(e1);
+                        RxJavaPlugins.onError(new CompositeException(e1));
                     }
                 }
             } catch (Throwable e) {
-                // After disposal the failure goes to b.a.g.a_2.a instead of the emitter.
+                // After disposal the failure goes to RxJavaPlugins.onError instead of the emitter.
                 if (disposed) {
-                    b.a.g.a_2.a(e);
+                    RxJavaPlugins.onError(e);
                 } else {
                     try {
-                        emitter.a(e);
+                        emitter.onError(e);
                     } catch (Throwable e2) {
-                        b.a.c.b_2.b(e2);
-                        b.a.g.a_2.a(new b.a.c.a_2(e, e2));
+                        Exceptions.throwIfFatal(e2);
+                        RxJavaPlugins.onError(new CompositeException(e, e2));
                     }
                 }
             }

@@ -1,0 +1,17 @@
+package com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell;
+
+import com.meltezo.novel.sdk.widget.baseRecyclerView.viewholder.BinderViewHolder;
+
+/**
+ * Base of the list cells. onViewRecycled sets the holder up once, when it is created, so it runs
+ * before the first convert.
+ */
+public abstract class BaseCell<T> implements CellFactory<T> {
+
+    @Override
+    public void attachHolder(BinderViewHolder holder) {
+        onViewRecycled(holder);
+    }
+
+    public abstract void onViewRecycled(BinderViewHolder holder);
+}

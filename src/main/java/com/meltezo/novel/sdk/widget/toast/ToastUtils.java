@@ -1,0 +1,47 @@
+package com.meltezo.novel.sdk.widget.toast;
+
+import android.support.annotation.StringRes;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.meltezo.novel.sdk.utils.ContextHolder;
+
+/**
+ * Toasts on the application context. A new toast replaces the one still showing.
+ */
+public class ToastUtils {
+
+    private static Toast toast;
+
+    public static void show(String message) {
+        show(message, Toast.LENGTH_SHORT, false);
+    }
+
+    public static void show(@StringRes int resId) {
+        show(ContextHolder.getContext().getString(resId));
+    }
+
+    public static void showLong(String message) {
+        show(message, Toast.LENGTH_LONG, false);
+    }
+
+    public static void showCenterToast(String message) {
+        show(message, Toast.LENGTH_SHORT, true);
+    }
+
+    public static void cancel() {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+    }
+
+    private static void show(String message, int duration, boolean center) {
+        cancel();
+        toast = Toast.makeText(ContextHolder.getContext(), message, duration);
+        if (center) {
+            toast.setGravity(Gravity.CENTER, 0, 0);
+        }
+        toast.show();
+    }
+}
