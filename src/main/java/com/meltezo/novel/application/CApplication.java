@@ -2,6 +2,7 @@ package com.meltezo.novel.application;
 
 import android.app.Application;
 
+import com.meltezo.novel.sdk.buseness.NovelSdk;
 import com.meltezo.novel.sdk.model_layer.data.analytics.SensorsInitializer;
 import com.meltezo.novel.sdk.model_layer.network.config.UrlConfig;
 import com.meltezo.novel.sdk.utils.ContextHolder;
@@ -24,6 +25,7 @@ public class CApplication extends Application {
         ContextHolder.init(this);
         // NovelSdk init (model developer): NovelSdk.getInstance().init(...) goes here, before the
         // statistics below read it.
+        NovelSdk.getInstance().init(this);
         SensorsInitializer.init(this, UrlConfig.getDcsUrl());
     }
 }

@@ -144,7 +144,7 @@ public class HobbyGuideActivity extends SimpleActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.transparent(true).darkFont(true).apply();
+        statusBar.transparent(true).setDarkFont(true).apply();
     }
 
     /**

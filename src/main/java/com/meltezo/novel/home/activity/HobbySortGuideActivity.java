@@ -91,7 +91,7 @@ public class HobbySortGuideActivity extends BaseActivity implements CategoryCont
             }
         });
         DividerConfig.DividerBuilder builder = new DividerConfig.DividerBuilder(this);
-        builder.color(R.color.white).size(ScreenUtils.dpToPx(10.0F)).showLast(true);
+        builder.colorRes(R.color.white).size(ScreenUtils.dpToPx(10.0F)).showLast(true);
         recyclerView.addDivider(builder.build());
         confirmButton = findView(R.id.tv_go_read);
         skipView = findView(R.id.tv_jump);
@@ -120,7 +120,7 @@ public class HobbySortGuideActivity extends BaseActivity implements CategoryCont
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.transparent(true).darkFont(true).apply();
+        statusBar.transparent(true).setDarkFont(true).apply();
     }
 
     @Override

@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.transparent(true).darkFont(true).apply();
+        statusBar.transparent(true).setDarkFont(true).apply();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
         });
         // With at least one book on the shelf, the shelf is shown at startup, replacing the
         // bookstore view.
-        int size = EmptyUtils.sizeOf(BookshelfManager.getInstance().getBooks());
+        int size = EmptyUtils.sizeOf(BookshelfManager.getInstance().getBooks2());
         if (size > 0) {
             showBookshelf();
         }
@@ -386,7 +386,7 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
             }).show();
         } else {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtils.showToast("再按一次退出");
+                ToastUtils.show("再按一次退出");
                 // Updated only when the toast shows, so each window is measured from the last
                 // toast.
                 lastBackPressTime = System.currentTimeMillis();

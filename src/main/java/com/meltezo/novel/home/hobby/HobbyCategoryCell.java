@@ -30,7 +30,7 @@ public class HobbyCategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, CategoryListBean.CategoryBean item, int position) {
+    public void convert(BaseViewHolder holder, CategoryListBean.CategoryBean item, int position) {
         // Both branches set a value, so a reused view never keeps the previous item's selected
         // colours or tick icon.
         holder.findView(R.id.rl_bg).setBackgroundColor(ResUtils.getColor(item.isSelect ? R.color.blue_main_28a0f0 : R.color.gray_f5));
@@ -40,7 +40,7 @@ public class HobbyCategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
     }
 
     @Override
-    public void onBindExtra(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
 
     }
 

@@ -5,8 +5,8 @@ import com.meltezo.novel.model.data.hobby.HobbyRepository;
 import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
 import com.meltezo.novel.sdk.model_layer.data.category.CategoryRepository;
 import com.meltezo.novel.sdk.model_layer.data.category.bean.CategoryListBean;
-import com.meltezo.novel.sdk.model_layer.data.statistics.StatEvent;
-import com.meltezo.novel.sdk.model_layer.data.statistics.TrackEvent;
+import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
+import com.meltezo.novel.sdk.model_layer.data.analytics.SensorsEvent;
 import com.meltezo.novel.sdk.model_layer.settings.AppSettings;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.sdk.widget.toast.ToastUtils;
@@ -144,14 +144,14 @@ public class CategoryChoicePresenter extends CategoryContract.CategoryPresenter 
                 break;
         }
         // Both events are sent as soon as the submit starts, before its result is known.
-        TrackEvent.create("AppClick")
+        SensorsEvent.create("AppClick")
                 .put("element_page", "阅读口味选择页")
                 .put("element_name", "开始阅读")
                 .put("gender", genderS)
                 .put("category", builder.toString())
                 .put("client_time", System.currentTimeMillis())
                 .send();
-        StatEvent.create("interest_choice").put("value", builder.toString().replace("&", ",")).send();
+        UmengEvent.create("interest_choice").put("value", builder.toString().replace("&", ",")).send();
     }
 
 }

@@ -14,7 +14,7 @@ import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
 import com.meltezo.novel.sdk.model_layer.data.book.BookRepository;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookDetailBean;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.CatalogBean;
-import com.meltezo.novel.sdk.model_layer.data.statistics.TrackEvent;
+import com.meltezo.novel.sdk.model_layer.data.analytics.SensorsEvent;
 import com.meltezo.novel.sdk.model_layer.data.store.StoreRepository;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.HomeRecommendBookBean;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.ReadHistoryManager;
@@ -43,7 +43,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
      * Sent on every tap of a share item, whether or not the share goes through.
      */
     private void reportShare(String channel, String page, long bookId, long seasonId) {
-        TrackEvent.create("AppShare")
+        SensorsEvent.create("AppShare")
                 .put("element_page", page)
                 .put("element_name", "分享")
                 .put("share_channel", channel)
@@ -58,7 +58,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
      */
     private void reportShareClick(String channel, boolean status, String page, long bookId, long seasonId) {
         if (status) {
-            TrackEvent.create("AppClick")
+            SensorsEvent.create("AppClick")
                     .put("element_page", page)
                     .put("element_name", "分享")
                     .put("share_channel", channel)
@@ -102,8 +102,8 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
      */
     @Override
     public void reportBookRead(final BookDetailBean book, final String page, final long seasonId) {
-        // The dialog is built on the application context, not on the view.
-        ShareDialog dialog = new ShareDialog(AppContext.getInstance().getContext());
+        // The dialog is built on the top activity, not on the view.
+        ShareDialog dialog = new ShareDialog(AppContext.getInstance().getTopActivity());
         dialog.setListener(new ShareDialog.OnItemClickListener() {
 
             @Override
@@ -186,7 +186,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
         });
         dialog.show();
         // The click event is logged when the dialog opens, whichever item is chosen later.
-        TrackEvent.create("AppClick")
+        SensorsEvent.create("AppClick")
                 .put("element_page", "阅读详情页")
                 .put("element_name", "分享")
                 .put("article_id", book.getBookId())

@@ -205,7 +205,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
             default:
                 break;
         }
-        AdEventTracker.track("exposure", position);
+        AdEventTracker.trackSplashAd("exposure", position);
         AppEventTracker.trackAppRequest(4, System.currentTimeMillis() - SplashActivity.startTime, true);
         String adType = "";
         switch (type) {

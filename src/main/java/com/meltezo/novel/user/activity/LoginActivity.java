@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         countDownView.setText(new SpanBuilder().append("发送验证码").setForegroundColor(ResUtils.getColor(R.color.blue_main_28a0f0)).build());
 
         // Without a logged-in user the page can't be left via back or the title bar
-        if (EmptyUtils.isEmpty2(UserManager.getInstance().getToken())) {
+        if (EmptyUtils.isEmpty2(UserManager.getTicket())) {
             // Both exits are blocked together: onBackPressed checks this flag, and the title bar
             // loses its left icon and click handler. The page then ends only through closePage or
             // navigateToHome.
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                     @Override
                     public void onClick(Object o) {
                         ((LoginContract.LoginPresenter) getPresenter()).requestCode(mobileInput.getText().toString());
-                        AppEventTracker.trackClick("登录页", "获取验证码");
+                        AppEventTracker.trackElementClick("登录页", "获取验证码");
 
                     }
                 });
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                     @Override
                     public void onClick(Object o) {
                         ((LoginContract.LoginPresenter) getPresenter()).wechatLogin();
-                        AppEventTracker.trackClick("登录页", "微信登录");
+                        AppEventTracker.trackElementClick("登录页", "微信登录");
 
                     }
                 });

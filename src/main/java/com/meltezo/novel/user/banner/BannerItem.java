@@ -21,7 +21,7 @@ public class BannerItem extends BaseCell<UserCenterBannerListBean.BannerBean> {
     /**
      * Every call returns a new cell; instances are not shared.
      */
-    public static final CellFactory.Creator factory = new CellFactory.Creator() {
+    public static final CellFactory.Creator FACTORY = new CellFactory.Creator() {
         @Override
         public CellFactory create() {
             return new BannerItem();
@@ -34,7 +34,7 @@ public class BannerItem extends BaseCell<UserCenterBannerListBean.BannerBean> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, UserCenterBannerListBean.BannerBean item, int position) {
+    public void convert(BaseViewHolder holder, UserCenterBannerListBean.BannerBean item, int position) {
         ImageView iv_banner = holder.findView(R.id.iv_banner);
         ImageLoader.getInstance()
                 .load(ImageLoader.request(iv_banner, item.getImgUrl()).build());

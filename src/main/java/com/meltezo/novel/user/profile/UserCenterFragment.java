@@ -117,7 +117,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
         // Nested scrolling is turned off so the banner list does not take nested scroll events for
         // itself.
         bannerRecyclerView.getRecyclerView().setNestedScrollingEnabled(false);
-        bannerRecyclerView.setup(bannerAdapter, layoutManager);
+        bannerRecyclerView.setAdapter(bannerAdapter, layoutManager);
     }
 
     @Override

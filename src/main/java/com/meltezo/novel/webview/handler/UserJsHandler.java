@@ -54,7 +54,7 @@ public class UserJsHandler extends BaseJsHandler {
     }
 
     private void replyUserInfo(BridgeCallback callback) {
-        String userId = "" + UserManager.getInstance().getUserId();
+        String userId = "" + UserManager.getInstance().getUserId2();
         String sign = CommonParams.buildSign();
         String env = !NovelSdk.getInstance().isEnabled() ? "product" : "test";
         UserInfoBean userBean = UserManager.getInstance().getUser();

@@ -56,8 +56,8 @@ public class BeanCoinDetailActivity extends BaseActivity implements CoinDetailCo
         this.recyclerView = (CRecyclerView) findView(R.id.recycler_view);
         errorLayout = (ViewGroup) findView(R.id.rl_error);
         MeltezoLinearLayoutManager llm = new MeltezoLinearLayoutManager(this, getClass().getName());
-        adapter = new BaseRecyclerAdapter<>(BeanCoinDetailCell.factory);
-        recyclerView.bindAdapter(adapter, llm);
+        adapter = new BaseRecyclerAdapter<>(BeanCoinDetailCell.FACTORY);
+        recyclerView.setAdapter(adapter, llm);
         recyclerView.setMode(CRecyclerView.RefreshMode.BOTH);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -97,24 +97,24 @@ public class BeanCoinDetailActivity extends BaseActivity implements CoinDetailCo
     public void showCoinDetails(List<BeanCoinDetailListBean.BeanCoinDetailBean> list, boolean isLoadMore) {
         errorLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.stopLoading();
+        recyclerView.finishRefresh();
         if (isLoadMore) {
             adapter.addData((Collection) list);
         } else {
-            adapter.setNewData(list);
+            adapter.setData(list);
         }
     }
 
     @Override
     public void showEmptyState() {
-        recyclerView.stopLoading();
+        recyclerView.finishRefresh();
         errorLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }
 
     @Override
     public void showLoadMoreFailed() {
-        recyclerView.stopLoading();
+        recyclerView.finishRefresh();
     }
 
     @Nullable

@@ -62,9 +62,9 @@ public class MyBeanCoinActivity extends BaseActivity implements CouponContract.V
                 BeanCoinDetailActivity.start(MyBeanCoinActivity.this);
             }
         });
-        ticketAdapter = new BaseRecyclerAdapter<>(AvoidAdTicketCell.factory);
+        ticketAdapter = new BaseRecyclerAdapter<>(AvoidAdTicketCell.FACTORY);
         MeltezoLinearLayoutManager llm = new MeltezoLinearLayoutManager(this, getClass().getName());
-        ticketList.bindAdapter(ticketAdapter, llm);
+        ticketList.setAdapter(ticketAdapter, llm);
         ticketList.setMode(CRecyclerView.RefreshMode.DISABLED);
         ViewClicks.clicks(findView(R.id.tv_earn)).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
@@ -118,7 +118,7 @@ public class MyBeanCoinActivity extends BaseActivity implements CouponContract.V
 
     @Override
     public void showCoupons(List<NoAdCouponBean> list) {
-        ticketAdapter.setNewData(list);
+        ticketAdapter.setData(list);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.viewholder.BinderViewHolder
 import com.meltezo.novel.sdk.widget.radius.RadiusTextView;
 
 public class AvoidAdTicketCell extends BaseCell<NoAdCouponBean> {
-    public static final CellFactory.Creator factory = new CellFactory.Creator() {
+    public static final CellFactory.Creator FACTORY = new CellFactory.Creator() {
         @Override
         public CellFactory create() {
             return new AvoidAdTicketCell();
@@ -43,7 +43,7 @@ public class AvoidAdTicketCell extends BaseCell<NoAdCouponBean> {
     }
 
     @Override
-    public void onPostBind(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
 
     }
 }

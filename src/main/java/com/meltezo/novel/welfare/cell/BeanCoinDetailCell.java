@@ -20,7 +20,7 @@ public class BeanCoinDetailCell extends BaseCell<BeanCoinDetailListBean.BeanCoin
 
     @SuppressLint("SimpleDateFormat")
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public static final CellFactory.Creator factory = new CellFactory.Creator() {
+    public static final CellFactory.Creator FACTORY = new CellFactory.Creator() {
         @Override
         public CellFactory create() {
             return new BeanCoinDetailCell();
@@ -43,7 +43,7 @@ public class BeanCoinDetailCell extends BaseCell<BeanCoinDetailListBean.BeanCoin
     }
 
     @Override
-    public void onPostBind(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
 
     }
 }

@@ -50,7 +50,7 @@ public class CouponPresenterImpl extends CouponContract.CouponPresenter {
                     }
 
                     public void handleExchange(CouponExchangeBean o) {
-                        ToastUtils.showToast(DateUtils.formatDate(System.currentTimeMillis() + o.getFreeSeconds() * 1000L) + "");
+                        ToastUtils.show(DateUtils.formatDate(System.currentTimeMillis() + o.getFreeSeconds() * 1000L) + "");
                         loadUserStatus();
                         AvoidAdManager.getInstance().reloadConfig();
                     }

@@ -12,7 +12,7 @@ public class ApiErrorHandler {
     public static void handleApiError(ApiException exception) {
         switch (exception.getCode()) {
             case 20012:
-                ToastUtils.showToast(exception.getErrorMessage());
+                ToastUtils.show(exception.getErrorMessage());
                 UserManager.login();
                 break;
             default:

@@ -27,6 +27,10 @@ public class Logger {
         Log.d(tag, builder.toString());
     }
 
+    public static void debug(String message) {
+        Log.d(TAG, String.valueOf(message));
+    }
+
     public static void debug(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }

@@ -83,6 +83,19 @@ public class CRecyclerView extends SwipeRefreshLayout implements RefreshLayout {
         setMode(RefreshMode.DISABLED);
     }
 
+    /**
+     * SwipeRefreshLayout alone takes no height from its list; without an exact height (a list in a
+     * row of another list, or in a scroll view) this one is as tall as its list.
+     */
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            recyclerView.measure(widthMeasureSpec, heightMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(recyclerView.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setAdapter(BaseRecyclerAdapter adapter, RecyclerView.LayoutManager layoutManager) {
         this.adapter = adapter;
         for (View header : headerViews) {

@@ -173,9 +173,9 @@ public class BookDetailActivity extends BaseActivity
   @Override
   protected void initStatusBar() {
     statusBar = StatusBarConfigurator.with(this);
-    statusBar.setTransparent(true)
+    statusBar.transparent(true)
         .setFitsSystemWindows(true)
-        .setColor(R.color.transparent)
+        .setStatusBarColor(R.color.transparent)
         .setDarkFont(true, 0.2f)
         .apply();
   }
@@ -293,7 +293,7 @@ public class BookDetailActivity extends BaseActivity
     mTvAddBookshelf.setText("");
     mTvAddBookshelf.setTextColor(ResUtils.getColor(R.color.gray_6_8e8e8e));
 
-    ToastUtils.showToast("");
+    ToastUtils.show("");
 
     AppEventTracker.trackAddShelf(UserManager.getInstance().getUserIdString(),
         "", source, mBookId + "");
@@ -360,7 +360,7 @@ public class BookDetailActivity extends BaseActivity
     ViewClicks.execute(new BackgroundTask<Boolean>() {
       @Override
       public void doInBackground() {
-        setResult(BookshelfManager.getInstance().isBookOnShelf(mBookId));
+        setResult(BookshelfManager.getInstance().hasBook2(mBookId));
       }
 
       @Override

@@ -20,7 +20,7 @@ import com.meltezo.novel.sdk.widget.radius.RadiusTextView;
 
 public class BookCell extends BaseCell<BookPreviewBean> {
 
-  public static final CellFactory.Creator factory = new CellFactory.Creator() {
+  public static final CellFactory.Creator FACTORY = new CellFactory.Creator() {
     @Override
     public CellFactory create() {
       return new BookCell();
@@ -33,7 +33,7 @@ public class BookCell extends BaseCell<BookPreviewBean> {
   }
 
   @Override
-  public void bind(final BaseViewHolder holder, final BookPreviewBean bean, int position) {
+  public void convert(final BaseViewHolder holder, final BookPreviewBean bean, int position) {
     RadiusTextView tvAdd = (RadiusTextView) holder.findView(R.id.tv_add_bookshelf);
     tvAdd.setVisibility(bean.showAddShelfBtn ? View.VISIBLE : View.GONE);
     tvAdd.getDelegate().setStrokeColor(NovelSdk.getInstance().getThemeColor());

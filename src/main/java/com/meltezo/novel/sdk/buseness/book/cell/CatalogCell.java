@@ -10,7 +10,7 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.viewholder.BaseViewHolder;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.viewholder.BinderViewHolder;
 
 public class CatalogCell extends BaseCell<CatalogBean> {
-  public static final CellFactory.Creator factory = new CellFactory.Creator() {
+  public static final CellFactory.Creator FACTORY = new CellFactory.Creator() {
     @Override
     public CellFactory create() {
       return new CatalogCell();
@@ -23,7 +23,7 @@ public class CatalogCell extends BaseCell<CatalogBean> {
   }
 
   @Override
-  public void bind(BaseViewHolder holder, final CatalogBean t, int position) {
+  public void convert(BaseViewHolder holder, final CatalogBean t, int position) {
     TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
     tvTitle.setText(t.getChapterTitle());
   }

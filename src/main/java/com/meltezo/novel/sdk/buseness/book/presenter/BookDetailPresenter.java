@@ -60,7 +60,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
     public void loadAd() {
         this.adExposed = false;
         this.adClicked = false;
-        AdBean adBean = AdConfigManager.getInstance().applyConfig(AdConfigManager.getInstance().getBookDescAds());
+        AdBean adBean = AdConfigManager.getInstance().pickRandom(AdConfigManager.getInstance().getBookDescAds());
         // With no configured ad, nothing is requested and the slot keeps its current content.
         // Types other than 1, 2 and 18 are ignored in the same way.
         if (EmptyUtils.isEmpty2(adBean)) return;
@@ -151,7 +151,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                                         adClicked = true;
                                         // The third tracker argument ends in the ad source type
                                         // from loadAd: 18 here and 2 for the other source.
-                                        AdEventTracker.trackEvent("章节简介页", "click", "3-18", adId, AD_LOCATION);
+                                        AdEventTracker.trackAdEvent("章节简介页", "click", "3-18", adId, AD_LOCATION);
                                     }
 
                                 }
@@ -160,7 +160,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                                 public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
                                     if (!adClicked) {
                                         adClicked = true;
-                                        AdEventTracker.trackEvent("章节简介页", "click", "3-18", adId, AD_LOCATION);
+                                        AdEventTracker.trackAdEvent("章节简介页", "click", "3-18", adId, AD_LOCATION);
                                     }
                                 }
 
@@ -170,7 +170,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                                 public void onAdShow(TTNativeAd ttNativeAd) {
                                     if (!adExposed) {
                                         adExposed = true;
-                                        AdEventTracker.trackEvent("章节简介页", "exposure", "3-18", adId, AD_LOCATION);
+                                        AdEventTracker.trackAdEvent("章节简介页", "exposure", "3-18", adId, AD_LOCATION);
                                     }
                                 }
                             });
@@ -257,7 +257,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                             // not from a callback.
                             if (!adExposed) {
                                 adExposed = true;
-                                AdEventTracker.trackEvent("章节简介页", "exposure", "3-2", adId, AD_LOCATION);
+                                AdEventTracker.trackAdEvent("章节简介页", "exposure", "3-2", adId, AD_LOCATION);
                             }
                             adView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -267,7 +267,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                                     ad.b(v);
                                     if (!adClicked) {
                                         adClicked = true;
-                                        AdEventTracker.trackEvent("章节简介页", "click", "3-2", adId, AD_LOCATION);
+                                        AdEventTracker.trackAdEvent("章节简介页", "click", "3-2", adId, AD_LOCATION);
                                     }
 
                                 }
@@ -322,7 +322,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                             // Each "<br />" in the summary becomes a CRLF line break, for plain
                             // text display.
                             bookDetail.setSummary(bookDetail.getSummary().replaceAll("<br />", "\r\n"));
-                            getView().showBookDetail(bookDetail, BookshelfManager.getInstance().isInBookshelf(bookId));
+                            getView().showBookDetail(bookDetail, BookshelfManager.getInstance().hasBook2(bookId));
                             // The field is set only after the view has been filled. Until a
                             // non-empty detail arrives, startReading returns early and
                             // addToBookshelf fails into its catch block.

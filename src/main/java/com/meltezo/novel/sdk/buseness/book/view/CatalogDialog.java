@@ -35,7 +35,7 @@ import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.BaseRecyclerAdapter;
-import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.base.CellAdapter;
+import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellAdapter;
 import com.meltezo.novel.sdk.widget.radius.RadiusTextView;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -308,7 +308,7 @@ public class CatalogDialog extends Dialog {
         TextView tvCount = (TextView) findViewById(R.id.tv_count);
         CRecyclerView recyclerView = (CRecyclerView) findViewById(R.id.recycler_view);
         // chapters must be non-null; the adapter and the count label both read it directly.
-        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(CatalogCell.factory);
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(CatalogCell.FACTORY);
         recyclerView.setAdapter(
                 adapter,
                 new MeltezoLinearLayoutManager(getContext(), this.getClass().getName()));
@@ -322,7 +322,7 @@ public class CatalogDialog extends Dialog {
                 if (chapterListener != null) {
                     // Reads from the adapter's items, so position must index the list that is
                     // currently bound.
-                    CatalogBean catalogBean = (CatalogBean) adapter.getItems().get(position);
+                    CatalogBean catalogBean = (CatalogBean) adapter.getData().get(position);
                     chapterListener.onChapterSelected(catalogBean.getChapterId(), catalogBean.getChapterTitle());
                     dismiss();
                 }

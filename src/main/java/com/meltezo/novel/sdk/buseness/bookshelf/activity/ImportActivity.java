@@ -12,7 +12,7 @@ import com.meltezo.novel.sdk.utils.event.Event;
 import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
-import com.meltezo.novel.sdk.widget.statusbar.StatusBarHelper;
+import com.meltezo.novel.sdk.widget.statusbar.StatusBarConfigurator;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -107,10 +107,10 @@ public class ImportActivity extends SimpleActivity {
 
     @Override
     protected void initStatusBar() {
-        statusBar = StatusBarHelper.with(this);
+        statusBar = StatusBarConfigurator.with(this);
         statusBar
                 .setFitsSystemWindows(true)
-                .setTranslucent(true)
+                .transparent(true)
                 .setStatusBarColor(R.color.transparent)
                 .setDarkFont(true, 0.2f)
                 .apply();

@@ -71,7 +71,7 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryCont
     public void showReadHistory(List<ReadHistory> list) {
         // Called first on every result, empty or not, so the pull-to-refresh indicator always
         // stops.
-        recyclerView.refreshComplete();
+        recyclerView.finishRefresh();
         // A null or empty list shows the empty layout and hides the clear action, since there is
         // nothing to clear. The adapter keeps its previous data but is hidden.
         if (EmptyUtils.isNotEmpty(list)){
@@ -98,7 +98,7 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryCont
         ((ImageView)findView(R.id.iv_error)).setImageResource(NovelSdk.getInstance().getAppType() == 0?R.drawable.error_bookshelf_null:R.drawable.error_bookshelf_null_red);
         MeltezoLinearLayoutManager linearLayoutManager = new MeltezoLinearLayoutManager(this, this.getClass().getName());
         adapter = new BaseRecyclerAdapter(ReadHistoryCell.FACTORY);
-        recyclerView.setup(adapter, linearLayoutManager);
+        recyclerView.setAdapter(adapter, linearLayoutManager);
         recyclerView.setLoadMoreTxt("加载中...");
         // Refresh is pull-from-top only. Each pull reloads the whole history through the
         // presenter, and one load also runs straight after setup.
@@ -114,7 +114,7 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryCont
         // Background, pressed and stroke colours are all the theme colour, so the button does not
         // change colour when pressed.
         radiusTextView.getDelegate().setBackgroundColor(NovelSdk.getInstance().getThemeColor());
-        radiusTextView.getDelegate().setBackgroundPressColor(NovelSdk.getInstance().getThemeColor());
+        radiusTextView.getDelegate().setBackgroundPressedColor(NovelSdk.getInstance().getThemeColor());
         radiusTextView.getDelegate().setStrokeColor(NovelSdk.getInstance().getThemeColor());
         ViewClicks.clicks(radiusTextView).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {

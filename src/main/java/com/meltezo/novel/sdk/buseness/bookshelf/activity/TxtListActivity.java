@@ -85,7 +85,7 @@ public class TxtListActivity extends BaseActivity
         recyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
         adapter = new BaseRecyclerAdapter(LocalTxtListCell.FACTORY);
         MeltezoLinearLayoutManager linearLayoutManager = new MeltezoLinearLayoutManager(this, this.getClass().getName());
-        recyclerView.setup(adapter, linearLayoutManager);
+        recyclerView.setAdapter(adapter, linearLayoutManager);
 
         // Importing goes through the presenter's loadShelf; select-all below only changes the
         // items' checked state.

@@ -135,7 +135,7 @@ public class BookshelfItemCell extends BaseCell<IBookshelf> {
                                 ViewClicks.execute(new BackgroundTask<Object>() {
                                     @Override
                                     public void doInBackground() {
-                                        LocalBookRepository.getInstance().updateBook(localBook);
+                                        LocalBookRepository.getInstance().updateBook2(localBook);
                                     }
                                 });
                                 break;

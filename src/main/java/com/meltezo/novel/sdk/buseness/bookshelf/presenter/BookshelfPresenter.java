@@ -224,7 +224,7 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
     @Override
     public void loadRecommend() {
         BookshelfRemoteManager.getInstance().getBookshelfRecommend()
-                .bindLifecycle(((BookshelfContract.BookshelfView) getView()).bindToLifecycle())
+                .compose(((BookshelfContract.BookshelfView) getView()).bindToLifecycle())
                 .subscribe(new ResponseObserver<BookshelfRecommendBean>() {
 
                     public void handleRecommend(BookshelfRecommendBean object) {

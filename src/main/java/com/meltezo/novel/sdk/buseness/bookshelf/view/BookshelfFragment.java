@@ -37,7 +37,7 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoGridLayoutManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.BaseRecyclerAdapter;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.MultiItemAdapter;
-import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.core.CellAdapter;
+import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellAdapter;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.refreshLayout.api.RefreshLayout;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.refreshLayout.listener.OnRefreshListener;
 import com.meltezo.novel.sdk.widget.dialog.MsgDialog;
@@ -131,9 +131,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfContract
                 return false;
             }
         });
-        shelfAdapter.setOnItemClickListener(new CellAdapter.CellClickListener() {
+        shelfAdapter.setOnCellClickListener(new CellAdapter.CellClickListener() {
             @Override
-            public void onItemClick(CellAdapter adapter, View view, Object item) {
+            public void onCellClick(CellAdapter adapter, View view, Object item) {
                 // The add tile is checked first, so it opens import even in edit mode.
                 if (item instanceof BookshelfAddItem) {
                     ImportActivity.startImport(getContext());
@@ -309,7 +309,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfContract
         TextView titleView = recommendLayout.findViewById(R.id.tv_title);
         titleView.setText(recommendBean.getTitle());
         // The grid and the banner are fed the same recommendation list.
-        recommendAdapter.setNewData(recommendBean.getRecommendList());
+        recommendAdapter.setData(recommendBean.getRecommendList());
 
         recommendBanner.setVisibility(View.VISIBLE);
         recommendBanner.setPages(RecommendBannerHolder.CREATOR, recommendBean.getRecommendList());
@@ -319,8 +319,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfContract
     @Override
     public void showBookshelf(List<IBookshelf> bookshelven) {
         // Ends any pull-refresh indicator before swapping data.
-        bookshelfRecycler.completeRefresh();
-        shelfAdapter.setNewData(bookshelven);
+        bookshelfRecycler.finishRefresh();
+        shelfAdapter.setData(bookshelven);
         // The add tile goes at the end for 0 to 2 books, e.g. index 1 for one book. Otherwise it
         // goes at index 2, third in the first row. With 5 books: books at 0–1, add tile at 2, the
         // rest at 3–5.
@@ -381,7 +381,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfContract
         // A null or empty list only hides the block; the adapter keeps its previous rows.
         if (EmptyUtils.isNotEmpty(bookshelves)) {
             readHistoryLayout.setVisibility(View.VISIBLE);
-            readHistoryAdapter.setNewData(bookshelves);
+            readHistoryAdapter.setData(bookshelves);
         } else {
             readHistoryLayout.setVisibility(View.GONE);
         }

@@ -136,7 +136,7 @@ public class RecommendTabActivity extends BaseActivity implements
         });
 
         ViewClicks.clicks(findView(R.id.iv_back))
-                .bindLifecycle(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -168,8 +168,8 @@ public class RecommendTabActivity extends BaseActivity implements
         super.initStatusBar();
 
         // Dark status-bar icons, with the content fitted below the bar.
-        statusBarConfig.setDarkFont(true)
-                .setFitsWindow(true)
+        statusBar.setDarkFont(true)
+                .setFitsSystemWindows(true)
                 .apply();
     }
 

@@ -20,7 +20,7 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.BaseRecyclerAdapter
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.BaseCell;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellAdapter;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellFactory;
-import com.meltezo.novel.sdk.widget.baseRecyclerView.decoration.DividerConfig;
+import com.meltezo.novel.sdk.widget.baseRecyclerView.divider.DividerConfig;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.viewholder.BaseViewHolder;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.viewholder.BinderViewHolder;
 import com.meltezo.novel.sdk.widget.radius.RadiusTextView;
@@ -45,14 +45,14 @@ public class ColumnOneFourHolder extends BaseCell<ColumnListBean.RecommendBean> 
     }
 
     @Override
-    public void setupBookList(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
         CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
         // Four spans per row, so the at most four books handed to the grid fit on a single row.
         MeltezoGridLayoutManager manager = new MeltezoGridLayoutManager(holder.itemView.getContext(), 4, getClass().getName());
         bookAdapter = new BaseRecyclerAdapter<>(GridBookCell.FACTORY);
         recyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
         recyclerView.setAdapter(bookAdapter, manager);
-        DividerConfig.Builder builder = new DividerConfig.Builder(holder.itemView.getContext());
+        DividerConfig.DividerBuilder builder = new DividerConfig.DividerBuilder(holder.itemView.getContext());
         builder.colorRes(R.color.white)
                 .size(ScreenUtils.dpToPx(14.0F))
                 .includeEdge(true);
@@ -60,7 +60,7 @@ public class ColumnOneFourHolder extends BaseCell<ColumnListBean.RecommendBean> 
     }
 
     @Override
-    public void bindItem(BaseViewHolder finder, final ColumnListBean.RecommendBean column, int position) {
+    public void convert(BaseViewHolder finder, final ColumnListBean.RecommendBean column, int position) {
         ((TextView) finder.findView(R.id.tv_title)).setText(column.getTitle());
 
         // The detail list must hold at least one book; an empty list throws here.
@@ -148,7 +148,7 @@ public class ColumnOneFourHolder extends BaseCell<ColumnListBean.RecommendBean> 
     }
 
     /**
-     * Created in setupBookList; bindItem relies on that call having run first.
+     * Created in onViewRecycled; convert relies on that call having run first.
      */
     private BaseRecyclerAdapter bookAdapter;
 }

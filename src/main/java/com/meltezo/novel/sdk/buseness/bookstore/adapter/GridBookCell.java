@@ -32,7 +32,7 @@ public class GridBookCell extends BaseCell<BookPreviewBean> {
     }
 
     @Override
-    public void bindData(final BaseViewHolder holder, final BookPreviewBean bean, int position) {
+    public void convert(final BaseViewHolder holder, final BookPreviewBean bean, int position) {
         // The same rule as the ranking row: "iyoo.png" covers show the bundled default, and others
         // load with it as placeholder and error image.
         if (bean.getCover().contains("iyoo.png")) {
@@ -58,7 +58,7 @@ public class GridBookCell extends BaseCell<BookPreviewBean> {
     }
 
     @Override
-    public void setupView(BinderViewHolder binderViewHolder) {
+    public void onViewRecycled(BinderViewHolder binderViewHolder) {
 
     }
 

@@ -32,8 +32,8 @@ public class GridColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
     };
 
     /**
-     * Created in setupView and reused by every bindData, so setupView must run before the first
-     * bind.
+     * Created in onViewRecycled and reused by every convert, so onViewRecycled must run before
+     * the first bind.
      */
     private BaseRecyclerAdapter bookAdapter;
 
@@ -43,7 +43,7 @@ public class GridColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
     }
 
     @Override
-    public void bindData(final BaseViewHolder holder, final ColumnListBean.ColumnBean bean, int position) {
+    public void convert(final BaseViewHolder holder, final ColumnListBean.ColumnBean bean, int position) {
         ((TextView) holder.findView(R.id.tv_title)).setText(bean.getTitle());
         // Rebinding swaps the data and the listener on the same adapter instead of creating a new
         // one.
@@ -63,20 +63,20 @@ public class GridColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
     }
 
     @Override
-    public void setupView(final BinderViewHolder holder) {
+    public void onViewRecycled(final BinderViewHolder holder) {
         CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
         // 4 spans, so each row holds 4 books; a column of 6 books fills two rows, 4 then 2.
         MeltezoGridLayoutManager layoutManager = new MeltezoGridLayoutManager(holder.itemView.getContext(), 4,this.getClass().getName());
         bookAdapter = new BaseRecyclerAdapter<>(GridBookCell.FACTORY);
         recyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
-        recyclerView.setup(bookAdapter, layoutManager);
+        recyclerView.setAdapter(bookAdapter, layoutManager);
 
         // White 14dp gaps; the edge flag adds gaps on the outer sides too, not just between items.
         DividerConfig.DividerBuilder dividerBuilder = new DividerConfig.DividerBuilder(holder.itemView.getContext());
         dividerBuilder
-                .setColorRes(R.color.white)
-                .setSize(ScreenUtils.dpToPx(14.0F))
-                .setIncludeEdge(true);
+                .colorRes(R.color.white)
+                .size(ScreenUtils.dpToPx(14.0F))
+                .includeEdge(true);
         recyclerView.addDivider(dividerBuilder.build());
     }
 

@@ -38,7 +38,7 @@ public class LinearColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
     }
 
     @Override
-    public void bindData(final BaseViewHolder holder, final ColumnListBean.ColumnBean bean, int position) {
+    public void convert(final BaseViewHolder holder, final ColumnListBean.ColumnBean bean, int position) {
         ((TextView) holder.findView(R.id.tv_title)).setText(bean.getTitle());
 
         // Sets the flag on the bean objects themselves before handing them to the adapter, so
@@ -63,7 +63,7 @@ public class LinearColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
     }
 
     @Override
-    public void setupView(final BinderViewHolder holder) {
+    public void onViewRecycled(final BinderViewHolder holder) {
         CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
 
         // Shares the layout with GridColumnCell but removes the list's margins here only. The cast
@@ -74,9 +74,9 @@ public class LinearColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
 
 
         MeltezoLinearLayoutManager layoutManager = new MeltezoLinearLayoutManager(holder.itemView.getContext(), this.getClass().getName());
-        // The adapter is reused by every bindData, so setupView must run before the first bind.
-        bookAdapter = new BaseRecyclerAdapter<>(BookCell.factory);
+        // The adapter is reused by every convert, so onViewRecycled must run before the first bind.
+        bookAdapter = new BaseRecyclerAdapter<>(BookCell.FACTORY);
         recyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
-        recyclerView.setup(bookAdapter, layoutManager);
+        recyclerView.setAdapter(bookAdapter, layoutManager);
     }
 }

@@ -34,7 +34,7 @@ public class RankBookCell extends BaseCell<BookPreviewBean> {
     }
 
     @Override
-    public void bindData(final BaseViewHolder holder, final BookPreviewBean bean, final int position) {
+    public void convert(final BaseViewHolder holder, final BookPreviewBean bean, final int position) {
         // A cover URL containing "iyoo.png" shows the bundled default image without a network
         // load. Other covers load with that same default as placeholder and error image. getCover
         // must not be null here.
@@ -62,10 +62,10 @@ public class RankBookCell extends BaseCell<BookPreviewBean> {
     }
 
     /**
-     * Nothing to prepare once; every view is filled in bindData.
+     * Nothing to prepare once; every view is filled in convert.
      */
     @Override
-    public void setupView(BinderViewHolder binderViewHolder) {
+    public void onViewRecycled(BinderViewHolder binderViewHolder) {
 
     }
 }

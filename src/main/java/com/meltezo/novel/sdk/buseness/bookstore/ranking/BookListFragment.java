@@ -97,7 +97,7 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
         });
         // Books load only when arguments supplied a list. Otherwise the page stays empty.
         if (bookList != null) ((ColumnBookContract.ColumnBookPresenter) getPresenter()).loadColumnBooks(bookList);
-        adapter.setCellClickListener(new CellAdapter.CellClickListener() {
+        adapter.setOnCellClickListener(new CellAdapter.CellClickListener() {
             @Override
             public void onCellClick(CellAdapter cellAdapter, View view, Object o) {
                 // For this cell the click payload is the row position, and other payloads are
@@ -115,11 +115,11 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
     public void showBooks(List<BookPreviewBean> bookPreviewBeans, boolean append) {
         // Every result path, including showLoading2 and showEmpty, stops the refresh indicator so
         // it never keeps spinning.
-        recyclerView.stopRefreshing();
+        recyclerView.finishRefresh();
         recyclerView.setVisibility(View.VISIBLE);
         // Appending adds rows after the current ones. Otherwise the whole list is replaced.
         if (append) {
-            adapter.appendData(bookPreviewBeans);
+            adapter.addData(bookPreviewBeans);
         } else {
             adapter.setData(bookPreviewBeans);
         }
@@ -137,12 +137,12 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
 
     @Override
     public void showLoading2() {
-        recyclerView.stopRefreshing();
+        recyclerView.finishRefresh();
     }
 
     @Override
     public void showEmpty() {
-        recyclerView.stopRefreshing();
+        recyclerView.finishRefresh();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
         recyclerView = (CRecyclerView) findView(R.id.recycler_view);
 
         MeltezoLinearLayoutManager linearLayoutManager = new MeltezoLinearLayoutManager(getContext(), getClass().getName());
-        adapter = new BaseRecyclerAdapter<>(BookCell.factory);
+        adapter = new BaseRecyclerAdapter<>(BookCell.FACTORY);
         recyclerView.setAdapter(adapter, linearLayoutManager);
         recyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
         recyclerView.setLoadMoreTxt("更多书籍加载中...");
@@ -105,7 +105,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
         });
         // Books load only when arguments supplied a list. Otherwise the page stays empty.
         if (bookList != null) ((ColumnBookContract.ColumnBookPresenter) getPresenter()).loadColumnBooks(bookList);
-        adapter.setCellClickListener(new CellAdapter.CellClickListener() {
+        adapter.setOnCellClickListener(new CellAdapter.CellClickListener() {
             @Override
             public void onCellClick(CellAdapter cellAdapter, View view, Object o) {
                 // Here the click payload is the bean itself. The page name is fromSource plus "页":
@@ -120,7 +120,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
 
     @Override
     public void showBooks(List<BookPreviewBean> bookPreviewBeans, boolean append) {
-        recyclerView.stopRefreshing();
+        recyclerView.finishRefresh();
         recyclerView.setVisibility(View.VISIBLE);
         // Every bean is flagged to show the add-to-shelf button before it reaches the adapter. A
         // null or empty list skips the loop but is still passed on.
@@ -132,7 +132,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
 
         // Appending adds rows after the current ones. Otherwise the whole list is replaced.
         if (append) {
-            adapter.appendData(bookPreviewBeans);
+            adapter.addData(bookPreviewBeans);
         } else {
             adapter.setData(bookPreviewBeans);
         }
@@ -151,12 +151,12 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
 
     @Override
     public void showLoading2() {
-        recyclerView.stopRefreshing();
+        recyclerView.finishRefresh();
     }
 
     @Override
     public void showEmpty() {
-        recyclerView.stopRefreshing();
+        recyclerView.finishRefresh();
     }
 
     @Override

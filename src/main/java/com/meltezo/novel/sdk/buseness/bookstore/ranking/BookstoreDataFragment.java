@@ -323,7 +323,7 @@ public class BookstoreDataFragment extends BaseFragment
     @Override
     public void showColumns(List<MultiItemEntity> items) {
         // Both success and error end the refresh, so the pull indicator never stays spinning.
-        recyclerView.refreshComplete();
+        recyclerView.finishRefresh();
 
         recyclerView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class BookstoreDataFragment extends BaseFragment
 
     @Override
     public void showError() {
-        recyclerView.refreshComplete();
+        recyclerView.finishRefresh();
 
         recyclerView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);

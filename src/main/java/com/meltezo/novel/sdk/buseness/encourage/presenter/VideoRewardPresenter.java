@@ -221,7 +221,7 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
      * closes.
      */
     private void showFailureAndClose() {
-        ToastUtils.showShort(adType == 0 ? "豆币被抢光了，稍后再来看看吧！" : "特权被抢光了，稍后再来看看吧！");
+        ToastUtils.show(adType == 0 ? "豆币被抢光了，稍后再来看看吧！" : "特权被抢光了，稍后再来看看吧！");
         getView().hideLoading();
         getView().close();
     }
@@ -238,7 +238,7 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
                     @Override
                     public void showToast(String message) {
                         super.showToast(message);
-                        ToastUtils.showShort(adType == 0 ? "豆币被抢光了，稍后再来看看吧！" : "特权被抢光了，稍后再来看看吧！");
+                        ToastUtils.show(adType == 0 ? "豆币被抢光了，稍后再来看看吧！" : "特权被抢光了，稍后再来看看吧！");
                         getView().hideLoading();
                         getView().close();
                     }

@@ -74,7 +74,7 @@ public class SimpleLandingActivity extends SimpleActivity {
 
         initWebView();
 
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -21,7 +21,7 @@ import com.meltezo.novel.sdk.base.activity.BaseActivity;
 import com.meltezo.novel.sdk.base.presenter.BasePresenter;
 import com.meltezo.novel.sdk.buseness.NovelSdk;
 import com.meltezo.novel.sdk.buseness.book.view.AddBookshelfDialog;
-import com.meltezo.novel.sdk.buseness.reader.cell.ReaderCells;
+import com.meltezo.novel.sdk.buseness.reader.cell.CatalogCell;
 import com.meltezo.novel.sdk.buseness.reader.contract.ReaderContract;
 import com.meltezo.novel.sdk.buseness.reader.core.loader.LocalTxtPageLoader;
 import com.meltezo.novel.sdk.buseness.reader.core.loader.PageLoader2;
@@ -293,7 +293,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
 
         catalogList = (CRecyclerView) findView(R.id.rv_catalog);
         catalogList.setMode(CRecyclerView.RefreshMode.DISABLED);
-        catalogAdapter = new BaseRecyclerAdapter<>(ReaderCells.catalogCell);
+        catalogAdapter = new BaseRecyclerAdapter<>(CatalogCell.FACTORY);
         catalogLayoutManager = new MeltezoLinearLayoutManager(this, getClass().getName());
         catalogList.setAdapter(catalogAdapter, catalogLayoutManager);
 
@@ -681,7 +681,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                             Bookshelf bookshelf = BookshelfManager.getInstance().fromReadHistory(history);
                             BookshelfManager.getInstance().saveBook(bookshelf);
 
-                            ToastUtils.showToast("");
+                            ToastUtils.show("");
                         }
 
                         AppEventTracker.trackElementClick("", "");
@@ -779,7 +779,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                             public void onAdLoaded(UserAdInfoBean result) {
                                 // 刷新界面
                                 pageView.reload();
-                                ToastUtils.showLongToast("" + AvoidAdManager.getInstance().getWatchVideoMinute() + "");
+                                ToastUtils.showLong("" + AvoidAdManager.getInstance().getWatchVideoMinute() + "");
                             }
                         });
                 break;

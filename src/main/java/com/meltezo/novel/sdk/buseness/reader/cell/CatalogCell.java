@@ -20,7 +20,7 @@ public class CatalogCell extends BaseCell<CatalogBean> {
     /**
      * Lets CellFactory create fresh instances of this cell.
      */
-    public static final CellFactory.Creator CREATOR = new CellFactory.Creator() {
+    public static final CellFactory.Creator FACTORY = new CellFactory.Creator() {
         @Override
         public CellFactory create() {
             return new CatalogCell();
@@ -34,7 +34,7 @@ public class CatalogCell extends BaseCell<CatalogBean> {
     }
 
     @Override
-    public void onBind(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
 
     }
 

@@ -41,7 +41,7 @@ public class ReaderAdPresenter extends ReaderAdPresenterBase.BaseAdPresenter {
         adClicked = false;
 
         AdConfigManager adConfigManager = AdConfigManager.getInstance();
-        AdBean adConfig = AdConfigManager.getInstance().applyConfig(adConfigManager.getBookEndAds());
+        AdBean adConfig = AdConfigManager.getInstance().pickRandom(adConfigManager.getBookEndAds());
         // With no config, no ad is requested and the container keeps its current content.
         if (EmptyUtils.isEmpty2(adConfig)) return;
 

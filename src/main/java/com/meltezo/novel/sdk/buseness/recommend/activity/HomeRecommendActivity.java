@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.meltezo.novel.sdk.R;
 import com.meltezo.novel.sdk.base.activity.SimpleActivity;
 import com.meltezo.novel.sdk.buseness.recommend.adapter.HomeRecommendPagerAdapter;
-import com.meltezo.novel.sdk.model_layer.data.stat.StatHelper;
+import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.HomeRecommendBookBean;
 import com.meltezo.novel.sdk.model_layer.settings.AppSettings;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
@@ -106,7 +106,7 @@ public class HomeRecommendActivity extends SimpleActivity {
       public void onClick(Object o) {
         // The page number is reported 1-based, e.g. current item 0 is sent as "1".
         finish();
-        StatHelper.event("recommend_bookout").put("number", "" + (viewPager.getCurrentItem() + 1))
+        UmengEvent.create("recommend_bookout").put("number", "" + (viewPager.getCurrentItem() + 1))
             .put("name", bookList.get(viewPager.getCurrentItem()).getName())
             .send();
       }
@@ -114,13 +114,13 @@ public class HomeRecommendActivity extends SimpleActivity {
     // 默认卡片刷新
     adapter.selectPage(0);
     AppSettings.getInstance().markHomeRecommendDialogShown();
-    StatHelper.event("recommend_bookshow1").send();
+    UmengEvent.create("recommend_bookshow1").send();
   }
 
   @Override
   protected void initStatusBar() {
     super.initStatusBar();
-    statusBar.setTransparent(true)
+    statusBar.transparent(true)
         .setDarkFont(true)
         .apply();
   }

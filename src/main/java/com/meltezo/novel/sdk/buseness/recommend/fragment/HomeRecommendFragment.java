@@ -21,7 +21,7 @@ import com.meltezo.novel.sdk.buseness.recommend.contract.HomeRecommendContract;
 import com.meltezo.novel.sdk.buseness.recommend.feed.RecommendItem;
 import com.meltezo.novel.sdk.buseness.recommend.widget.AutoScrollView;
 import com.meltezo.novel.sdk.buseness.sort.activity.SortDetailActivity;
-import com.meltezo.novel.sdk.model_layer.data.stat.StatHelper;
+import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.data.category.bean.CategoryListBean;
 import com.meltezo.novel.sdk.model_layer.data.store.bean.HomeRecommendBookBean;
 import com.meltezo.novel.sdk.utils.image.ImageLoader;
@@ -160,14 +160,14 @@ public class HomeRecommendFragment extends BaseFragment
     }
     // recommend_drawout goes out once per fragment, on the first change from visible to hidden.
     if (this.visible && !visible && !reported && EmptyUtils.isNotEmpty(bookBean)) {
-      StatHelper.event("recommend_drawout").put("number", "" + (position + 1))
+      UmengEvent.create("recommend_drawout").put("number", "" + (position + 1))
           .put("name", bookBean.getName())
           .send();
       reported = true;
     }
     // recommend_bookshow goes out on every change from visible to hidden.
     if (this.visible && !visible && EmptyUtils.isNotEmpty(bookBean)) {
-      StatHelper.event("recommend_bookshow").put("number", "" + (position + 1))
+      UmengEvent.create("recommend_bookshow").put("number", "" + (position + 1))
           .put("name", bookBean.getName())
           .send();
     }
@@ -199,7 +199,7 @@ public class HomeRecommendFragment extends BaseFragment
             bookBean.getBookId());
         // Whole seconds since the page last became visible, e.g. 4500 ms gives "4".
         String time = "" + (System.currentTimeMillis() - showTime) / 1000;
-        StatHelper.event("recommendbutton_click").put("number", "" + (position + 1))
+        UmengEvent.create("recommendbutton_click").put("number", "" + (position + 1))
             .put("name", bookBean.getName())
             .put("time", time)
             .send();
@@ -218,7 +218,7 @@ public class HomeRecommendFragment extends BaseFragment
         category.setId(bookBean.getCategoryId());
         category.setName(bookBean.getCategoryName());
         SortDetailActivity.start(getContext(), category);
-        StatHelper.event("recommendcategory_click").put("number", "" + (position + 1))
+        UmengEvent.create("recommendcategory_click").put("number", "" + (position + 1))
             .put("name", bookBean.getName())
             .put("category", bookBean.getCategoryName())
             .send();

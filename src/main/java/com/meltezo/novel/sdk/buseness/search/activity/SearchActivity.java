@@ -48,7 +48,7 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoGridLayoutManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.BaseRecyclerAdapter;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.MultiItemAdapter;
-import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.base.CellAdapter;
+import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellAdapter;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.entity.MultiItemEntity;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.refreshLayout.api.RefreshLayout;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.refreshLayout.listener.OnLoadMoreListener;
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         historyAdapter = new BaseRecyclerAdapter<>(SearchHistoryCell.FACTORY);
         historyRecyclerView.setAdapter(historyAdapter, layoutManager);
         historyRecyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
-        ViewClicks.clicks(clearHistoryView).bindLifecycle(bindToLifecycle())
+        ViewClicks.clicks(clearHistoryView).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                         ((SearchContract.Presenter) getPresenter()).clearHistory();
                     }
                 });
-        ViewClicks.clicks(allHistoryView).bindLifecycle(bindToLifecycle())
+        ViewClicks.clicks(allHistoryView).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -167,7 +167,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                 });
         // A cell click comes from a control inside the row and deletes that entry. A plain item
         // click below re-runs the search for it.
-        historyAdapter.setCellClickListener(new CellAdapter.CellClickListener() {
+        historyAdapter.setOnCellClickListener(new CellAdapter.CellClickListener() {
             @Override
             public void onCellClick(CellAdapter cellAdapter, View cellView, Object t) {
                 // 删除该条历史
@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         recommendRecyclerView.setAdapter(recommendAdapter, layoutManager2);
         recommendRecyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
         ViewClicks.clicks(recommendLayout.findViewById(R.id.tv_change))
-                .bindLifecycle(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                     }
                 });
 
-        recommendAdapter.setCellClickListener(new CellAdapter.CellClickListener() {
+        recommendAdapter.setOnCellClickListener(new CellAdapter.CellClickListener() {
             @Override
             public void onCellClick(CellAdapter cellAdapter, View cellView, Object t) {
                 // Only recommended-book cells are reported; clicks on other cell objects are
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         });
 
         ViewClicks.clicks(findView(R.id.tv_change_recommend))
-                .bindLifecycle(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         rankAdapter = new BaseRecyclerAdapter<>(HotRankCell.FACTORY);
         rankRecyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
         rankRecyclerView.setAdapter(rankAdapter, layoutManager1);
-        ViewClicks.clicks(findView(R.id.iv_go_rank)).bindLifecycle(bindToLifecycle())
+        ViewClicks.clicks(findView(R.id.iv_go_rank)).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
@@ -347,7 +347,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             }
         });
 
-        resultAdapter.setCellClickListener(new CellAdapter.CellClickListener() {
+        resultAdapter.setOnCellClickListener(new CellAdapter.CellClickListener() {
             @Override
             public void onCellClick(CellAdapter cellAdapter, View cellView, Object t) {
                 // Only book rows are tracked; ad and other rows in the result list send nothing.
@@ -406,7 +406,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             recommendLayout.setVisibility(View.VISIBLE);
             TextView recommendTitle = recommendLayout.findViewById(R.id.tv_title);
             recommendTitle.setText(bean.getTitle());
-            recommendAdapter.setItems(bean.getRecommendList());
+            recommendAdapter.setData(bean.getRecommendList());
         }
     }
 
@@ -445,7 +445,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             recommendRoot.setVisibility(View.GONE);
         } else {
             recommendRoot.setVisibility(View.VISIBLE);
-            hotWordAdapter.setItems(list);
+            hotWordAdapter.setData(list);
         }
     }
 
@@ -457,11 +457,11 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         resultRecyclerView.setVisibility(View.VISIBLE);
         // Ends any load-more footer animation before showing data. append is true for a next page,
         // which is added to the end; otherwise the list is replaced.
-        resultRecyclerView.finishLoadMore();
+        resultRecyclerView.finishRefresh();
         if (append) {
-            resultAdapter.addItems(data);
+            resultAdapter.addData(data);
         } else {
-            resultAdapter.setItems(data);
+            resultAdapter.setData(data);
         }
     }
 
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         super.initStatusBar();
         // Light status bar icons with alpha 32; fitsSystemWindows is false so the layout draws
         // under the status bar.
-        this.statusBar.setLightStatusBar(true).setAlpha(32).setFitsSystemWindows(false).build();
+        this.statusBar.setDarkFont(true).setAlpha(32).setFitsSystemWindows(false).apply();
     }
 
     /**
@@ -478,7 +478,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
      */
     @Override
     public void showMatchNames(List<SearchSuggestion> searchSuggestionList) {
-        guessAdapter.setItems(searchSuggestionList);
+        guessAdapter.setData(searchSuggestionList);
         guessRecyclerView.setVisibility(View.VISIBLE);
         resultRecyclerView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             Object object = list.get(i);
             if (object instanceof SearchAdEntity) {
                 SearchAdEntity searchAdEntity = (SearchAdEntity) object;
-                if (searchAdEntity.getInfo().getPosition() == key && searchAdEntity.getTitle().equals(word)) {
+                if (searchAdEntity.getInfo().getType() == key && searchAdEntity.getTitle().equals(word)) {
                     searchAdEntity.setData(ad);
                     this.resultAdapter.notifyItemChanged(i);
                     return;
@@ -509,7 +509,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             rankRoot.setVisibility(View.GONE);
         } else {
             rankRoot.setVisibility(View.VISIBLE);
-            rankAdapter.setItems(list);
+            rankAdapter.setData(list);
         }
     }
 
@@ -528,7 +528,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                 allHistoryView.setText("全部搜索记录");
                 allHistoryView.setVisibility(View.VISIBLE);
                 clearHistoryView.setVisibility(View.GONE);
-                historyAdapter.setItems(searchHistories.subList(0, 3));
+                historyAdapter.setData(searchHistories.subList(0, 3));
             } else {
                 // Expanded with more than three entries, the link becomes "collapse" and clearing
                 // is offered. With three or fewer, neither link is shown.
@@ -540,7 +540,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                     allHistoryView.setVisibility(View.GONE);
                     clearHistoryView.setVisibility(View.GONE);
                 }
-                historyAdapter.setItems(searchHistories);
+                historyAdapter.setData(searchHistories);
             }
         }
     }
@@ -558,7 +558,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     public void showEmptyState() {
         // Stops the load-more footer too, so a failed or empty next page does not leave the
         // spinner running.
-        resultRecyclerView.finishLoadMore();
+        resultRecyclerView.finishRefresh();
         errorLayout.setVisibility(View.VISIBLE);
         resultRecyclerView.setVisibility(View.GONE);
         guessRecyclerView.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     @Override
     public void showNoMore() {
         // Only stops the footer; the shown results stay as they are.
-        resultRecyclerView.finishLoadMore();
+        resultRecyclerView.finishRefresh();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class HotRankCell extends BaseCell<BookListBean> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, BookListBean bean, int cellPosition) {
+    public void convert(BaseViewHolder holder, BookListBean bean, int cellPosition) {
         TextView tv = (TextView) holder.findView(R.id.tv_name);
         tv.setText(bean.getTypeName());
 
@@ -65,5 +65,5 @@ public class HotRankCell extends BaseCell<BookListBean> {
     }
 
     @Override
-    public void initViewHolder(BinderViewHolder holder) {}
+    public void onViewRecycled(BinderViewHolder holder) {}
 }

@@ -29,7 +29,7 @@ public class HotWordCell extends BaseCell<HotWordListBean.HotWordBean> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, HotWordListBean.HotWordBean model, int cellPosition) {
+    public void convert(BaseViewHolder holder, HotWordListBean.HotWordBean model, int cellPosition) {
         TextView tvPos = (TextView) holder.findView(R.id.tv_pos);
         // The displayed rank is 1-based: cell 0 shows "1".
         tvPos.setText((cellPosition + 1) + "");
@@ -56,5 +56,5 @@ public class HotWordCell extends BaseCell<HotWordListBean.HotWordBean> {
     }
 
     @Override
-    public void initViewHolder(BinderViewHolder holder) {}
+    public void onViewRecycled(BinderViewHolder holder) {}
 }

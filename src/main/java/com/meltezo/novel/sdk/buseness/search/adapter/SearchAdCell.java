@@ -45,7 +45,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, SearchAdEntity model, int cellPosition) {
+    public void convert(BaseViewHolder holder, SearchAdEntity model, int cellPosition) {
         // Types 1, 2 and 18 select the express, Baidu and TouTiao binders, and any other type
         // leaves the container as it was. Each binder also checks the data's class, so a type that
         // does not match its data renders nothing.
@@ -66,11 +66,11 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
     }
 
     /**
-     * Set in initViewHolder; the binders return early while it is empty.
+     * Set in onViewRecycled; the binders return early while it is empty.
      */
     private FrameLayout adContainer;
     @Override
-    public void initViewHolder(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
         adContainer = (FrameLayout) holder.findView(R.id.ad_container);
     }
 
@@ -107,7 +107,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
             // repeat when the row is bound again. The label's suffix matches the AdBean type
             // handled here, as "4-18" does for the TouTiao path.
             if (!model.isExposed()) {
-                AdEventTracker.report("搜索结果页",
+                AdEventTracker.trackAdEvent("搜索结果页",
                         "exposure",
                         "4-2",
                         model.getInfo().getAdId(),
@@ -122,7 +122,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
                 public void onClick(View v) {
                     baiduAd.b(v);
                     if (!model.isClicked()) {
-                        AdEventTracker.report("搜索结果页",
+                        AdEventTracker.trackAdEvent("搜索结果页",
                                 "click",
                                 "4-2",
                                 model.getInfo().getAdId(),
@@ -195,7 +195,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
                 @Override
                 public void onAdClicked(View view, TTNativeAd ad) {
                     if (!model.isClicked()) {
-                        AdEventTracker.report("搜索结果页",
+                        AdEventTracker.trackAdEvent("搜索结果页",
                                 "click",
                                 "4-18",
                                 model.getInfo().getAdId(),
@@ -206,7 +206,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ad) {
                     if (!model.isClicked()) {
-                        AdEventTracker.report("搜索结果页",
+                        AdEventTracker.trackAdEvent("搜索结果页",
                                 "click",
                                 "4-18",
                                 model.getInfo().getAdId(),
@@ -217,7 +217,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
                 @Override
                 public void onAdShow(TTNativeAd ad) {
                     if (!model.isExposed()) {
-                        AdEventTracker.report("搜索结果页",
+                        AdEventTracker.trackAdEvent("搜索结果页",
                                 "exposure",
                                 "4-18",
                                 model.getInfo().getAdId(),

@@ -12,6 +12,6 @@ public class SearchCellFactory implements CellProvider {
     @Override
     public CellFactory createCell(int itemType) {
         // item type 1 is an ad, everything else is a book
-        return (itemType != 1 ? BookCell.factory : SearchAdCell.FACTORY).create();
+        return (itemType != 1 ? BookCell.FACTORY : SearchAdCell.FACTORY).create();
     }
 }

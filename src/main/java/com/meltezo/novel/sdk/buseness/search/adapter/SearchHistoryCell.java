@@ -26,7 +26,7 @@ public class SearchHistoryCell extends BaseCell<SearchHistory> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, SearchHistory item, int cellPosition) {
+    public void convert(BaseViewHolder holder, SearchHistory item, int cellPosition) {
         ((TextView) holder.findView(R.id.tv_history_key)).setText(item.getKey());
         // A tap on the delete icon is reported as a click on the whole row carrying this history
         // item. Whatever listens for row clicks therefore receives delete taps, too.
@@ -40,7 +40,7 @@ public class SearchHistoryCell extends BaseCell<SearchHistory> {
     }
 
     @Override
-    public void initViewHolder(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
 
     }
 }

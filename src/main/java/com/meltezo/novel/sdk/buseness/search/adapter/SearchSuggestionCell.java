@@ -25,7 +25,7 @@ public class SearchSuggestionCell extends BaseCell<SearchSuggestion> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, SearchSuggestion model, int cellPosition) {
+    public void convert(BaseViewHolder holder, SearchSuggestion model, int cellPosition) {
         ((TextView) holder.findView(R.id.tv_word)).setText(model.getWord());
 
         TextView tvType = (TextView) holder.findView(R.id.tv_type);
@@ -49,7 +49,7 @@ public class SearchSuggestionCell extends BaseCell<SearchSuggestion> {
     }
 
     @Override
-    public void initViewHolder(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
 
     }
 }

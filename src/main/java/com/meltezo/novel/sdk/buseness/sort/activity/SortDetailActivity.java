@@ -87,8 +87,8 @@ public class SortDetailActivity extends BaseActivity implements BookListContract
         tabLayout.setTabTextColors(ResUtils.getColor(R.color.gray_6_8e8e8e), NovelSdk.getInstance().getThemeColor());
 
         MeltezoLinearLayoutManager linearLayoutManager = new MeltezoLinearLayoutManager(this, this.getClass().getName());
-        adapter = new BaseRecyclerAdapter<BookPreviewBean>(BookCell.factory);
-        recyclerView.setup(adapter, linearLayoutManager);
+        adapter = new BaseRecyclerAdapter<BookPreviewBean>(BookCell.FACTORY);
+        recyclerView.setAdapter(adapter, linearLayoutManager);
         recyclerView.setLoadMoreTxt("更多书籍加载中...");
         recyclerView.setMode(CRecyclerView.RefreshMode.BOTH);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {

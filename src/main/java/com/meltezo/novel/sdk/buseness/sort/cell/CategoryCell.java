@@ -16,7 +16,7 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.viewholder.BinderViewHolder
  */
 public class CategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
 
-    public static final CellFactory.Creator factory = new CellFactory.Creator() {
+    public static final CellFactory.Creator FACTORY = new CellFactory.Creator() {
         @Override
         public CellFactory create() {
             return new CategoryCell();
@@ -34,7 +34,7 @@ public class CategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
      * image.
      */
     @Override
-    public void bindData(BaseViewHolder holder, CategoryListBean.CategoryBean categoryBean, int position) {
+    public void convert(BaseViewHolder holder, CategoryListBean.CategoryBean categoryBean, int position) {
         TextView tv_name = (TextView) holder.findView(R.id.tv_name);
         tv_name.setText(categoryBean.getName());
         // covers pointing at the server's default image show the local placeholder instead
@@ -59,7 +59,7 @@ public class CategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
 
 
     @Override
-    public void initViewHolder(BinderViewHolder holder) {
+    public void onViewRecycled(BinderViewHolder holder) {
 
     }
 }

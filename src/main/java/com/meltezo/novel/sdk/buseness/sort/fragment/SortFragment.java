@@ -74,8 +74,8 @@ public class SortFragment extends BaseFragment implements CategoryContract.Categ
 
         // Two columns.
         MeltezoGridLayoutManager gridLayoutManager = new MeltezoGridLayoutManager(getContext(), 2, getClass().getName());
-        adapter = new BaseRecyclerAdapter<CategoryListBean.CategoryBean>(CategoryCell.factory);
-        recyclerView.setup(adapter, gridLayoutManager);
+        adapter = new BaseRecyclerAdapter<CategoryListBean.CategoryBean>(CategoryCell.FACTORY);
+        recyclerView.setAdapter(adapter, gridLayoutManager);
         // Pull-to-refresh only. Categories come in one request with no load-more.
         recyclerView.setMode(CRecyclerView.RefreshMode.PULL_FROM_START);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {

@@ -44,7 +44,7 @@ public class BookshelfRemoteManager {
      */
     public Flowable<DataResponse<Object>> addToBookshelf(long bookId, long catalogId, String title, long pageCode, long wordNumber) {
         // Sends the same parameters as ReadRecordManager.addReadRecord, built by
-        // ReadRecordParams.createReadRecord. Threading here comes from the two a_2.b() calls, not
+        // ReadRecordParams.createReadRecord. Threading here comes from the two Schedulers.io() calls, not
         // ViewClicks.applySchedulers().
         return ServiceRegistry.getInstance().getService(BookshelfApi.class).saveBookshelf(ReadRecordParams.createReadRecord(bookId, catalogId,
                 title, pageCode, wordNumber))

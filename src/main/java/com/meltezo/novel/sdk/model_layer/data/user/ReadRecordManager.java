@@ -58,7 +58,7 @@ public class ReadRecordManager {
      */
     public Flowable<DataResponse<Object>> clearReadRecord() {
         // Sends only common params. Unlike the other two methods, this uses
-        // ViewClicks.applySchedulers() instead of the a_2.b() calls.
+        // ViewClicks.applySchedulers() instead of the Schedulers.io() calls.
         return ServiceRegistry.getInstance().getService(ReadRecordApi.class).clearReadRecords(ReadRecordParams.buildParams())
                 .compose(ViewClicks.applySchedulers())
                 .compose(ViewClicks.handleResponse());

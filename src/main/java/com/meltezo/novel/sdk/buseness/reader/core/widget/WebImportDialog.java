@@ -51,7 +51,7 @@ public class WebImportDialog extends Dialog {
     private void importWebBook(String url, String name) {
         LocalBook book0 = LocalBookDaoUtils.getInstance().getBook(url);
         if (book0 != null) {
-            ToastUtils.showError("导入失败，网址已存在");
+            ToastUtils.show("导入失败，网址已存在");
             return;
         }
 
@@ -78,7 +78,7 @@ public class WebImportDialog extends Dialog {
 
             @Override
             public void onPostExecute() {
-                ToastUtils.showSuccess("导入成功");
+                ToastUtils.show("导入成功");
                 imported = true;
                 dismiss();
             }
@@ -102,7 +102,7 @@ public class WebImportDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isEmpty(urlEdit.getText().toString())) {
-                    ToastUtils.showError("网址不能为空");
+                    ToastUtils.show("网址不能为空");
                     return;
                 }
 

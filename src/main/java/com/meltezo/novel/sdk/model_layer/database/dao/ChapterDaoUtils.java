@@ -1,7 +1,7 @@
-package com.meltezo.novel.model.database.dao;
+package com.meltezo.novel.sdk.model_layer.database.dao;
 
-import com.meltezo.commonutil.AppContext;
-import com.meltezo.novel.model.database.entity.Chapter;
+import com.meltezo.novel.sdk.utils.ContextHolder;
+import com.meltezo.novel.sdk.model_layer.database.entity.Chapter;
 
 /**
  * Singleton over the chapter table, built once with the application context.
@@ -11,7 +11,7 @@ public class ChapterDaoUtils extends BaseDaoUtil<Chapter> {
     private static ChapterDaoUtils mInstance;
 
     private ChapterDaoUtils() {
-        super(AppContext.getContext());
+        super(ContextHolder.getContext());
     }
 
     public static ChapterDaoUtils getInstance(){

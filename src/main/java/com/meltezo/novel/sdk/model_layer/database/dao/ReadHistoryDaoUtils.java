@@ -1,8 +1,7 @@
-package com.meltezo.novel.model.database.dao;
+package com.meltezo.novel.sdk.model_layer.database.dao;
 
-import com.meltezo.commonutil.AppContext;
-import com.meltezo.commonutil.ObjectUtils;
-import com.meltezo.novel.model.database.entity.ReadHistory;
+import com.meltezo.novel.sdk.utils.ContextHolder;
+import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ public class ReadHistoryDaoUtils extends BaseDaoUtil<ReadHistory> {
     private static ReadHistoryDaoUtils mInstance;
 
     private ReadHistoryDaoUtils() {
-        super(AppContext.getContext());
+        super(ContextHolder.getContext());
     }
 
     public static ReadHistoryDaoUtils getInstance(){
@@ -51,7 +50,7 @@ public class ReadHistoryDaoUtils extends BaseDaoUtil<ReadHistory> {
     }
 
     public boolean hasBook(long id){
-        return ObjectUtils.isExist(daoSession.getReadHistoryDao().load(id));
+        return daoSession.getReadHistoryDao().load(id) != null;
     }
 
     /**

@@ -1,8 +1,7 @@
-package com.meltezo.novel.model.database.dao;
+package com.meltezo.novel.sdk.model_layer.database.dao;
 
-import com.meltezo.commonutil.ObjectUtils;
-import com.meltezo.commonutil.AppContext;
-import com.meltezo.novel.model.database.entity.Bookshelf;
+import com.meltezo.novel.sdk.utils.ContextHolder;
+import com.meltezo.novel.sdk.model_layer.database.entity.Bookshelf;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ public class BookshelfDaoUtils extends BaseDaoUtil<Bookshelf> {
     private static BookshelfDaoUtils mInstance;
 
     private BookshelfDaoUtils() {
-        super(AppContext.getContext());
+        super(ContextHolder.getContext());
     }
 
     public static BookshelfDaoUtils getInstance(){
@@ -46,12 +45,19 @@ public class BookshelfDaoUtils extends BaseDaoUtil<Bookshelf> {
         return daoSession.getBookshelfDao().load(bookId);
     }
 
+    /**
+     * Removes the given books in one transaction.
+     */
+    public void delete(List<Bookshelf> books){
+        deleteMultObject(books, Bookshelf.class);
+    }
+
     public List<Bookshelf> getBooks(){
         return daoSession.getBookshelfDao().loadAll();
     }
 
     public boolean hasBook(long id){
-        return ObjectUtils.isExist(daoSession.getBookshelfDao().load(id));
+        return daoSession.getBookshelfDao().load(id) != null;
     }
 
     /**

@@ -1,10 +1,10 @@
-package com.meltezo.novel.model.database.dao;
+package com.meltezo.novel.sdk.model_layer.database.dao;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.meltezo.novel.model.database.DaoManager;
-import com.meltezo.novel.model.database.gen.DaoSession;
+import com.meltezo.novel.sdk.model_layer.database.DaoManager;
+import com.meltezo.novel.sdk.model_layer.database.gen.DaoSession;
 
 import java.util.List;
 

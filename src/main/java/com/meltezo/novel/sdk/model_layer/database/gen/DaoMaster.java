@@ -1,0 +1,82 @@
+package com.meltezo.novel.sdk.model_layer.database.gen;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        BookshelfDao.createTable(db, ifNotExists);
+        ChapterDao.createTable(db, ifNotExists);
+        LocalBookDao.createTable(db, ifNotExists);
+        LocalTxtBookChapterDao.createTable(db, ifNotExists);
+        ReadHistoryDao.createTable(db, ifNotExists);
+        SearchHistoryDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        BookshelfDao.dropTable(db, ifExists);
+        ChapterDao.dropTable(db, ifExists);
+        LocalBookDao.dropTable(db, ifExists);
+        LocalTxtBookChapterDao.dropTable(db, ifExists);
+        ReadHistoryDao.dropTable(db, ifExists);
+        SearchHistoryDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(BookshelfDao.class);
+        registerDaoClass(ChapterDao.class);
+        registerDaoClass(LocalBookDao.class);
+        registerDaoClass(LocalTxtBookChapterDao.class);
+        registerDaoClass(ReadHistoryDao.class);
+        registerDaoClass(SearchHistoryDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)} -
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+}
