@@ -11,7 +11,7 @@ import com.meltezo.novel.sdk.base.view.BaseView;
  * Base with no-op intent handling and data loading and a BaseSimplePresenter by default. Override
  * createSimplePresenter to change or drop it.
  */
-public abstract class SimpleActivity extends BaseActivity implements BaseView {
+public abstract class SimpleActivity extends BaseActivity<BasePresenter> implements BaseView {
 
     @Override
     protected void onHandleIntent(Intent intent) {

@@ -10,7 +10,7 @@ import com.meltezo.novel.sdk.base.presenter.BaseSimplePresenter;
  * Fragment base with no-op initData and lazyLoad and a default BaseSimplePresenter. Subclasses
  * supply the view, views setup and listeners.
  */
-public abstract class SimpleFragment extends BaseFragment {
+public abstract class SimpleFragment extends BaseFragment<BasePresenter> {
 
     @Nullable
     @Override

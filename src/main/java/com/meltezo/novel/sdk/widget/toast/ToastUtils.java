@@ -1,5 +1,7 @@
 package com.meltezo.novel.sdk.widget.toast;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.StringRes;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -7,10 +9,12 @@ import android.widget.Toast;
 import com.meltezo.novel.sdk.utils.ContextHolder;
 
 /**
- * Toasts on the application context. A new toast replaces the one still showing.
+ * Toasts on the application context, on the main thread whatever thread asks. A new toast
+ * replaces the one still showing.
  */
 public class ToastUtils {
 
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static Toast toast;
 
     public static void show(String message) {
@@ -36,7 +40,16 @@ public class ToastUtils {
         }
     }
 
-    private static void show(String message, int duration, boolean center) {
+    private static void show(final String message, final int duration, final boolean center) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    show(message, duration, center);
+                }
+            });
+            return;
+        }
         cancel();
         toast = Toast.makeText(ContextHolder.getContext(), message, duration);
         if (center) {
