@@ -35,6 +35,8 @@ class StubUser {
     /* bookId -> 上传的阅读位置 {chapterId, chapterName, pos, recordTime} */
     final Map<Long, JsonObject> bookshelf = new LinkedHashMap<>();
     final Map<Long, JsonObject> readRecords = new LinkedHashMap<>();
+    /* 书架推荐“换一换”的次数 */
+    int recommendTurns;
 
     /* 每日计数（签到、看视频、兑换），换天清零 */
     private String day = "";

@@ -63,7 +63,6 @@ public class CommonWebView extends JsBridgeWebView{
 
         //缓存
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAppCacheEnabled(true);
 
         //其他细节操作
         webSettings.setAllowFileAccess(true); //设置可以访问文件
@@ -88,8 +87,8 @@ public class CommonWebView extends JsBridgeWebView{
 
     @Override
     public void destroy() {
-        super.destroy();
         unregisterHandler("DYH5CallNative");
+        super.destroy();
     }
 
     class BridgeWebViewClient extends JsBridgeWebViewClient {

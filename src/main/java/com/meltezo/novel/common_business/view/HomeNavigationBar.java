@@ -52,13 +52,11 @@ public class HomeNavigationBar extends TabLayout {
         tv_title = bookRackTab.getCustomView().findViewById(R.id.tv_title);
         if (EmptyUtils.isNotEmpty(iv_icon)) iv_icon.setImageResource(R.drawable.selector_nav_bookshelf);
         if (EmptyUtils.isNotEmpty(tv_title)) tv_title.setText("书架");
-        // 福利 (its checks look at the 书架 tab's views)
-        ImageView bookRackIcon = iv_icon;
-        TextView bookRackTitle = tv_title;
+        // 福利
         iv_icon = welfareTab.getCustomView().findViewById(R.id.iv_icon);
         tv_title = welfareTab.getCustomView().findViewById(R.id.tv_title);
-        if (EmptyUtils.isNotEmpty(bookRackIcon)) iv_icon.setImageResource(R.drawable.selector_nav_mission);
-        if (EmptyUtils.isNotEmpty(bookRackTitle)) tv_title.setText("福利");
+        if (EmptyUtils.isNotEmpty(iv_icon)) iv_icon.setImageResource(R.drawable.selector_nav_mission);
+        if (EmptyUtils.isNotEmpty(tv_title)) tv_title.setText("福利");
         // 我
         iv_icon = meTab.getCustomView().findViewById(R.id.iv_icon);
         tv_title = meTab.getCustomView().findViewById(R.id.tv_title);

@@ -33,7 +33,7 @@ import java.util.List;
  * selection itself. The presenter gets the tapped position and reports the list and count through
  * showCategories.
  */
-public class HobbySortGuideActivity extends BaseActivity implements CategoryContract.CategoryView {
+public class HobbySortGuideActivity extends BaseActivity<BasePresenter> implements CategoryContract.CategoryView {
 
     /**
      * NEW_TASK lets callers pass a non-Activity context.

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Main screen. Five tab fragments are added once to one container and switched with show/hide. The
  * back key is handled in onKeyDown.
  */
-public class HomeActivity extends BaseActivity implements BookContract.BookView {
+public class HomeActivity extends BaseActivity<BasePresenter> implements BookContract.BookView {
 
     public static void start(Context context, int selectedTab) {
         Intent intent = new Intent(context, HomeActivity.class);
@@ -134,9 +134,6 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
         transaction.hide(welfareFragment);
         transaction.hide(userFragment);
 
-        // This runs before initTabListener, so no tab listener is attached yet when the tab is
-        // selected. The transaction above alone decides the first visible fragment.
-        navigationBar.setSelectTab(selectedTab);
         // commitAllowingStateLoss does not throw if state was already saved, but the change can be
         // lost on restore. Every switch in this class uses it.
         transaction.commitAllowingStateLoss();
@@ -240,6 +237,8 @@ public class HomeActivity extends BaseActivity implements BookContract.BookView 
 
             }
         });
+        // Selected once the listener is attached, so the tab's own fragment is shown.
+        navigationBar.setSelectTab(selectedTab);
         // With at least one book on the shelf, the shelf is shown at startup, replacing the
         // bookstore view.
         int size = EmptyUtils.sizeOf(BookshelfManager.getInstance().getBooks2());

@@ -136,10 +136,10 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
                     case 0:
                         shareUrl += "&ch=shareWechat";
                         // The boolean is the only argument that differs from the Moments call
-                        // below: true here, false there.
-                        ShareHelper.getInstance().shareWithThumbnail(book.getName(), book.getSummary(), book.getCover(), shareUrl, true, new ShareHelper.ShareCallback() {
+                        // below: false (a chat) here, true (Moments) there.
+                        ShareHelper.getInstance().shareWithThumbnail(book.getName(), book.getSummary(), book.getCover(), shareUrl, false, new ShareHelper.ShareCallback() {
                             @Override
-                            public void onResult(boolean status) {
+                            public void onShareResult(boolean status) {
                                 reportShareClick("微信", status, page, book.getBookId(), seasonId);
                             }
                         });
@@ -150,9 +150,9 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
 
                     case 1:
                         shareUrl += "&ch=sharePyq";
-                        ShareHelper.getInstance().shareWithThumbnail(book.getName(), book.getSummary(), book.getCover(), shareUrl, false, new ShareHelper.ShareCallback() {
+                        ShareHelper.getInstance().shareWithThumbnail(book.getName(), book.getSummary(), book.getCover(), shareUrl, true, new ShareHelper.ShareCallback() {
                             @Override
-                            public void onResult(boolean status) {
+                            public void onShareResult(boolean status) {
                                 reportShareClick("朋友圈", status, page, book.getBookId(), seasonId);
                             }
                         });
@@ -161,9 +161,9 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
 
                     case 2:
                         shareUrl += "&ch=shareQQ";
-                        ShareHelper.getInstance().shareToQq(book.getName(), book.getSummary(), book.getCover(), shareUrl, new ShareHelper.ShareCallback() {
+                        ShareHelper.getInstance().shareToQq(book.getName(), book.getSummary(), shareUrl, book.getCover(), new ShareHelper.ShareCallback() {
                             @Override
-                            public void onResult(boolean status) {
+                            public void onShareResult(boolean status) {
                                 reportShareClick("qq", status, page, book.getBookId(), seasonId);
                             }
                         });
@@ -172,9 +172,9 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
 
                     case 3:
                         shareUrl += "&ch=shareQQZone";
-                        ShareHelper.getInstance().shareToQq(book.getName(), book.getSummary(), book.getCover(), shareUrl, new ShareHelper.ShareCallback() {
+                        ShareHelper.getInstance().shareToQq(book.getName(), book.getSummary(), shareUrl, book.getCover(), new ShareHelper.ShareCallback() {
                             @Override
-                            public void onResult(boolean status) {
+                            public void onShareResult(boolean status) {
                                 reportShareClick("qq空间", status, page, book.getBookId(), seasonId);
                             }
                         });

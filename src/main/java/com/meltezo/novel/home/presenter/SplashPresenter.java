@@ -75,6 +75,11 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
     // 0 加载广告中，1 第一秒结束，2 之后的时间，3 已展示广告或跳转
     private int mode;
 
+    /**
+     * Set once the next screen is opened, so later skip calls do not open it again.
+     */
+    private boolean navigating;
+
     public SplashPresenter() {
         AppEventTracker.lastUseTime = System.currentTimeMillis();
         // Field initializers run before this line, so the listeners get the holder before it is
@@ -187,7 +192,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
         mode = 3;
         cancelCountdown();
         Logger.debug("Splash-Jty", "show ad,type = " + type);
-        getView().showSplashAd(type);
+        getView().showState(type);
         String position = "";
         // Types 1 and 3 are both GDT, as splash and native express, so they share a position. The
         // position suffixes match the network codes in showLaunchAds: 1, 18 and 2.
@@ -455,6 +460,10 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
             ViewClicks.runDelayed(new DelayedTask<Object>() {
                 @Override
                 public void run() {
+                    if (navigating) {
+                        return;
+                    }
+                    navigating = true;
                     // Login is opened only when a visitor user has been generated but no user is
                     // loaded. Every other case goes home.
                     if (UserPrefs.getInstance().hasGeneratedVisitorUser()) {

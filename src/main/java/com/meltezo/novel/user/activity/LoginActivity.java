@@ -23,7 +23,7 @@ import com.meltezo.novel.sdk.utils.SpanBuilder;
 import com.meltezo.novel.sdk.utils.rx.ViewClicks;
 import com.meltezo.novel.sdk.utils.click.observer.ClickObserver;
 import com.meltezo.novel.user.contract.LoginContract;
-import com.meltezo.novel.user.presenter.LoginPresenterImpl;
+import com.meltezo.novel.user.presenter.LoginPresenter;
 
 /**
  * @Desc: 登录界面
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
      */
     @Nullable
     protected LoginContract.LoginPresenter getFirstAdContainer() {
-        return new LoginPresenterImpl();
+        return new LoginPresenter();
     }
 
     /**

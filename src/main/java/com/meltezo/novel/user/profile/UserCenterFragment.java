@@ -38,7 +38,7 @@ import com.meltezo.novel.user.activity.AboutActivity;
 import com.meltezo.novel.user.activity.LoginActivity;
 import com.meltezo.novel.user.banner.BannerItem;
 import com.meltezo.novel.user.contract.UserCenterContract;
-import com.meltezo.novel.user.presenter.UserCenterPresenterImpl;
+import com.meltezo.novel.user.presenter.UserCenterPresenter;
 import com.meltezo.novel.welfare.activity.MyBeanCoinActivity;
 import com.meltezo.novel.welfare.activity.WelfareCenterLandingActivity;
 
@@ -48,7 +48,7 @@ import java.util.List;
  * Profile tab: renders login state, phone/WeChat binding rows, coin and reading stats and banners,
  * and forwards clicks to the presenter or to other screens.
  */
-public class UserCenterFragment extends BaseFragment implements UserCenterContract.UserCenterView {
+public class UserCenterFragment extends BaseFragment<BasePresenter> implements UserCenterContract.UserCenterView {
     private ImageView avatarView;
     private TextView nameView; // 登陆时显示微信姓名或手机号
 
@@ -237,7 +237,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        ((UserCenterContract.UserCenterPresenter) getPresenter()).onHeaderClick();
+                        ((UserCenterContract.UserCenterPresenter) getPresenter()).loadBanners();
                     }
                 });
         // 点击查看豆币，已登录时进入豆币详情页面，未登录时进入登录页面
@@ -338,7 +338,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        ((UserCenterContract.UserCenterPresenter) getPresenter()).checkUpdate();
+                        ((UserCenterContract.UserCenterPresenter) getPresenter()).refresh();
                         int status = UserManager.isGuest() ? 0 :
                                 (StringUtils.isNotEmpty(UserManager.getInstance().getMobile()) &&
                                         StringUtils.isNotEmpty(UserManager.getInstance().getOpenId())) ? 3 :
@@ -391,7 +391,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        ((UserCenterContract.UserCenterPresenter) getPresenter()).bindWechat();
+                        ((UserCenterContract.UserCenterPresenter) getPresenter()).checkUpdate();
                         int status = UserManager.isGuest() ? 0 :
                                 (StringUtils.isNotEmpty(UserManager.getInstance().getMobile()) &&
                                         StringUtils.isNotEmpty(UserManager.getInstance().getOpenId())) ? 3 :
@@ -427,7 +427,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
 
     @Nullable
     protected UserCenterContract.UserCenterPresenter createUserCenterPresenter() {
-        return new UserCenterPresenterImpl();
+        return new UserCenterPresenter();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.meltezo.novel.sdk.base.view.BaseView;
 import java.util.List;
 
 public interface CoinDetailContract {
-    interface CoinDetailView extends BaseView {
+    interface View extends BaseView {
         void showCoinDetails(List<BeanCoinDetailListBean.BeanCoinDetailBean> beanCoinDetailBeans, boolean isLoadMore);
 
         void showLoadMoreFailed();
@@ -15,7 +15,7 @@ public interface CoinDetailContract {
         void showEmptyState();
     }
 
-    abstract class CoinDetailPresenter extends BasePresenter<CoinDetailView> {
+    abstract class Presenter extends BasePresenter<View> {
         public abstract void refresh();
 
         public abstract void loadMore();

@@ -8,13 +8,13 @@ import com.meltezo.novel.sdk.base.view.BaseView;
 import java.util.List;
 
 public interface CouponContract {
-    abstract class CouponPresenter extends BasePresenter<CouponView> {
+    abstract class Presenter extends BasePresenter<View> {
         public abstract void loadUserStatus();
 
         public abstract void exchangeCoupon(NoAdCouponBean coupon);
     }
 
-    interface CouponView extends BaseView {
+    interface View extends BaseView {
         void showUserStatus(UserStatusBean userStatus);
 
         void showCoupons(List<NoAdCouponBean> coupons);

@@ -6,7 +6,7 @@ import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
 import com.meltezo.novel.welfare.contract.CoinDetailContract;
 
-public class CoinDetailPresenterImpl extends CoinDetailContract.CoinDetailPresenter {
+public class CoinDetailPresenterImpl extends CoinDetailContract.Presenter {
 
     private int pageIndex = 1;
 

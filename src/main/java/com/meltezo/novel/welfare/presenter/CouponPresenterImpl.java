@@ -15,7 +15,7 @@ import com.meltezo.novel.welfare.contract.CouponContract;
 
 import java.util.List;
 
-public class CouponPresenterImpl extends CouponContract.CouponPresenter {
+public class CouponPresenterImpl extends CouponContract.Presenter {
 
     @Override
     public void loadUserStatus() {

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class BookDetailActivity extends BaseActivity
-    implements View.OnClickListener, BookDetailContract.View {
+    implements View.OnClickListener, BookDetailContract.View2 {
 
   private BookDetailBean mBookDetail;
   private ImageView mIvBg;
@@ -347,7 +347,7 @@ public class BookDetailActivity extends BaseActivity
   }
 
   @Override
-  public String getReferrer() {
+  public String getSource() {
     return source == null ? "" : source;
   }
 

@@ -56,8 +56,8 @@ public class BookCell extends BaseCell<BookPreviewBean> {
       bean.setSummary(bean.getSummary().replaceAll("", "\r\n"));
     }
 
-    String name = EmptyUtils.isNotEmpty(bean.showName) ? bean.showName : bean.getName();
-    String allonym = EmptyUtils.isNotEmpty(bean.showAllonym) ? bean.showAllonym : bean.getAllonym();
+    CharSequence name = EmptyUtils.isNotEmpty(bean.showName) ? bean.showName : bean.getName();
+    CharSequence allonym = EmptyUtils.isNotEmpty(bean.showAllonym) ? bean.showAllonym : bean.getAllonym();
 
     TextView tvBookTitle = (TextView) holder.findView(R.id.tv_book_title);
     TextView tvBookDesc = (TextView) holder.findView(R.id.tv_book_desc);

@@ -26,7 +26,7 @@ public interface BookDetailContract {
 
         FrameLayout getFirstAdContainer();
 
-        String getReferrer();
+        String getSource();
 
         /**
          * Called only after the bookshelf save has gone through without an exception.

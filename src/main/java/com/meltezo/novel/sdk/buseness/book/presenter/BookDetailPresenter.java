@@ -368,7 +368,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
             readHistory.setUpdateTime(System.currentTimeMillis());
             ReadHistoryManager.getInstance().saveRecord(readHistory);
         }
-        ReaderActivity.start(context, getView().getReferrer(), bookDetail.getBookId());
+        ReaderActivity.start(context, getView().getSource(), bookDetail.getBookId());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.meltezo.novel.sdk.base.activity.BaseActivity;
 import com.meltezo.novel.sdk.buseness.NovelSdk;
 import com.meltezo.novel.sdk.buseness.bookshelf.cell.ReadHistoryCell;
 import com.meltezo.novel.sdk.buseness.bookshelf.contract.ReadHistoryContract;
-import com.meltezo.novel.sdk.buseness.bookshelf.presenter.ReadHistoryPresenterImpl;
+import com.meltezo.novel.sdk.buseness.bookshelf.presenter.ReadHistoryPresenter;
 import com.meltezo.novel.sdk.base.presenter.BasePresenter;
 import com.meltezo.novel.sdk.model_layer.data.analytics.SensorsEvent;
 import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
@@ -165,7 +165,7 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryCont
 
     @Nullable
     protected ReadHistoryContract.ReadHistoryPresenter createReadHistoryPresenter() {
-        return new ReadHistoryPresenterImpl();
+        return new ReadHistoryPresenter();
     }
 
     @Nullable

@@ -103,7 +103,7 @@ public class TxtListActivity extends BaseActivity
                         // Select-all only ever checks items; it never unchecks them. The items are
                         // changed in place, so the adapter must be notified to redraw.
                         for (LocalTxtItem book : getBooks()) {
-                            book.setChecked(true);
+                            book.setSelected(true);
                         }
                         adapter.notifyDataSetChanged();
                     }

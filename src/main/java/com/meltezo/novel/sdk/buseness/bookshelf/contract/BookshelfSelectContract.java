@@ -20,7 +20,7 @@ public interface BookshelfSelectContract {
 
         void showBooks(List<LocalTxtItem> books);
 
-        List<LocalTxtItem> getFirstAdContainer();
+        List<LocalTxtItem> getBooks();
     }
 
     abstract class BookshelfSelectPresenter extends BasePresenter<BookshelfSelectView> {

@@ -167,10 +167,10 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
      * empty selection still runs the task and sends a count of "0".
      */
     @Override
-    public void deleteBooks(final List<IBookshelf> books) {
+    public void deleteBooks(final List books) {
         final List<Bookshelf> shelfBooks = new ArrayList<>();
         final List<LocalBook> localBooks = new ArrayList<>();
-        for (IBookshelf bookshelf : books) {
+        for (Object bookshelf : books) {
             if (bookshelf instanceof Bookshelf && ((Bookshelf) bookshelf).isSelect()) {
                 shelfBooks.add((Bookshelf) bookshelf);
             }

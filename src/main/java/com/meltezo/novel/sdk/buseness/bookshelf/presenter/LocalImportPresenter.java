@@ -25,7 +25,7 @@ public class LocalImportPresenter extends BookshelfSelectContract.BookshelfSelec
     public void loadShelf() {
         final List<File> paths = new ArrayList<>();
         StringBuilder names = new StringBuilder();
-        final List<LocalTxtItem> books = ((BookshelfSelectContract.BookshelfSelectView) getView()).getFirstAdContainer();
+        final List<LocalTxtItem> books = ((BookshelfSelectContract.BookshelfSelectView) getView()).getBooks();
         for (LocalTxtItem item : books) {
             if (item.isSelected()) {
                 paths.add(item.getFile());

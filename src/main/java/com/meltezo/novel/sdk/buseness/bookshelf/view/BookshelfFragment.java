@@ -21,7 +21,7 @@ import com.meltezo.novel.sdk.buseness.bookshelf.cell.BookshelfCellFactory;
 import com.meltezo.novel.sdk.buseness.bookshelf.cell.BookshelfRecommendCell;
 import com.meltezo.novel.sdk.buseness.bookshelf.cell.RecommendBannerHolder;
 import com.meltezo.novel.sdk.buseness.bookshelf.contract.BookshelfContract;
-import com.meltezo.novel.sdk.buseness.bookshelf.presenter.BookshelfPresenterImpl;
+import com.meltezo.novel.sdk.buseness.bookshelf.presenter.BookshelfPresenter;
 import com.meltezo.novel.sdk.model_layer.data.analytics.AppEventTracker;
 import com.meltezo.novel.sdk.model_layer.data.analytics.UmengEvent;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.BookshelfManager;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the shelf grid, a recommendation block and a read-history grid. Edit mode lets the user
  * pick shelf books for deletion.
  */
-public class BookshelfFragment extends BaseFragment implements BookshelfContract.BookshelfView {
+public class BookshelfFragment extends BaseFragment<BasePresenter> implements BookshelfContract.BookshelfView {
 
 
     private ConvenientBanner recommendBanner;
@@ -399,7 +399,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfContract
      */
     @Nullable
     protected BookshelfContract.BookshelfPresenter newPresenter() {
-        return new BookshelfPresenterImpl();
+        return new BookshelfPresenter();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
                 if (o instanceof Integer) {
                     int pos = (int) o;
                     BookPreviewBean bookPreviewBean = (BookPreviewBean) cellAdapter.getData().get(pos);
-                    AppEventTracker.trackAddShelf("排行榜页", bookList.getTypeName(), bookPreviewBean.getBookId(), (pos + 1) + "");
+                    AppEventTracker.trackCategoryClick("排行榜页", bookList.getTypeName(), bookPreviewBean.getBookId(), (pos + 1) + "");
                 }
             }
         });
@@ -131,7 +131,7 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
     }
 
     @Override
-    public String getTitle() {
+    public String getEmptyText() {
         return "排行榜";
     }
 
@@ -166,7 +166,7 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
      * Repeats the argument read from onCreate so it works before onCreate has run. Returns the
      * list's type name, or "" when no list is available.
      */
-    public String lazyLoadIfReady() {
+    public String getTitle() {
         if (EmptyUtils.isEmpty2(bookList)) {
             Bundle bundle = getArguments();
             if (EmptyUtils.isNotEmpty(bundle) && bundle.get(BUNDLE_BOOK_LIST) != null) {

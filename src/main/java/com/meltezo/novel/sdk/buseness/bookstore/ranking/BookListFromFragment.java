@@ -112,7 +112,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
                 // "搜索" gives "搜索页", and an empty source gives just "页".
                 if (o instanceof BookPreviewBean) {
                     BookPreviewBean bookPreviewBean = (BookPreviewBean) o;
-                    AppEventTracker.trackAddShelf(fromSource + "页", "书籍点击", bookPreviewBean.getBookId(), bookList.getTypeName());
+                    AppEventTracker.trackCategoryClick(fromSource + "页", "书籍点击", bookPreviewBean.getBookId(), bookList.getTypeName());
                 }
             }
         });
@@ -144,7 +144,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
     }
 
     @Override
-    public String getTitle() {
+    public String getEmptyText() {
         // fromSource is never set to null by the code shown, but the title still falls back to "".
         return fromSource == null ? "" : fromSource;
     }
@@ -183,7 +183,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
      * Repeats the argument read from onCreate so it works before onCreate has run. Returns the
      * list's type name, or "" when no list is available.
      */
-    public String lazyLoadIfReady() {
+    public String getTitle() {
         if (EmptyUtils.isEmpty2(bookList)) {
             Bundle bundle = getArguments();
             if (EmptyUtils.isNotEmpty(bundle) && bundle.get(BUNDLE_BOOK_LIST) != null) {

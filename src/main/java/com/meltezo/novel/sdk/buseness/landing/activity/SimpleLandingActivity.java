@@ -115,7 +115,6 @@ public class SimpleLandingActivity extends SimpleActivity {
         settings.setDisplayZoomControls(false);
 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setAppCacheEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setDatabaseEnabled(true);
         settings.setLoadsImagesAutomatically(true);

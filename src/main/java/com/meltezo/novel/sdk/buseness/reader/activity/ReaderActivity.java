@@ -495,7 +495,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     }
 
     @Override
-    public void onLoadError() {
+    public void onLoadFailed() {
         pageView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
 
@@ -537,7 +537,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     }
 
     @Override
-    public void onLocalBookLoaded(LocalBook localBook, List<LocalTxtBookChapter> chapters) {
+    public void showLocalBook(LocalBook localBook, List<LocalTxtBookChapter> chapters) {
         if (!(pageView.getPageLoader() instanceof LocalTxtPageLoader)) return;
 
         this.localBook = localBook;

@@ -24,7 +24,7 @@ import com.meltezo.novel.sdk.widget.radius.RadiusTextView;
  * End page shown when the reader has no next chapter. Its image and text differ for a finished
  * book and for one still being written.
  */
-public class ReaderNoNextActivity extends BaseActivity implements ReaderAdPresenterBase.ReaderAdView {
+public class ReaderNoNextActivity extends BaseActivity<BasePresenter> implements ReaderAdPresenterBase.ReaderAdView {
 
     // 防止页面被重复打开
     private static boolean isStarted;

@@ -3,7 +3,7 @@ package com.meltezo.novel.sdk.buseness.reader.presenter;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
-import com.meltezo.novel.sdk.buseness.reader.base.BookDetailPresenterBase;
+import com.meltezo.novel.sdk.buseness.reader.contract.ReaderContract;
 import com.meltezo.novel.sdk.buseness.reader.timing.ReadTimeManager;
 import com.meltezo.novel.sdk.model_layer.data.book.BookRepository;
 import com.meltezo.novel.sdk.model_layer.data.book.bean.BookDetailBean;
@@ -13,6 +13,7 @@ import com.meltezo.novel.sdk.model_layer.data.user.manager.BookshelfManager;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.ReadHistoryManager;
 import com.meltezo.novel.sdk.model_layer.database.entity.Bookshelf;
 import com.meltezo.novel.sdk.model_layer.database.entity.LocalBook;
+import com.meltezo.novel.sdk.model_layer.database.entity.LocalTxtBookChapter;
 import com.meltezo.novel.sdk.model_layer.database.entity.ReadHistory;
 import com.meltezo.novel.sdk.model_layer.callback.ResponseObserver;
 import com.meltezo.novel.sdk.utils.EmptyUtils;
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * Loads the catalog and then the detail for an online book, or opens a local file. Also counts
  * reading minutes while the timer runs.
  */
-public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailPresenter {
+public class BookDetailPresenter extends ReaderContract.BaseBookDetailPresenter {
     private BookDetailBean bookDetail;
     private List<CatalogBean> chapterList;
     private long bookId;
@@ -39,14 +40,14 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
     private boolean paused;
 
     @Override
-    public void share() {
+    public void shareBook() {
         // Shares the last loaded detail. bookDetail stays null until loadBookDetail succeeds.
-        ShareData shareData = new ShareData(bookDetail, "阅读详情页", getView().getShareChannel());
+        ShareData shareData = new ShareData(bookDetail, "阅读详情页", getView().getCurrentChapterId());
         EventBus.getInstance().post(new Event("common/reader/share_event", shareData));
     }
 
     @Override
-    public void loadBookChapters(long bookId) {
+    public void loadBook(long bookId) {
         getView().showLoading();
         this.bookId = bookId;
 
@@ -74,7 +75,7 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
     }
 
     @Override
-    public void openLocalBook(final String path) {
+    public void loadLocalBook(final String path) {
         getView().showLoading();
         ViewClicks.execute(new BackgroundTask2<Object>() {
             @Override
@@ -88,7 +89,7 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
                 if (changed) {
                     openBook = LocalBookRepository.getInstance().reimportBook(book);
                 }
-                List<CatalogBean> chapters = LocalBookRepository.getInstance().getBookChapters2(book);
+                List<LocalTxtBookChapter> chapters = LocalBookRepository.getInstance().getBookChapters2(openBook);
 
                 final LocalBook book2 = openBook;
                 // The view calls are posted rather than made from inside the background task.
@@ -151,12 +152,12 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
                                         bean.setBookName(bookDetail.getName());
                                     }
 
-                                    saveHistory(history);
+                                    setResult(history);
                                 }
 
                                 @Override
                                 public void onPostExecute() {
-                                    getView().showBookDetail(bookDetail, chapterList, getStartTime());
+                                    getView().onBookLoaded(bookDetail, chapterList, getResult());
                                 }
                             });
                         }
@@ -170,7 +171,7 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
     }
 
     @Override
-    public void startCountdown() {
+    public void onBookDisplayed() {
         // Any earlier timer is cancelled first, so repeated calls never count the same minute
         // twice.
         disposeCountdown();
@@ -227,13 +228,13 @@ public class BookDetailPresenter extends BookDetailPresenterBase.BaseBookDetailP
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         // resume and pause only gate the minute counter. They neither start nor stop the timer.
         paused = false;
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         paused = true;
     }
 }

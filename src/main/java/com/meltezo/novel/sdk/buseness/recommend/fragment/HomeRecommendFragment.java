@@ -182,7 +182,7 @@ public class HomeRecommendFragment extends BaseFragment
 
   @Override public void onDestroy() {
     super.onDestroy();
-    if (scrollView != null) scrollView.release();
+    if (scrollView != null) scrollView.stop();
   }
 
   @Override public void initListeners(View view) {
@@ -226,7 +226,7 @@ public class HomeRecommendFragment extends BaseFragment
     });
 
     // The button label switches once the text has been scrolled to the bottom.
-    scrollView.setScrollBottomListener(new AutoScrollView.OnScrollBottomListener() {
+    scrollView.setScrollBottomListener(new AutoScrollView.ScrollBottomListener() {
       @Override
       public void onScrollBottom() {
         button.setText("继续阅读");

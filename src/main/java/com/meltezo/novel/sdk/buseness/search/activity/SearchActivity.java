@@ -56,7 +56,7 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.refreshLayout.listener.OnLo
 import java.util.List;
 
 // 搜索
-public class SearchActivity extends BaseActivity implements SearchContract.View2 {
+public class SearchActivity extends BaseActivity<BasePresenter> implements SearchContract.View {
 
     private EditText editText;  // 搜索框
     private CRecyclerView guessRecyclerView;  // 模糊匹配结果

@@ -92,8 +92,8 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
             ImageLoader.getInstance()
                     .load(ImageLoader.request(view.findViewById(R.id.iv_ad_image), baiduAd.c())
                             .build());
-            ((TextView) view.findViewById(R.id.tv_ad_title)).setText(baiduAd.b());
-            ((TextView) view.findViewById(R.id.tv_ad_desc)).setText(baiduAd.a());
+            ((TextView) view.findViewById(R.id.tv_ad_title)).setText(baiduAd.a());
+            ((TextView) view.findViewById(R.id.tv_ad_desc)).setText(baiduAd.b());
 
             RadiusTextView tvAdBtn = view.findViewById(R.id.tv_ad_btn);
             // The button outline and text follow the host's theme colour.

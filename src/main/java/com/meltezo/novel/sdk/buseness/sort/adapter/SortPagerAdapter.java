@@ -25,7 +25,7 @@ public class SortPagerAdapter extends FragmentPagerAdapter {
         SortFragment femaleFragment = SortFragment.newInstance(0);
         SortFragment maleFragment = SortFragment.newInstance(1);
 
-        RankingFragment rankingFragment = RankingFragment.newInstance(0);
+        RankingFragment rankingFragment = RankingFragment.newInstance(-1);
 
         fragments.add(femaleFragment);
         titles.add("女频");

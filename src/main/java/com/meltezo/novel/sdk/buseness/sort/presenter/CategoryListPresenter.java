@@ -34,7 +34,7 @@ public class CategoryListPresenter extends CategoryContract.CategoryPresenter {
     }
 
     @Override
-    public void selectCategory(CategoryListBean.CategoryBean categoryBean) {
+    public void onCategoryClick(CategoryListBean.CategoryBean categoryBean) {
         SortDetailActivity.start(context, categoryBean);
         SensorsEvent.create("AppClick")
                 .put("element_page", "分类页")

@@ -871,11 +871,11 @@ public class LocalTxtPageLoader implements PageLoader {
     }
 
     /**
-     * 获取前一页视图
-     * @return 前一页视图
+     * 获取后一页视图
+     * @return 后一页视图
      */
     @Override
-    public View getPrevView() {
+    public View getNextView() {
         readCount++;
         // This moves forward one page and shifts the cached views left, then fills slot 4 with the
         // page two ahead. The view returned is slot 3.
@@ -916,11 +916,11 @@ public class LocalTxtPageLoader implements PageLoader {
     }
 
     /**
-     * 获取后一页视图
-     * @return 后一页视图
+     * 获取前一页视图
+     * @return 前一页视图
      */
     @Override
-    public View getNextView() {
+    public View getPrevView() {
         readCount++;
         // This moves back one page and shifts the cached views right, then fills slot 0 with the
         // page two behind. The view returned is slot 1.

@@ -156,13 +156,13 @@ public class PageContentViewFactory {
         RelativeLayout container = rootView.findViewById(R.id.container);
 
         TextView tvBookName = rootView.findViewById(R.id.tv_book_name);
-        tvBookName.setText(item.bookName);
+        tvBookName.setText(item.body);
 
         TextView tvChapterName = rootView.findViewById(R.id.tv_chapter_name);
-        tvChapterName.setText(item.chapterName);
+        tvChapterName.setText(item.author);
 
         TextView tvBookProgress = rootView.findViewById(R.id.tv_book_progress);
-        tvBookProgress.setText(item.bookProgress);
+        tvBookProgress.setText(item.coverUrl);
 
         TextView textView = new TextView(context);
         textView.setTextColor(ResUtils.getColor(nightMode ? R.color.gray_6_8e8e8e : R.color.gray_7_323232));
@@ -233,13 +233,13 @@ public class PageContentViewFactory {
         RelativeLayout container = rootView.findViewById(R.id.container);
 
         TextView tvBookName = rootView.findViewById(R.id.tv_book_name);
-        tvBookName.setText(item.bookName);
+        tvBookName.setText(item.body);
 
         TextView tvChapterName = rootView.findViewById(R.id.tv_chapter_name);
-        tvChapterName.setText(item.chapterName);
+        tvChapterName.setText(item.author);
 
         TextView tvBookProgress = rootView.findViewById(R.id.tv_book_progress);
-        tvBookProgress.setText(item.bookProgress);
+        tvBookProgress.setText(item.coverUrl);
 
         // Clears any padding the page layout gives the container, so the ad view gets the full
         // width.
@@ -331,7 +331,7 @@ public class PageContentViewFactory {
                 (item.isChapterEnd() ?
                         (item.getShowType() == 2 ? "from_reader_chapter_end_alone_big-" : "from_reader_chapter_end_alone_normal-") :
                         "from_reader_page-")
-                        +item.chapterId +"-"+ item.bookId+"-"+sourceTag);
+                        +item.id +"-"+ item.offset+"-"+sourceTag);
 
         return nativeExpressADView;
     }
@@ -366,7 +366,7 @@ public class PageContentViewFactory {
                 ll.addView(textView);
                 NativeExpressADView gdtView = (NativeExpressADView) adObj;
                 gdtView.render();
-                gdtView.setTag("from_reader_chapter_end-" + item.chapterId +"-"+ item.bookId+"-"+sourceTag);
+                gdtView.setTag("from_reader_chapter_end-" + item.id +"-"+ item.offset+"-"+sourceTag);
                 ll.addView(gdtView);
                 if (item.isTitle) {
                     addVideoAvoidAd(context, ll);
@@ -464,25 +464,25 @@ public class PageContentViewFactory {
                     public void onAdClicked(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
                         // The clicked and exposed flags live on the item. A rebuilt page, or
                         // repeated callbacks, report each item's click and exposure only once.
-                        if (!item.isClicked()) {
-                            AdEventTracker.trackReadAd("click", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                            item.markClicked();
+                        if (!item.isSelected()) {
+                            AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
+                            item.markSelected();
                         }
                     }
 
                     @Override
                     public void onAdCreativeClick(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                        if (!item.isClicked()) {
-                            AdEventTracker.trackReadAd("click", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                            item.markClicked();
+                        if (!item.isSelected()) {
+                            AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
+                            item.markSelected();
                         }
                     }
 
                     @Override
                     public void onAdShow(com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                        if (!item.isExposed()) {
-                            AdEventTracker.trackReadAd("exposure", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                            item.markExposed();
+                        if (!item.isRead()) {
+                            AdEventTracker.trackReadAd("exposure", "2-18", item.offset + "", item.id + "", sourceTag);
+                            item.markRead();
                             UmengEvent.create("content_adexposure_success").put("adtype", "2-2").send();
                         }
                     }
@@ -533,18 +533,18 @@ public class PageContentViewFactory {
 
                 // For Baidu ads, exposure is recorded when the view is built, not when it actually
                 // appears on screen.
-                if (!item.isExposed()) {
-                    AdEventTracker.trackReadAd("exposure", "2-2", item.chapterId + "", item.bookId + "", sourceTag);
-                    item.markExposed();
+                if (!item.isRead()) {
+                    AdEventTracker.trackReadAd("exposure", "2-2", item.offset + "", item.id + "", sourceTag);
+                    item.markRead();
                     UmengEvent.create("content_adexposure_success").put("adtype", "3-2").send();
                 }
                 bdView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         bdAd.b(v);
-                        if (!item.isClicked()) {
-                            AdEventTracker.trackReadAd("click", "2-2", item.chapterId + "", item.bookId + "", sourceTag);
-                            item.markClicked();
+                        if (!item.isSelected()) {
+                            AdEventTracker.trackReadAd("click", "2-2", item.offset + "", item.id + "", sourceTag);
+                            item.markSelected();
                         }
                     }
                 });
@@ -624,25 +624,25 @@ public class PageContentViewFactory {
         ttFeedAd.registerViewForInteraction((ViewGroup) ttView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isClicked()) {
-                    AdEventTracker.trackReadAd("click", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                    item.markClicked();
+                if (!item.isSelected()) {
+                    AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
+                    item.markSelected();
                 }
             }
 
             @Override
             public void onAdCreativeClick(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isClicked()) {
-                    AdEventTracker.trackReadAd("click", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                    item.markClicked();
+                if (!item.isSelected()) {
+                    AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
+                    item.markSelected();
                 }
             }
 
             @Override
             public void onAdShow(com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isExposed()) {
-                    AdEventTracker.trackReadAd("exposure", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                    item.markExposed();
+                if (!item.isRead()) {
+                    AdEventTracker.trackReadAd("exposure", "2-18", item.offset + "", item.id + "", sourceTag);
+                    item.markRead();
                     // The Umeng type differs for chapter-end ads and in-page ads; the
                     // wrapTextWithAd path reports its own separate values.
                     UmengEvent.create("content_adexposure_success").put("adtype", item.isChapterEnd() ? "2-3" : "2-1").send();
@@ -714,25 +714,25 @@ public class PageContentViewFactory {
         ttFeedAd.registerViewForInteraction((ViewGroup) ttView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isClicked()) {
-                    AdEventTracker.trackReadAd("click", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                    item.markClicked();
+                if (!item.isSelected()) {
+                    AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
+                    item.markSelected();
                 }
             }
 
             @Override
             public void onAdCreativeClick(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isClicked()) {
-                    AdEventTracker.trackReadAd("click", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                    item.markClicked();
+                if (!item.isSelected()) {
+                    AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
+                    item.markSelected();
                 }
             }
 
             @Override
             public void onAdShow(com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isExposed()) {
-                    AdEventTracker.trackReadAd("exposure", "2-18", item.chapterId + "", item.bookId + "", sourceTag);
-                    item.markExposed();
+                if (!item.isRead()) {
+                    AdEventTracker.trackReadAd("exposure", "2-18", item.offset + "", item.id + "", sourceTag);
+                    item.markRead();
                     UmengEvent.create("content_adexposure_success").put("adtype", item.isChapterEnd() ? "2-3" : "2-1").send();
                 }
             }
@@ -758,18 +758,18 @@ public class PageContentViewFactory {
         baiduAd.a(baiduView);
 
         // Exposure is tracked once per item, at build time.
-        if (!item.isExposed()) {
-            AdEventTracker.trackReadAd("exposure", "2-2", item.chapterId + "", item.bookId + "", sourceTag);
-            item.markExposed();
+        if (!item.isRead()) {
+            AdEventTracker.trackReadAd("exposure", "2-2", item.offset + "", item.id + "", sourceTag);
+            item.markRead();
             UmengEvent.create("content_adexposure_success").put("adtype", item.isChapterEnd() ? "3-3" : "3-1").send();
         }
         baiduView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 baiduAd.b(v);
-                if (!item.isClicked()) {
-                    AdEventTracker.trackReadAd("click", "2-2", item.chapterId + "", item.bookId + "", sourceTag);
-                    item.markClicked();
+                if (!item.isSelected()) {
+                    AdEventTracker.trackReadAd("click", "2-2", item.offset + "", item.id + "", sourceTag);
+                    item.markSelected();
                 }
             }
         });

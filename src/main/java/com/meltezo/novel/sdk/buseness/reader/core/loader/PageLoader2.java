@@ -571,7 +571,7 @@ public class PageLoader2 implements PageLoader {
                 long tChapterId = -3;
                 // The next id is the catalog entry after chapterIds[2], or -3 when none follows or
                 // chapterIds[2] is not in the catalog. When the middle slot is already the -3 end
-                // marker, -10 is used, which falls outside the placeholder range.
+                // marker, another -3 end marker follows it.
                 if (chapterIds[1] != -3) {
                     for (int i1 = 0; i1 < catalog.size(); i1++) {
                         if (catalog.get(i1).getChapterId() == chapterIds[2]) {
@@ -580,7 +580,7 @@ public class PageLoader2 implements PageLoader {
                         }
                     }
                 } else {
-                    tChapterId = -10;
+                    tChapterId = -3;
                 }
 
                 //3:其余右移
@@ -619,7 +619,7 @@ public class PageLoader2 implements PageLoader {
                 //2:加载上一章节数据
                 long tChapterId = -2;
                 // The previous id is the catalog entry before chapterIds[0], or -2 at the start.
-                // When the middle slot is already the -2 marker, -10 is used. Trailing pages are
+                // When the middle slot is already the -2 marker, another -2 marker is used. Trailing pages are
                 // removed above without touching currentIndex, since they all lie after it.
                 if (chapterIds[1] != -2) {
                     for (int i = 0; i < catalog.size(); i++) {
@@ -629,7 +629,7 @@ public class PageLoader2 implements PageLoader {
                         }
                     }
                 } else {
-                    tChapterId = -10;
+                    tChapterId = -2;
                 }
 
                 //3:其余左移
@@ -761,7 +761,7 @@ public class PageLoader2 implements PageLoader {
     }
 
     @Override
-    public View getPrevView() {
+    public View getNextView() {
         // Moves currentIndex forward by one and shifts the window left. The new right edge is the
         // item at currentIndex + 2. An ad whose view comes back null is dropped and the following
         // item is used instead.
@@ -801,7 +801,7 @@ public class PageLoader2 implements PageLoader {
     }
 
     @Override
-    public View getNextView() {
+    public View getPrevView() {
         pageTurnCount++;
         currentIndex--;
         //1:移除最后一个再拿新的，同时添加一个新的view

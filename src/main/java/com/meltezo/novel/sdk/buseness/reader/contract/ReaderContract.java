@@ -14,24 +14,24 @@ import java.util.List;
  * Contract between the book detail screen and its presenter. It covers online books by id and
  * local text books by local id.
  */
-public interface BookDetailContract {
+public interface ReaderContract {
 
     /**
      * Presenter side. Results go back through the BookDetailView methods.
      */
     abstract class BaseBookDetailPresenter extends BasePresenter<BookDetailView> {
 
-        public abstract void addToShelf();
+        public abstract void loadBook(long bookId);
 
-        public abstract void removeFromShelf();
+        public abstract void loadLocalBook(String path);
 
-        public abstract void checkShelfState();
+        public abstract void shareBook();
 
-        public abstract void loadOnlineBook(String bookId);
+        public abstract void onBookDisplayed();
 
-        public abstract void loadLocalBook(long localBookId);
+        public abstract void onPause();
 
-        public abstract void saveReadHistory();
+        public abstract void onResume();
     }
 
     interface BookDetailView extends BaseView {
@@ -39,11 +39,11 @@ public interface BookDetailContract {
         /**
          * Delivers the book, its chapter catalog and the saved reading history together.
          */
-        void showOnlineBook(BookDetailBean book, List<CatalogBean> catalogs, ReadHistory history);
+        void onBookLoaded(BookDetailBean book, List<CatalogBean> catalogs, ReadHistory history);
 
-        void onShelfStateChanged();
+        void onLoadFailed();
 
-        long getLocalBookId();
+        long getCurrentChapterId();
 
         void showLocalBook(LocalBook book, List<LocalTxtBookChapter> chapters);
     }
