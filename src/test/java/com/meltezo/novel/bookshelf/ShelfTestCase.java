@@ -82,8 +82,10 @@ public abstract class ShelfTestCase extends AppTestCase {
         return recycler.getChildAt(texts(list, textId).indexOf(text));
     }
 
-    /** The next activity the app asked for, without starting it. */
-    protected static Intent nextStarted() {
+    /** Taps a view; answers the activity the tap asked for (null if none), without starting it. */
+    protected static Intent tap(View view) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        view.performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

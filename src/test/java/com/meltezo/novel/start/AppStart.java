@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -63,13 +65,23 @@ public class AppStart {
         for (int run = 1; run <= Integer.getInteger("starts", 1); run++) {
             System.out.println("\n===== start " + run + " =====");
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity activity = open(launcher);
-            while (activity != null) {
-                Activity next = follow(activity);
-                if (next == null && isHome(activity)) {
-                    tour(activity);
+            Deque<Activity> screens = new ArrayDeque<>();
+            screens.push(open(launcher));
+            while (!screens.isEmpty()) {
+                Activity current = screens.peek();
+                Activity next = follow(current);
+                if (next != null) {
+                    screens.push(next);
+                } else if (isHome(current)) {
+                    tour(current);
+                    break;
+                } else {
+                    if (!current.isFinishing()) {
+                        System.out.println("[back] " + current.getClass().getSimpleName());
+                        current.onBackPressed();
+                    }
+                    screens.pop();
                 }
-                activity = next;
             }
         }
         server.stop();
@@ -99,7 +111,9 @@ public class AppStart {
                 }
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().endsWith("PermissionActivity")) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("[intent outside the app] " + next);
+            } else if (next != null && next.getComponent().getClassName().endsWith("PermissionActivity")) {
                 grant(open(next));
             } else if (next != null) {
                 show(activity, null);
@@ -127,19 +141,35 @@ public class AppStart {
 
     /** The five tabs of the home screen, then back twice. */
     private void tour(Activity home) throws Exception {
+        press(R.id.tv_cancel, "[later] update dialog");
         TabLayout tabs = home.findViewById(R.id.navigation);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             ((View) tabs.getTabAt(i).getCustomView().getParent()).performClick();
             run(3000);
             show(home, "tab " + tabs.getTabAt(i).getTag());
         }
-        for (int i = 1; i <= 2; i++) {
+        // Back shows the quit dialog when there is a book to offer (the user taps 退出应用 there),
+        // else the toast asking for a second back.
+        for (int i = 1; i <= 2 && !home.isFinishing(); i++) {
             home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             run(500);
             System.out.println("[back " + i + "] toast: " + ShadowToast.getTextOfLatestToast());
+            show(home, "back " + i);
+            press(R.id.tv_quit, "[quit] quit dialog");
         }
         System.out.println("home finishing: " + home.isFinishing());
+    }
+
+    /** Taps a button of the dialog on screen, if it has one with that id. */
+    private void press(int id, String what) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (button != null && button.isShown()) {
+            System.out.println(what);
+            button.performClick();
+            run(500);
+        }
     }
 
     private void run(long millis) throws InterruptedException {

@@ -137,10 +137,10 @@ public class UpdateDialog extends Dialog {
             int todoSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             int downloadSize =
                     cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            int progress = todoSize * 100 / downloadSize;
+            int progress = downloadSize > 0 ? todoSize * 100 / downloadSize : 0;
             progressBar.setProgress(progress);
             progressText.setText("下载中 " + progress + "%");
-            if (todoSize == downloadSize) {
+            if (downloadSize > 0 && todoSize == downloadSize) {
                 timer.cancel();
                 String path = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                         .getAbsolutePath() + File.separator + "DouYueNovel.apk";

@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Opens the system installer for a downloaded apk. From Android 7 the file is shared through the
- * app's FileProvider, authority "<package>.fileprovider".
+ * manifest's TTFileProvider, authority "<package>.TTFileProvider".
  */
 public class ApkInstaller {
 
@@ -27,7 +27,7 @@ public class ApkInstaller {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".TTFileProvider", apk);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(apk);

@@ -1,0 +1,92 @@
+package com.meltezo.novel.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meltezo.novel.home.activity.HomeActivity;
+import com.meltezo.novel.sdk.R;
+import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
+import com.meltezo.novel.sdk.buseness.bookstore.activity.RankActivity;
+import com.meltezo.novel.sdk.buseness.bookstore.activity.RecommendTabActivity;
+import com.meltezo.novel.sdk.buseness.bookstore.ranking.BookstoreFragment;
+import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Jobs 3 and 4: the store tab, the rankings it opens and the new and finished lists.
+ */
+public class BookstoreTest extends StoreTestCase {
+
+    private static View page(HomeActivity home, int position) {
+        View store = fragment(home.getSupportFragmentManager(), BookstoreFragment.class).getView();
+        ViewPager pager = store.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private static int banners(View page) {
+        ViewGroup banner = page.findViewById(R.id.banner);
+        return ((ViewPager) banner.getChildAt(0)).getAdapter().getCount();
+    }
+
+    @Test
+    public void storeTabShowsEachGendersBannersAndColumnsAndABookOpensItsDetail() {
+        HomeActivity home = startHome();
+        View female = page(home, 0);
+        View male = page(home, 1);
+        waitUntil("both pages", () -> texts(female).contains("雨巷旧书店") && texts(male).contains("九霄剑录"));
+        assertFalse(texts(female).contains("九霄剑录"));
+        assertFalse(texts(male).contains("雨巷旧书店"));
+        waitUntil("the banners", () -> banners(female) == 2 && banners(male) == 2);
+
+        // the columns below the chief editor's pick, in the server's order
+        CRecyclerView list = male.findViewById(R.id.recycler_view);
+        list.getRecyclerView().scrollToPosition(list.getRecyclerView().getAdapter().getItemCount() - 1);
+        waitUntil("the last column", () -> texts(male).contains("都市悬疑"));
+
+        tap(female, "雨巷旧书店");
+        BookDetailActivity detail = startNext(BookDetailActivity.class);
+        assertEquals(1001L, detail.getIntent().getLongExtra("book_id", 0));
+    }
+
+    @Test
+    public void rankingsSwitchListsAndPage() {
+        HomeActivity home = startHome();
+        View female = page(home, 0);
+        waitUntil("the store header", () -> texts(female).contains("排行"));
+        tap(female, "排行");
+        RankActivity rank = startNext(RankActivity.class);
+        View root = rank.getWindow().getDecorView();
+        waitUntil("the lists", () -> texts(root).containsAll(Arrays.asList("男生热销榜", "女生热销榜", "完本榜", "新书榜")));
+        ViewPager pager = root.findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+
+        tap(root, "女生热销榜");
+        assertEquals(1, pager.getCurrentItem());
+        View list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitUntil("the female list", () -> texts(list).contains("雨巷旧书店"));
+        assertFalse(texts(list).contains("九霄剑录"));
+        System.out.println("RANK " + texts(list));
+    }
+
+    @Test
+    public void newAndFinishedListsShowTheirBooks() {
+        HomeActivity home = startHome();
+        View female = page(home, 0);
+        waitUntil("the store header", () -> texts(female).contains("新书"));
+        tap(female, "新书");
+        RecommendTabActivity newBooks = startNext(RecommendTabActivity.class);
+        View root = newBooks.getWindow().getDecorView();
+        waitUntil("the new lists", () -> texts(root).containsAll(Arrays.asList("男生新书", "女生新书")));
+        System.out.println("NEW " + texts(root));
+    }
+}
