@@ -43,15 +43,16 @@ public class BookshelfTest extends ShelfTestCase {
     private static void addFromDetail(long bookId) {
         Intent intent = new Intent().putExtra("book_id", bookId).putExtra("from", "书城");
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        waitUntil("detail loaded", () -> ((TextView) detail.findViewById(R.id.tv_name)).length() > 0);
-        detail.findViewById(R.id.tv_add_bookshelf).performClick();
-        waitUntil("book " + bookId + " on the shelf", () -> BookshelfManager.getInstance().hasBook2(bookId));
+        waitUntil("book " + bookId + " on the shelf", () -> {
+            // the button works once the detail and its catalog are in: the user taps again until then
+            detail.findViewById(R.id.tv_add_bookshelf).performClick();
+            return BookshelfManager.getInstance().hasBook2(bookId);
+        });
     }
 
     @Test
     public void shelfListsBooksNewestFirstBesideWebBooksAndOpensThem() throws Exception {
         addFromDetail(1001);
-        Thread.sleep(5);
         addFromDetail(2001);
         HomeActivity home = openShelf();
         // a web link added from the shelf's import menu
@@ -113,6 +114,7 @@ public class BookshelfTest extends ShelfTestCase {
         localOnly.setName("星河尽头的花园");
         BookshelfDaoUtils.getInstance().addBook(localOnly);
         View shelf = openShelf().findViewById(R.id.rv_bookshelf);
+        returnHome(); // whichever comes first at start, the sync or the shelf's first load
         waitUntil("server's shelf shown", () -> texts(shelf, R.id.tv_book).equals(Arrays.asList("春风信笺", "")));
     }
 

@@ -24,11 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +89,20 @@ public abstract class ShelfTestCase extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         view.performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A TXT book of over 10 KB in the given charset: a line of preface, then chapters "第N章 title". */
+    protected static File writeBook(File file, String charset, String... chapters) throws Exception {
+        file.getParentFile().mkdirs();
+        StringBuilder text = new StringBuilder("序\n");
+        for (int i = 0; i < chapters.length; i++) {
+            text.append(chapters[i]).append('\n');
+            for (int line = 0; line < 120; line++) {
+                text.append("雨落在青石板上，巷子尽头的灯一盏盏亮了起来。\n");
+            }
+        }
+        Files.write(file.toPath(), text.toString().getBytes(charset));
+        return file;
     }
 
     /** Posts a form to the stand-in server as the app would for the current user; answers the body. */

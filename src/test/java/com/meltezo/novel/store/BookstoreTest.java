@@ -28,9 +28,7 @@ import java.util.List;
 public class BookstoreTest extends StoreTestCase {
 
     private static View page(HomeActivity home, int position) {
-        View store = fragment(home.getSupportFragmentManager(), BookstoreFragment.class).getView();
-        ViewPager pager = store.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return page(fragment(home.getSupportFragmentManager(), BookstoreFragment.class).getView(), position);
     }
 
     private static int banners(View page) {

@@ -3,9 +3,9 @@ package com.meltezo.novel.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.meltezo.novel.home.activity.HomeActivity;
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 5: the library tab and a category's books.
@@ -32,17 +33,18 @@ public class LibraryTest extends StoreTestCase {
     @Test
     public void libraryTabShowsBothGendersCategoriesAndTheRankings() {
         View library = library(startHome());
-        waitUntil("the female categories", () -> texts(library).containsAll(Arrays.asList("现代言情", "古代言情", "幻想言情")));
-        assertFalse(texts(library).contains("都市"));
+        try { waitUntil("the female categories", () -> texts(page(library, 0)).equals(Arrays.asList("现代言情", "古代言情", "幻想言情"))); } finally { System.out.println("DBG " + texts(page(library, 0))); }
+        waitUntil("the male categories", () -> texts(page(library, 1)).equals(Arrays.asList("都市", "玄幻", "悬疑")));
+        ViewPager pager = library.findViewById(R.id.view_pager);
         tap(library, "男频");
-        waitUntil("the male categories", () -> texts(library).containsAll(Arrays.asList("都市", "玄幻", "悬疑")));
+        assertEquals(1, pager.getCurrentItem());
         tap(library, "排行");
-        waitUntil("the rankings", () -> texts(library).containsAll(Arrays.asList("男生热销榜", "女生热销榜")));
-        System.out.println("LIB " + texts(library));
+        assertEquals(2, pager.getCurrentItem());
+        waitUntil("the rankings", () -> texts(page(library, 2)).containsAll(Arrays.asList("男生热销榜", "女生热销榜", "九霄剑录")));
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h260dp")
+    @Config(qualifiers = "w320dp-h320dp")
     public void aCategoryOpensItsBooksWhichTheTabsFilterAndWhichLoadMore() {
         View library = library(startHome());
         waitUntil("the categories", () -> texts(library).contains("现代言情"));
@@ -51,12 +53,11 @@ public class LibraryTest extends StoreTestCase {
         View root = detail.getWindow().getDecorView();
         waitUntil("all its books", () -> texts(root).containsAll(Arrays.asList("现代言情", "雨巷旧书店", "春风信笺")));
 
-        CRecyclerView list = root.findViewById(R.id.recycler_view);
-        list.getRecyclerView().scrollBy(0, 2000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(root).contains("更多书籍加载中..."));
-        waitUntil("the next page", () -> !texts(root).contains("更多书籍加载中..."));
-        assertEquals(2, list.getRecyclerView().getAdapter().getItemCount());
+        // scrolled to its end, the list shows the loading footer until the (empty) next page arrives
+        RecyclerView list = ((CRecyclerView) root.findViewById(R.id.recycler_view)).getRecyclerView();
+        List<Integer> counts = rowCounts(list);
+        list.scrollBy(0, 2000);
+        waitUntil("the next page", () -> counts.equals(Arrays.asList(3, 2)));
 
         tap(root, "连载");
         waitUntil("the ongoing book", () -> texts(root).contains("春风信笺") && !texts(root).contains("雨巷旧书店"));

@@ -7,6 +7,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +54,12 @@ abstract class StoreTestCase extends AppTestCase {
         return null;
     }
 
+    /** The view of the pager's page at position. */
+    static View page(View root, int position) {
+        ViewPager pager = root.findViewById(com.meltezo.novel.sdk.R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
     /** The texts of the shown text views under root, in layout order. */
     static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
@@ -70,6 +79,18 @@ abstract class StoreTestCase extends AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The list's row counts (header and footer rows included) after each change from now on. */
+    static List<Integer> rowCounts(RecyclerView list) {
+        List<Integer> counts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(list.getAdapter().getItemCount());
+            }
+        });
+        return counts;
     }
 
     /** Taps the shown text view whose text is text. */
