@@ -56,6 +56,7 @@ public class StubServer implements HttpHandler {
     private final Map<String, String> weChatTokens = new HashMap<>();
     private final Random random = new Random();
     private long nextUserId = 10001;
+    private int hotWordTurns;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -617,8 +618,12 @@ public class StubServer implements HttpHandler {
                 throw new Fail(40004, "榜单不存在");
             }
             case "/config/hotWord": {
+                // 换一换：每次从上一批之后的词开始，一批四个
+                List<JsonElement> all = new ArrayList<>();
+                data.getAsJsonArray("hotWords").forEach(all::add);
+                java.util.Collections.rotate(all, -4 * hotWordTurns++);
                 JsonArray words = new JsonArray();
-                for (JsonElement word : data.getAsJsonArray("hotWords")) {
+                for (JsonElement word : all.subList(0, Math.min(4, all.size()))) {
                     words.add(obj("order", words.size() + 1, "word", word));
                 }
                 return obj("hotWordList", words);

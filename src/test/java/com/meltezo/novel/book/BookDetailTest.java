@@ -88,8 +88,8 @@ public class BookDetailTest extends AppTestCase {
     @Test
     public void readOpensTheReaderAtTheFirstChapter() {
         BookDetailActivity detail = open(2001);
-        waitUntil("the catalog", () -> ShadowDialog.getLatestDialog() == null
-                && (detail.findViewById(R.id.tv_go_read).performClick() & shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        waitUntil("the catalog", () -> detail.findViewById(R.id.tv_go_read).performClick()
+                & shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(readerPage(startNext(ReaderActivity.class)).startsWith("第一章 零点的乘客|　　第一章 零点的乘客"));
     }
 

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.meltezo.novel.R;
 import com.meltezo.novel.home.activity.HomeActivity;
 import com.meltezo.novel.home.activity.SplashActivity;
+import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
 import com.meltezo.novel.sdk.buseness.recommend.activity.HomeRecommendActivity;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,5 +130,20 @@ public class StartTest extends ScreenCase {
         waitUntil("count down", () -> skip.getText().toString().equals("跳过 2"));
         assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals("跳过 0", skip.getText().toString());
+    }
+
+    @Test
+    public void aBookSharedFromItsDetailGoesOutThroughHomesShareDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity.start(app, 0);
+        build(HomeActivity.class, opened(HomeActivity.class));
+        BookDetailActivity.start(app, "书城", 1001);
+        BookDetailActivity detail = build(BookDetailActivity.class, opened(BookDetailActivity.class));
+        waitUntil("the book", () -> texts(detail).contains("雨巷旧书店"));
+        detail.findViewById(R.id.iv_share).performClick();
+        waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.item_qq) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_qq).performClick();
+        waitUntil("the share done", () -> SensorsDataAPI.sharedInstance(app).getEvents().stream().anyMatch(event ->
+                event.startsWith("AppClick ") && event.contains("\"share_channel\":\"qq\"") && event.contains("\"status\":1")));
     }
 }

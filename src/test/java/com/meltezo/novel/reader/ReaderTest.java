@@ -1,6 +1,7 @@
 package com.meltezo.novel.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,8 @@ public class ReaderTest extends AppTestCase {
     @Test
     public void pagesTheBookWithAdPagesToTheEndPage() {
         ReaderActivity reader = read(1002);
+        // The spinner shown while the book loads is gone once its page is up.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         List<String> pages = new ArrayList<>();
         pages.add(page(reader));
         assertTrue(pages.get(0).startsWith("第一章 入府|　　第一章 入府"));
@@ -176,12 +179,11 @@ public class ReaderTest extends AppTestCase {
     public void eachAnimationTurnsPagesBothWays() {
         ReaderActivity reader = read(2002);
         String first = page(reader);
-        String second = tap(reader, true);
+        String second = swipe(reader, true);
         for (int mode : new int[]{R.id.rb_slide, R.id.rb_simulation}) {
             ReadSettingDialog dialog = settings(reader);
             dialog.findViewById(mode).performClick();
             dialog.dismiss();
-            reader.findViewById(R.id.page_view).performClick();
             assertEquals(first, swipe(reader, false));
             assertEquals(second, swipe(reader, true));
             assertEquals(first, tap(reader, false));

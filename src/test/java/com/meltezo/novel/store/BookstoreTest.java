@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.meltezo.novel.home.activity.HomeActivity;
@@ -18,6 +18,7 @@ import com.meltezo.novel.sdk.buseness.bookstore.ranking.BookstoreFragment;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,34 +58,45 @@ public class BookstoreTest extends StoreTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h320dp")
     public void rankingsSwitchListsAndPage() {
-        HomeActivity home = startHome();
-        View female = page(home, 0);
+        View female = page(startHome(), 0);
         waitUntil("the store header", () -> texts(female).contains("排行"));
         tap(female, "排行");
-        RankActivity rank = startNext(RankActivity.class);
-        View root = rank.getWindow().getDecorView();
+        View root = startNext(RankActivity.class).getWindow().getDecorView();
         waitUntil("the lists", () -> texts(root).containsAll(Arrays.asList("男生热销榜", "女生热销榜", "完本榜", "新书榜")));
         ViewPager pager = root.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
+        waitUntil("the first list", () -> texts(page(root, 0)).contains("九霄剑录"));
 
         tap(root, "女生热销榜");
         assertEquals(1, pager.getCurrentItem());
-        View list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
-        waitUntil("the female list", () -> texts(list).contains("雨巷旧书店"));
-        assertFalse(texts(list).contains("九霄剑录"));
-        System.out.println("RANK " + texts(list));
+        waitUntil("the female list", () -> texts(page(root, 1)).containsAll(Arrays.asList("雨巷旧书店", "长安月下")));
+        assertFalse(texts(page(root, 1)).contains("九霄剑录"));
+
+        // scrolled to its end, the list asks for its next page, which is empty: the four books stay
+        RecyclerView list = ((CRecyclerView) page(root, 1).findViewById(R.id.recycler_view)).getRecyclerView();
+        List<Integer> counts = rowCounts(list);
+        list.scrollBy(0, 2000);
+        waitUntil("the next page", () -> counts.equals(Arrays.asList(5, 4)));
     }
 
     @Test
     public void newAndFinishedListsShowTheirBooks() {
-        HomeActivity home = startHome();
-        View female = page(home, 0);
+        View female = page(startHome(), 0);
         waitUntil("the store header", () -> texts(female).contains("新书"));
         tap(female, "新书");
-        RecommendTabActivity newBooks = startNext(RecommendTabActivity.class);
-        View root = newBooks.getWindow().getDecorView();
-        waitUntil("the new lists", () -> texts(root).containsAll(Arrays.asList("男生新书", "女生新书")));
-        System.out.println("NEW " + texts(root));
+        View root = startNext(RecommendTabActivity.class).getWindow().getDecorView();
+        waitUntil("the male new books", () -> texts(page(root, 0)).containsAll(Arrays.asList("江城夜行人", "山海镇守")));
+        assertTrue(texts(root).containsAll(Arrays.asList("男生新书", "女生新书")));
+        tap(root, "女生新书");
+        waitUntil("the female new books", () -> texts(page(root, 1)).containsAll(Arrays.asList("春风信笺", "长安月下")));
+        assertFalse(texts(page(root, 1)).contains("雨巷旧书店"));
+
+        tap(female, "完结");
+        View finished = startNext(RecommendTabActivity.class).getWindow().getDecorView();
+        waitUntil("the finished books", () -> texts(page(finished, 0)).containsAll(Arrays.asList("九霄剑录", "雾港疑案")));
+        assertTrue(texts(finished).containsAll(Arrays.asList("男生完结", "女生完结")));
+        assertFalse(texts(page(finished, 0)).contains("江城夜行人"));
     }
 }

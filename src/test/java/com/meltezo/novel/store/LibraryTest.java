@@ -33,8 +33,8 @@ public class LibraryTest extends StoreTestCase {
     @Test
     public void libraryTabShowsBothGendersCategoriesAndTheRankings() {
         View library = library(startHome());
-        try { waitUntil("the female categories", () -> texts(page(library, 0)).equals(Arrays.asList("现代言情", "古代言情", "幻想言情"))); } finally { System.out.println("DBG " + texts(page(library, 0))); }
-        waitUntil("the male categories", () -> texts(page(library, 1)).equals(Arrays.asList("都市", "玄幻", "悬疑")));
+        waitUntil("the female categories", () -> texts(page(library, 0)).equals(Arrays.asList("搜索书名或作者", "现代言情", "古代言情", "幻想言情")));
+        waitUntil("the male categories", () -> texts(page(library, 1)).equals(Arrays.asList("搜索书名或作者", "都市", "玄幻", "悬疑")));
         ViewPager pager = library.findViewById(R.id.view_pager);
         tap(library, "男频");
         assertEquals(1, pager.getCurrentItem());

@@ -20,10 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import stubserver.StubServer;
 
 /**
  * Job 13: logging in with a phone number and the code the server sent, or with WeChat.
@@ -33,15 +29,6 @@ public class LoginTest extends ScreenCase {
     private static LoginActivity open() {
         LoginActivity.start(RuntimeEnvironment.getApplication(), 0);
         return startNext(LoginActivity.class);
-    }
-
-    /** The code the stand-in server sent to the phone (the user reads it from the SMS). */
-    @SuppressWarnings("unchecked")
-    private static String sentCode(String mobile) throws Exception {
-        Field field = StubServer.class.getDeclaredField("verifyCodes");
-        field.setAccessible(true);
-        String[] sent = ((Map<String, String[]>) field.get(server())).get(mobile);
-        return sent == null ? null : sent[0];
     }
 
     @Test

@@ -366,6 +366,7 @@ public class PageView extends FrameLayout implements BasePageAnimation.PageTurnL
         // forwarded.
         if (pageLoader != null) {
             pageLoader.setViewSize(w, h);
+            measureView(pageAnim, w, h);
         }
 
     }

@@ -1,0 +1,140 @@
+package com.meltezo.novel.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.meltezo.novel.home.activity.HomeActivity;
+import com.meltezo.novel.sdk.R;
+import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
+import com.meltezo.novel.sdk.buseness.bookstore.activity.RankActivity;
+import com.meltezo.novel.sdk.buseness.search.activity.SearchActivity;
+import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 6: search, opened from the store tab's search icon.
+ */
+public class SearchTest extends StoreTestCase {
+
+    private static View openSearch() {
+        return openSearch(startHome());
+    }
+
+    private static View openSearch(HomeActivity home) {
+        home.findViewById(R.id.iv_search).performClick();
+        return startNext(SearchActivity.class).getWindow().getDecorView();
+    }
+
+    private static void search(View root, String word) {
+        EditText edit = root.findViewById(R.id.search_et);
+        edit.setText(word);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static RecyclerView list(View root, int id) {
+        return ((CRecyclerView) root.findViewById(id)).getRecyclerView();
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void suggestionsThenPagedResultsWithTheAdRowAndAResultOpensItsDetail() {
+        View root = openSearch();
+        ((EditText) root.findViewById(R.id.search_et)).setText("长安");
+        waitUntil("the name suggestion", () -> texts(list(root, R.id.recyclerView_guess)).equals(Arrays.asList("小说", "长安月下")));
+        ((EditText) root.findViewById(R.id.search_et)).setText("林晚");
+        waitUntil("the author suggestion", () -> texts(list(root, R.id.recyclerView_guess)).equals(Arrays.asList("作者", "林晚照")));
+
+        // an author suggestion searches the author's books; the ad row comes first
+        tap(list(root, R.id.recyclerView_guess), "林晚照");
+        RecyclerView results = list(root, R.id.recyclerView_result);
+        waitUntil("the results", () -> texts(results).containsAll(Arrays.asList("雨巷旧书店", "春风信笺")));
+        assertEquals(View.GONE, root.findViewById(R.id.recyclerView_guess).getVisibility());
+        waitUntil("the ad", () -> ((ViewGroup) results.getChildAt(0)).getChildAt(0) instanceof NativeExpressADView);
+        assertEquals(3, results.getAdapter().getItemCount());
+
+        // the next page is empty: the rows stay
+        List<Integer> counts = rowCounts(results);
+        results.scrollBy(0, 2000);
+        waitUntil("the next page", () -> counts.equals(Arrays.asList(4, 3)));
+
+        tap(results, "雨巷旧书店");
+        assertEquals(1001L, startNext(BookDetailActivity.class).getIntent().getLongExtra("book_id", 0));
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsTheEmptyState() {
+        View root = openSearch();
+        search(root, "无此书");
+        waitUntil("the empty state", () -> texts(root.findViewById(R.id.rl_error)).contains("没有找到相关书籍"));
+        assertEquals(View.GONE, root.findViewById(R.id.recyclerView_result).getVisibility());
+    }
+
+    @Test
+    public void historyKeepsTheWordsDeletesOneAndIsCleared() {
+        HomeActivity home = startHome();
+        View root = openSearch(home);
+        for (String word : Arrays.asList("雨巷", "长安", "九霄", "雾港", "星河")) {
+            search(root, word);
+            waitUntil("the history of " + word, () -> texts(list(root, R.id.rv_search_history)).contains(word));
+        }
+        // the newest three, then all of them
+        assertEquals(Arrays.asList("星河", "×", "雾港", "×", "九霄", "×"), texts(list(root, R.id.rv_search_history)));
+        tap(root, "全部搜索记录");
+        waitUntil("all five", () -> texts(list(root, R.id.rv_search_history)).size() == 10);
+
+        RecyclerView history = list(root, R.id.rv_search_history);
+        history.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        waitUntil("one deleted", () -> texts(history).equals(Arrays.asList("星河", "×", "九霄", "×", "长安", "×", "雨巷", "×")));
+
+        // kept: a new search screen reads them back
+        root.findViewById(R.id.search_tv_cancel).performClick();
+        View again = openSearch(home);
+        waitUntil("the kept history", () -> texts(list(again, R.id.rv_search_history)).containsAll(Arrays.asList("星河", "九霄", "长安")));
+        tap(again, "全部搜索记录");
+        tap(again, "清空");
+        waitUntil("no history", () -> again.findViewById(R.id.rv_search_history).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void hotWordsChangeAndStartASearch() {
+        View root = openSearch();
+        RecyclerView words = list(root, R.id.rv_search_recommend);
+        waitUntil("the hot words", () -> texts(words).size() == 8);
+        List<String> first = texts(words);
+        tap(root, "换一换");
+        waitUntil("other hot words", () -> texts(words).size() == 8 && !texts(words).equals(first));
+
+        String word = texts(words).get(1);
+        tap(words, word);
+        assertEquals(word, ((EditText) root.findViewById(R.id.search_et)).getText().toString());
+        waitUntil("its results", () -> texts(list(root, R.id.recyclerView_result)).size() > 0);
+    }
+
+    @Test
+    public void aHotListOpensTheRankings() {
+        View root = openSearch();
+        waitUntil("the hot lists", () -> texts(list(root, R.id.rv_hot_rank)).contains("女生热销榜"));
+        tap(list(root, R.id.rv_hot_rank), "女生热销榜");
+        View rank = startNext(RankActivity.class).getWindow().getDecorView();
+        waitUntil("the female list preselected", () -> ((ViewPager) rank.findViewById(R.id.view_pager)).getCurrentItem() == 1);
+
+        tap(root, "全部榜单 >");
+        View all = startNext(RankActivity.class).getWindow().getDecorView();
+        waitUntil("the lists", () -> texts(all).contains("女生热销榜"));
+        assertEquals(0, ((ViewPager) all.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+}
