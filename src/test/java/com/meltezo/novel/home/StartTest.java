@@ -21,6 +21,7 @@ import com.meltezo.novel.R;
 import com.meltezo.novel.home.activity.HomeActivity;
 import com.meltezo.novel.home.activity.SplashActivity;
 import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
+import com.meltezo.novel.sdk.buseness.landing.activity.SimpleLandingActivity;
 import com.meltezo.novel.sdk.buseness.recommend.activity.HomeRecommendActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -65,7 +66,7 @@ public class StartTest extends ScreenCase {
         // A new user sees no launch ad: the guest is registered and home opens.
         Intent next = nextScreen();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = build(HomeActivity.class, next);
 
         TabLayout tabs = home.findViewById(R.id.navigation);
         String[] screens = {"BookstoreFragment", "LibraryFragment", "BookshelfFragment", "LandingFragment", "UserCenterFragment"};
@@ -86,7 +87,12 @@ public class StartTest extends ScreenCase {
         assertEquals(server().getBaseUrl() + "/files/update.apk", shadowOf(download).getUri().toString());
         // Until the size is known the progress stays at 0.
         waitUntil("progress", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载中 0%"));
-        assertEquals(HomeRecommendActivity.class.getName(), nextScreen().getComponent().getClassName());
+        // The start-up cards the server recommends, and the activity banner of the config.
+        HomeRecommendActivity cards = build(HomeRecommendActivity.class, opened(HomeRecommendActivity.class));
+        cards.onEnterAnimationComplete(); // the system's call once the screen has come in
+        assertTrue(texts(cards), texts(cards).contains("作者："));
+        home.findViewById(R.id.iv_activity).performClick();
+        assertEquals(server().getBaseUrl() + "/h5/activity.html", opened(SimpleLandingActivity.class).getStringExtra("url"));
 
         // Back: the quit dialog shows the server's book; its quit button leaves the app.
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.meltezo.novel.home.activity.HomeActivity;
@@ -15,6 +15,7 @@ import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
 import com.meltezo.novel.sdk.buseness.bookstore.activity.RankActivity;
 import com.meltezo.novel.sdk.buseness.bookstore.activity.RecommendTabActivity;
 import com.meltezo.novel.sdk.buseness.bookstore.ranking.BookstoreFragment;
+import com.meltezo.novel.sdk.buseness.sort.fragment.LibraryFragment;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 
 import org.junit.Test;
@@ -53,8 +54,12 @@ public class BookstoreTest extends StoreTestCase {
         waitUntil("the last column", () -> texts(male).contains("都市悬疑"));
 
         tap(female, "雨巷旧书店");
-        BookDetailActivity detail = startNext(BookDetailActivity.class);
+        BookDetailActivity detail = next(BookDetailActivity.class);
         assertEquals(1001L, detail.getIntent().getLongExtra("book_id", 0));
+
+        // the header's 分类 entry switches home to the library tab
+        tap(female, "分类");
+        waitUntil("the library tab", () -> !fragment(home.getSupportFragmentManager(), LibraryFragment.class).isHidden());
     }
 
     @Test
@@ -63,7 +68,7 @@ public class BookstoreTest extends StoreTestCase {
         View female = page(startHome(), 0);
         waitUntil("the store header", () -> texts(female).contains("排行"));
         tap(female, "排行");
-        View root = startNext(RankActivity.class).getWindow().getDecorView();
+        View root = next(RankActivity.class).getWindow().getDecorView();
         waitUntil("the lists", () -> texts(root).containsAll(Arrays.asList("男生热销榜", "女生热销榜", "完本榜", "新书榜")));
         ViewPager pager = root.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
@@ -86,7 +91,7 @@ public class BookstoreTest extends StoreTestCase {
         View female = page(startHome(), 0);
         waitUntil("the store header", () -> texts(female).contains("新书"));
         tap(female, "新书");
-        View root = startNext(RecommendTabActivity.class).getWindow().getDecorView();
+        View root = next(RecommendTabActivity.class).getWindow().getDecorView();
         waitUntil("the male new books", () -> texts(page(root, 0)).containsAll(Arrays.asList("江城夜行人", "山海镇守")));
         assertTrue(texts(root).containsAll(Arrays.asList("男生新书", "女生新书")));
         tap(root, "女生新书");
@@ -94,7 +99,7 @@ public class BookstoreTest extends StoreTestCase {
         assertFalse(texts(page(root, 1)).contains("雨巷旧书店"));
 
         tap(female, "完结");
-        View finished = startNext(RecommendTabActivity.class).getWindow().getDecorView();
+        View finished = next(RecommendTabActivity.class).getWindow().getDecorView();
         waitUntil("the finished books", () -> texts(page(finished, 0)).containsAll(Arrays.asList("九霄剑录", "雾港疑案")));
         assertTrue(texts(finished).containsAll(Arrays.asList("男生完结", "女生完结")));
         assertFalse(texts(page(finished, 0)).contains("江城夜行人"));

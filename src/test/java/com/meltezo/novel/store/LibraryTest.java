@@ -1,8 +1,6 @@
 package com.meltezo.novel.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +47,7 @@ public class LibraryTest extends StoreTestCase {
         View library = library(startHome());
         waitUntil("the categories", () -> texts(library).contains("现代言情"));
         tap(library, "现代言情");
-        SortDetailActivity detail = startNext(SortDetailActivity.class);
+        SortDetailActivity detail = next(SortDetailActivity.class);
         View root = detail.getWindow().getDecorView();
         waitUntil("all its books", () -> texts(root).containsAll(Arrays.asList("现代言情", "雨巷旧书店", "春风信笺")));
 

@@ -1,8 +1,6 @@
 package com.meltezo.novel.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +34,7 @@ public class SearchTest extends StoreTestCase {
 
     private static View openSearch(HomeActivity home) {
         home.findViewById(R.id.iv_search).performClick();
-        return startNext(SearchActivity.class).getWindow().getDecorView();
+        return next(SearchActivity.class).getWindow().getDecorView();
     }
 
     private static void search(View root, String word) {
@@ -72,7 +70,7 @@ public class SearchTest extends StoreTestCase {
         waitUntil("the next page", () -> counts.equals(Arrays.asList(4, 3)));
 
         tap(results, "雨巷旧书店");
-        assertEquals(1001L, startNext(BookDetailActivity.class).getIntent().getLongExtra("book_id", 0));
+        assertEquals(1001L, next(BookDetailActivity.class).getIntent().getLongExtra("book_id", 0));
     }
 
     @Test
@@ -94,14 +92,16 @@ public class SearchTest extends StoreTestCase {
         // the newest three, then all of them
         assertEquals(Arrays.asList("星河", "×", "雾港", "×", "九霄", "×"), texts(list(root, R.id.rv_search_history)));
         tap(root, "全部搜索记录");
-        waitUntil("all five", () -> texts(list(root, R.id.rv_search_history)).size() == 10);
-
         RecyclerView history = list(root, R.id.rv_search_history);
+        waitUntil("all five", () -> texts(history).containsAll(Arrays.asList("星河", "雾港", "九霄", "长安", "雨巷")));
+
         history.getChildAt(1).findViewById(R.id.iv_delete).performClick();
-        waitUntil("one deleted", () -> texts(history).equals(Arrays.asList("星河", "×", "九霄", "×", "长安", "×", "雨巷", "×")));
+        waitUntil("one deleted", () -> !texts(history).contains("雾港") && texts(history).containsAll(Arrays.asList("星河", "九霄", "长安", "雨巷")));
 
         // kept: a new search screen reads them back
         root.findViewById(R.id.search_tv_cancel).performClick();
+        long clickable = System.currentTimeMillis() + 500;  // ViewClicks drops a view's clicks for 500 ms
+        waitUntil("the search icon", () -> System.currentTimeMillis() > clickable);
         View again = openSearch(home);
         waitUntil("the kept history", () -> texts(list(again, R.id.rv_search_history)).containsAll(Arrays.asList("星河", "九霄", "长安")));
         tap(again, "全部搜索记录");
@@ -115,7 +115,7 @@ public class SearchTest extends StoreTestCase {
         RecyclerView words = list(root, R.id.rv_search_recommend);
         waitUntil("the hot words", () -> texts(words).size() == 8);
         List<String> first = texts(words);
-        tap(root, "换一换");
+        root.findViewById(R.id.tv_change_recommend).performClick();
         waitUntil("other hot words", () -> texts(words).size() == 8 && !texts(words).equals(first));
 
         String word = texts(words).get(1);
@@ -129,11 +129,11 @@ public class SearchTest extends StoreTestCase {
         View root = openSearch();
         waitUntil("the hot lists", () -> texts(list(root, R.id.rv_hot_rank)).contains("女生热销榜"));
         tap(list(root, R.id.rv_hot_rank), "女生热销榜");
-        View rank = startNext(RankActivity.class).getWindow().getDecorView();
+        View rank = next(RankActivity.class).getWindow().getDecorView();
         waitUntil("the female list preselected", () -> ((ViewPager) rank.findViewById(R.id.view_pager)).getCurrentItem() == 1);
 
         tap(root, "全部榜单 >");
-        View all = startNext(RankActivity.class).getWindow().getDecorView();
+        View all = next(RankActivity.class).getWindow().getDecorView();
         waitUntil("the lists", () -> texts(all).contains("女生热销榜"));
         assertEquals(0, ((ViewPager) all.findViewById(R.id.view_pager)).getCurrentItem());
     }

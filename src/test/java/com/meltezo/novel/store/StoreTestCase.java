@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -38,6 +39,19 @@ abstract class StoreTestCase extends AppTestCase {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         waitUntil("the splash to go on", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return startNext(HomeActivity.class);
+    }
+
+    /**
+     * Starts the next activity of the type the app asked for, passing over the others asked for
+     * before it (the home screen's start-up recommendations come when their books arrive).
+     */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && !type.getName().equals(intent.getComponent().getClassName())) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return startNext(type);
     }
 
     /** The first fragment of the type in the manager or its children. */
