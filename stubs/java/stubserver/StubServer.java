@@ -85,7 +85,7 @@ public class StubServer implements HttpHandler {
             JsonObject category = categories.get(book.get("categoryId").getAsInt());
             book.addProperty("categoryName", category.get("name").getAsString());
             book.addProperty("gender", category.get("type").getAsInt());
-            book.addProperty("cover", "{base}/img/cover_" + bookId + ".png");
+            book.addProperty("cover", book.has("cover") ? book.get("cover").getAsString() : "{base}/img/cover_" + bookId + ".png");
             JsonArray list = book.getAsJsonArray("chapters");
             long words = 0;
             for (int i = 0; i < list.size(); i++) {

@@ -165,7 +165,7 @@ public class ReaderTest extends AppTestCase {
         // The first chapter takes several pages; ads come after every fifth text page.
         assertTrue(pages.get(1).startsWith("第一章 入府|"));
         assertEquals("AD", pages.get(5));
-        assertTrue(pages.get(6).startsWith("第二章"));
+        assertEquals("AD", pages.get(11));
         assertTrue(pages.get(pages.size() - 1).startsWith("第三章 旧案|"));
         assertTrue(pages.get(pages.size() - 1).endsWith("陪我把这条命赌一赌？”"));
         startNext(ReaderNoNextActivity.class);

@@ -79,11 +79,11 @@ public class BookstoreTest extends StoreTestCase {
         waitUntil("the female list", () -> texts(page(root, 1)).containsAll(Arrays.asList("雨巷旧书店", "长安月下")));
         assertFalse(texts(page(root, 1)).contains("九霄剑录"));
 
-        // scrolled to its end, the list asks for its next page, which is empty: the four books stay
+        // scrolled to its end, the list asks for its next page, which adds the other six of its sixteen books
         RecyclerView list = ((CRecyclerView) page(root, 1).findViewById(R.id.recycler_view)).getRecyclerView();
         List<Integer> counts = rowCounts(list);
         list.scrollBy(0, 2000);
-        waitUntil("the next page", () -> counts.equals(Arrays.asList(5, 4)));
+        waitUntil("the next page", () -> counts.equals(Arrays.asList(11, 10, 16)));
     }
 
     @Test
