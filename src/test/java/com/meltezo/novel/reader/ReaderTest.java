@@ -30,6 +30,7 @@ import com.meltezo.novel.sdk.buseness.reader.core.prefs.ReaderPrefs;
 import com.meltezo.novel.sdk.buseness.reader.core.widget.PageView;
 import com.meltezo.novel.sdk.buseness.reader.core.widget.PageView2;
 import com.meltezo.novel.sdk.buseness.reader.view.ReadSettingDialog;
+import com.meltezo.novel.sdk.model_layer.data.ad.config.AdConfigManager;
 import com.meltezo.novel.sdk.model_layer.data.user.manager.BookshelfManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 
@@ -60,6 +61,9 @@ public class ReaderTest extends AppTestCase {
     }
 
     static ReaderActivity read(long bookId) {
+        // The app's start loads the ad config before any book is opened.
+        AdConfigManager.getInstance().loadConfig();
+        waitUntil("the ad config", () -> AdConfigManager.getInstance().getReadAds() != null);
         ReaderActivity.start(RuntimeEnvironment.getApplication(), "书架", bookId);
         ReaderActivity reader = startNext(ReaderActivity.class);
         waitUntil("the first page", () -> page(reader) != null);
