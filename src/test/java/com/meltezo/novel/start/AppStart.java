@@ -90,6 +90,8 @@ public class AppStart {
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // The system tells a screen when its window has finished animating in; Robolectric does not.
+        activity.onEnterAnimationComplete();
         System.out.println("\n--> " + type.getName());
         return activity;
     }
