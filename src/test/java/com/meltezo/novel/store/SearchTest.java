@@ -14,7 +14,9 @@ import com.meltezo.novel.sdk.R;
 import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
 import com.meltezo.novel.sdk.buseness.bookstore.activity.RankActivity;
 import com.meltezo.novel.sdk.buseness.search.activity.SearchActivity;
+import com.meltezo.novel.sdk.buseness.search.adapter.SearchAdEntity;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
+import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellAdapter;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.junit.Test;
@@ -64,13 +66,17 @@ public class SearchTest extends StoreTestCase {
         waitUntil("the ad", () -> ((ViewGroup) results.getChildAt(0)).getChildAt(0) instanceof NativeExpressADView);
         assertEquals(3, results.getAdapter().getItemCount());
 
-        // the next page is empty: the rows stay
-        List<Integer> counts = rowCounts(results);
-        results.scrollBy(0, 2000);
-        waitUntil("the next page", () -> counts.equals(Arrays.asList(4, 3)));
+        // a wider search: ten books a page, an ad row at the top and one after the fifth book
+        search(root, "月");
+        waitUntil("the first page", () -> results.getAdapter().getItemCount() == 12 && texts(results).contains("长安月下"));
+        List<?> rows = ((CellAdapter) results.getAdapter()).getData();
+        waitUntil("both ads", () -> ((SearchAdEntity) rows.get(0)).getData() != null && ((SearchAdEntity) rows.get(6)).getData() != null);
+        // the next page's two books come with an ad row of their own
+        results.scrollBy(0, 5000);
+        waitUntil("the next page", () -> rows.size() == 15 && rows.get(12) instanceof SearchAdEntity);
 
-        tap(results, "雨巷旧书店");
-        assertEquals(1001L, next(BookDetailActivity.class).getIntent().getLongExtra("book_id", 0));
+        tap(results, "剑冢听月");
+        assertEquals(2011L, next(BookDetailActivity.class).getIntent().getLongExtra("book_id", 0));
     }
 
     @Test
