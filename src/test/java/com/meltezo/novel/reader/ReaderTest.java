@@ -62,8 +62,9 @@ public class ReaderTest extends AppTestCase {
 
     static ReaderActivity read(long bookId) {
         // The app's start loads the ad config before any book is opened.
+        // Polled through getChapterEndAloneAds, which, unlike getReadAds, starts no further request.
         AdConfigManager.getInstance().loadConfig();
-        waitUntil("the ad config", () -> AdConfigManager.getInstance().getReadAds() != null);
+        waitUntil("the ad config", () -> AdConfigManager.getInstance().getChapterEndAloneAds() != null);
         ReaderActivity.start(RuntimeEnvironment.getApplication(), "书架", bookId);
         ReaderActivity reader = startNext(ReaderActivity.class);
         waitUntil("the first page", () -> page(reader) != null);
