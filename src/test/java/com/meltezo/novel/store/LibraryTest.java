@@ -3,6 +3,7 @@ package com.meltezo.novel.store;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +16,9 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import stubserver.StubServer;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,5 +67,24 @@ public class LibraryTest extends StoreTestCase {
         waitUntil("the finished book", () -> texts(root).contains("雨巷旧书店") && !texts(root).contains("春风信笺"));
         tap(root, "全部");
         waitUntil("all books again", () -> texts(root).containsAll(Arrays.asList("雨巷旧书店", "春风信笺")));
+    }
+
+    @Test
+    public void aFailedRefreshShowsTheErrorAndItsRetryShowsTheCategoriesAgain() throws Exception {
+        View library = library(startHome());
+        waitUntil("the categories", () -> texts(page(library, 0)).contains("现代言情"));
+        View page = page(library, 0);
+
+        // pulled down while the server is unreachable
+        int port = server().getPort();
+        server().stop();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.rv))).onRefresh();
+        waitUntil("the error", () -> texts(page).equals(Arrays.asList("搜索书名或作者", "网络不给力，点击重试")));
+
+        StubServer.start(port);
+        page.findViewById(R.id.rl_error).performClick();
+        waitUntil("the categories again", () -> texts(page).equals(Arrays.asList("搜索书名或作者", "现代言情", "古代言情", "幻想言情")));
     }
 }

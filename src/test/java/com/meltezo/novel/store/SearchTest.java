@@ -1,7 +1,9 @@
 package com.meltezo.novel.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,7 +52,7 @@ public class SearchTest extends StoreTestCase {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h400dp")
+    @Config(qualifiers = "w320dp-h900dp")
     public void suggestionsThenPagedResultsWithTheAdRowAndAResultOpensItsDetail() {
         View root = openSearch();
         ((EditText) root.findViewById(R.id.search_et)).setText("长安");
@@ -71,10 +73,21 @@ public class SearchTest extends StoreTestCase {
         waitUntil("the first page", () -> results.getAdapter().getItemCount() == 12 && texts(results).contains("长安月下"));
         List<?> rows = ((CellAdapter) results.getAdapter()).getData();
         waitUntil("both ads", () -> ((SearchAdEntity) rows.get(0)).getData() != null && ((SearchAdEntity) rows.get(6)).getData() != null);
-        // the next page's two books come with an ad row of their own
+        // the next page's two books come with an ad row of their own; scrolled down to it and back
+        // at once, before its ad arrives, the first row shows its ad again, moved from the row
+        // that held it
         results.scrollBy(0, 5000);
-        waitUntil("the next page", () -> rows.size() == 15 && rows.get(12) instanceof SearchAdEntity);
+        long end = System.currentTimeMillis() + 20000;
+        while (rows.size() < 15 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(null, ((SearchAdEntity) rows.get(12)).getData());
+        results.scrollBy(0, 5000);
+        results.scrollBy(0, -5000);
+        waitUntil("the ad back on top", () -> ((ViewGroup) results.getChildAt(0)).getChildAt(0) == ((SearchAdEntity) rows.get(0)).getData());
 
+        results.scrollToPosition(11);
+        waitUntil("a book of the first page", () -> texts(results).contains("剑冢听月"));
         tap(results, "剑冢听月");
         assertEquals(2011L, next(BookDetailActivity.class).getIntent().getLongExtra("book_id", 0));
     }

@@ -241,9 +241,12 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
             // The tag is "from_search_result-" followed by the ad id, for example
             // "from_search_result-123" for id 123.
             expressADView.setTag("from_search_result-" + model.getInfo().getAdId());
-            // The express view must have no other parent at this point, because addView throws if
-            // it is still attached elsewhere.
+            // The express view may still sit in the row that showed it before; it leaves that row
+            // first, because addView throws if it is still attached elsewhere.
             adContainer.removeAllViews();
+            if (expressADView.getParent() != null) {
+                ((ViewGroup) expressADView.getParent()).removeView(expressADView);
+            }
             adContainer.addView(expressADView);
         }
     }

@@ -101,12 +101,14 @@ public class SortFragment extends BaseFragment implements CategoryContract.Categ
     }
 
     /**
-     * Replaces the whole list, then stops the refresh indicator and hides the error layout.
+     * Replaces the whole list, then stops the refresh indicator, shows the list and hides the error
+     * layout.
      */
     @Override
     public void showCategories(List<CategoryListBean.CategoryBean> categoryBeans) {
         adapter.setData(categoryBeans);
         recyclerView.finishRefresh();
+        recyclerView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
 
     }
