@@ -103,7 +103,8 @@ public class LocalImportTest extends ShelfTestCase {
     public void scanListsTxtFilesOverTenKbAndImportPutsThemOnTheShelf() throws Exception {
         File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
         File utf8 = writeBook(new File(downloads, "山居笔记.txt"), "UTF-8", "第一章 山雨", "第二章 夜灯");
-        File gbk = writeBook(new File(downloads, "旧城往事.txt"), "GBK", "第1章 城门", "第2章 渡口", "第3章 归人");
+        // a book in the storage root, which the scan also lists, is listed once
+        File gbk = writeBook(new File(Environment.getExternalStorageDirectory(), "旧城往事.txt"), "GBK", "第1章 城门", "第2章 渡口", "第3章 归人");
         File note = new File(downloads, "便签.txt");
         Files.write(note.toPath(), "第一章 短".getBytes("UTF-8"));
         index(utf8, gbk, note);

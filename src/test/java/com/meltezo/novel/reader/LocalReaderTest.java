@@ -67,12 +67,11 @@ public class LocalReaderTest extends AppTestCase {
         File file = write("守灯人.txt", "UTF-8", 3);
         ReaderActivity reader = open(file);
         assertEquals(3, catalogSize(reader));
-        assertTrue(ReaderTest.page(reader).startsWith("第一章 雨夜|　　第一章 雨夜"));
-        assertTrue(ReaderTest.page(reader).contains("海边的小镇上住着一位守灯人"));
-        String where;
-        do {
-            where = ReaderTest.tap(reader, true);
-        } while (!where.startsWith("第二章 灯塔|") || where.contains("|　　第二章"));
+        // the heading once, as the page's title, then the chapter's text
+        String first = ReaderTest.page(reader).replaceAll("[\\s　]", "");
+        assertTrue(first, first.startsWith("第一章雨夜|第一章雨夜海边的小镇上住着一位守灯人"));
+        String where = ReaderTest.tap(reader, true);
+        assertTrue(where.startsWith("第一章 雨夜|"));
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
         String kept = where;

@@ -34,6 +34,7 @@ public class BookFileImporter {
         String path = file.getAbsolutePath();
         String charset = FileCharsetDetector.detect(path).getCharset();
         List<Long> starts = new ArrayList<>();
+        List<Long> headings = new ArrayList<>();
         List<String> names = new ArrayList<>();
         boolean preface = false;
         long offset = 0;
@@ -55,7 +56,9 @@ public class BookFileImporter {
                 // A line ends at '\n' or at the end of the file.
                 String text = new String(line.toByteArray(), charset).replace("\uFEFF", "").trim();
                 if (CHAPTER_HEADING.matcher(text).matches()) {
-                    starts.add(lineStart);
+                    // The chapter's text starts after its heading line, which ends the chapter before.
+                    starts.add(offset);
+                    headings.add(lineStart);
                     names.add(text);
                 } else if (starts.isEmpty() && !text.isEmpty()) {
                     preface = true;
@@ -72,14 +75,16 @@ public class BookFileImporter {
         String name = file.getName().replace(".txt", "");
         if (preface || starts.isEmpty()) {
             starts.add(0, 0L);
+            headings.add(0, 0L);
             names.add(0, name);
         }
         List<LocalTxtBookChapter> chapters = new ArrayList<>();
         for (int i = 0; i < starts.size(); i++) {
-            long end = i + 1 < starts.size() ? starts.get(i + 1) : offset;
+            long end = i + 1 < starts.size() ? headings.get(i + 1) : offset;
             chapters.add(new LocalTxtBookChapter(null, path, names.get(i), starts.get(i), end));
         }
         LocalTxtBookChapterDaoUtils.getInstance().insertMultObject(chapters);
-        LocalBookDaoUtils.getInstance().addBook(new LocalBook(path, name, 1, null, 0, System.currentTimeMillis(), file.lastModified()));
+        // A new book's position is the first chapter's start, which the reader opens at.
+        LocalBookDaoUtils.getInstance().addBook(new LocalBook(path, name, 1, null, starts.get(0), System.currentTimeMillis(), file.lastModified()));
     }
 }

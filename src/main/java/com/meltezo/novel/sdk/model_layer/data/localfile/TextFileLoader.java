@@ -67,9 +67,9 @@ public class TextFileLoader extends CursorLoader {
         if (user.exists() && user.isDirectory()) {
             File[] files = user.listFiles();
             for (File file : files) {
-                // This match is case-sensitive, unlike the query. Files already indexed can be
-                // added twice.
-                if (file.getName().endsWith(".txt"))
+                // This match is case-sensitive, unlike the query. A file the query already
+                // returned is not added again.
+                if (file.getName().endsWith(".txt") && !result.contains(file))
                     result.add(file);
             }
         }
