@@ -23,8 +23,8 @@ public class CApplication extends Application {
         super.onCreate();
         startTime = System.currentTimeMillis();
         ContextHolder.init(this);
-        // NovelSdk init (model developer): NovelSdk.getInstance().init(...) goes here, before the
-        // statistics below read it.
+        // Hands the application to the SDK, with its version, app key and channel, before the
+        // statistics below read the SDK.
         NovelSdk.getInstance().init(this);
         SensorsInitializer.init(this, UrlConfig.getDcsUrl());
     }

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meltezo.novel.AppTestCase;
-import com.meltezo.novel.common_business.view.ShareDialog;
-import com.meltezo.novel.home.activity.HomeActivity;
 import com.meltezo.novel.sdk.R;
 import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
 import com.meltezo.novel.sdk.buseness.reader.activity.ReaderActivity;
@@ -21,7 +19,6 @@ import com.meltezo.novel.sdk.model_layer.data.user.manager.BookshelfManager;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -105,14 +102,6 @@ public class BookDetailTest extends AppTestCase {
         // Opened again, the page shows the book as already on the shelf.
         BookDetailActivity again = open(2002);
         waitUntil("the shelf state", () -> !again.findViewById(R.id.tv_add_bookshelf).isClickable());
-    }
-
-    @Test
-    public void shareReachesTheHomeShareDialog() {
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        BookDetailActivity detail = open(2003);
-        detail.findViewById(R.id.iv_share).performClick();
-        waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
     @Test

@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 public class WeChatHelper {
 
     /**
-     * The app's WeChat id and secret; the stand-in server answers for these.
+     * The app's WeChat id and secret, sent with the code when asking for the access token.
      */
     private static final String APP_ID = "wx0000000000000001";
     private static final String APP_SECRET = "stubsecret";

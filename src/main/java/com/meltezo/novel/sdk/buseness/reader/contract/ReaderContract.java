@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Contract between the book detail screen and its presenter. It covers online books by id and
- * local text books by local id.
+ * local text books by file path.
  */
 public interface ReaderContract {
 

@@ -486,7 +486,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
 
     @Override
     public void showAd(String word, int key, Object ad) {
-        // Fills only the first ad row whose slot position equals key and whose title equals word,
+        // Fills only the first ad row whose ad type equals key and whose title equals word,
         // and redraws just that row. If the list has changed since the ad was requested and
         // nothing matches, the ad is dropped.
         List<?> list = this.resultAdapter.getData();

@@ -74,7 +74,7 @@ public class BookRepository {
     }
 
     /**
-     * Only subscribeOnIo is applied here. Unlike the other loaders, no observeOnMain step follows,
+     * Only subscribeOnIo is applied here. Unlike the other loaders, no mainThread step follows,
      * so callers choose their own delivery thread.
      */
     public Flowable<DataResponse<Chapter>> loadChapterContent(long chapterId) {
