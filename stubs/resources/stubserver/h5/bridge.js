@@ -1,4 +1,4 @@
-/* Stand-in for the app's web pages: the JS bridge of DECISIONS.md ("JS bridge protocol") and the page helpers. */
+/* Stand-in for the app's web pages: the JS bridge of the app's JsBridgeWebView (jsbridge:// urls, below) and the page helpers. */
 (function () {
     var callbacks = {}, handlers = {}, seq = 0;
 

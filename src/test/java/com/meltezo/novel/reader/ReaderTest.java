@@ -171,10 +171,24 @@ public class ReaderTest extends AppTestCase {
         assertTrue(pages.get(1).startsWith("第一章 入府|"));
         assertEquals("AD", pages.get(5));
         assertEquals("AD", pages.get(11));
-        assertTrue(pages.get(pages.size() - 1).startsWith("第三章 旧案|"));
-        assertTrue(pages.get(pages.size() - 1).endsWith("陪我把这条命赌一赌？”"));
+        // Chapter-end ad pages: between the second and third chapters, and after the last one.
+        int third = 0;
+        while (!pages.get(third).startsWith("第三章")) {
+            third++;
+        }
+        assertEquals("AD", pages.get(third - 1));
+        assertTrue(pages.get(third - 2).startsWith("第二章"));
+        assertEquals("AD", pages.get(pages.size() - 1));
+        assertTrue(pages.get(pages.size() - 2).startsWith("第三章 旧案|"));
+        assertTrue(pages.get(pages.size() - 2).endsWith("陪我把这条命赌一赌？”"));
         startNext(ReaderNoNextActivity.class);
-        // And back across the chapter ends to the first page.
+        // And back across the chapter ends to the first page. Paged again on the way back, the first chapter ends with
+        // its own chapter-end ad page.
+        int second = 0;
+        while (!pages.get(second).startsWith("第二章")) {
+            second++;
+        }
+        pages.add(second, "AD");
         for (int i = pages.size() - 2; i >= 0; i--) {
             assertEquals(pages.get(i), tap(reader, false));
         }

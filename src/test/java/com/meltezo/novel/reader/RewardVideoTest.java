@@ -5,10 +5,13 @@ import static com.meltezo.novel.reader.ReaderTest.read;
 import static com.meltezo.novel.reader.ReaderTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.meltezo.novel.AppTestCase;
 import com.meltezo.novel.sdk.R;
@@ -45,6 +48,10 @@ public class RewardVideoTest extends AppTestCase {
         ViewGroup content = (ViewGroup) page.getChildAt(2);
         View offer = content.getChildAt(content.getChildCount() - 1);
         assertEquals(ImageView.class, offer.getClass());
+        // It sits below the ad: its anchor is the ad view.
+        View ad = content.getChildAt(0);
+        assertSame(ad, page.findViewById(((RelativeLayout.LayoutParams) offer.getLayoutParams()).getRule(RelativeLayout.BELOW)));
+        assertTrue(offer.getTop() >= ad.getBottom());
         offer.performClick();
         startNext(EncourageVideoActivity.class);
         waitUntil("ad-free reading", () -> AvoidAdManager.getInstance().isAvoidingAd() && !"AD".equals(page(reader)));

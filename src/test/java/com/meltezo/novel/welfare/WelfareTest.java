@@ -143,16 +143,16 @@ public class WelfareTest extends ScreenCase {
         waitUntil("banners", () -> banners.getRecyclerView().getAdapter().getItemCount() == 2);
         row(banners, 0).findViewById(R.id.iv_banner).performClick();
         Intent web = opened(SimpleLandingActivity.class);
-        assertEquals(server().getBaseUrl() + "/h5/welfare.html", web.getStringExtra("url"));
+        assertEquals(server().getBaseUrl() + "/h5/activity.html", web.getStringExtra("url"));
         SimpleLandingActivity landing = build(SimpleLandingActivity.class, web);
         WebView page = landing.findViewById(R.id.webview);
         assertEquals(web.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(page).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(page, "novel://book?bookId=1001"));
-        assertEquals(1001L, opened(BookDetailActivity.class).getLongExtra("book_id", 0));
-        assertTrue(client.shouldOverrideUrlLoading(page, "novel://welfare"));
-        assertEquals(WebUrls.getWelfareCenterUrl(), opened(WelfareCenterLandingActivity.class).getStringExtra("param_url"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "novel://book?bookId=2002"));
+        assertEquals(2002L, opened(BookDetailActivity.class).getLongExtra("book_id", 0));
+        // A novel link that names no screen opens nothing.
+        assertFalse(client.shouldOverrideUrlLoading(page, "novel://search"));
         // A link of another app's scheme is dropped; a plain web link loads in place.
         assertTrue(client.shouldOverrideUrlLoading(page, "other://x"));
         assertFalse(client.shouldOverrideUrlLoading(page, server().getBaseUrl() + "/h5/help.html"));

@@ -3,17 +3,10 @@ package com.meltezo.novel.sdk.buseness.scheme;
 import android.net.Uri;
 
 import com.meltezo.novel.sdk.buseness.book.activity.BookDetailActivity;
-import com.meltezo.novel.sdk.buseness.bookstore.activity.RankActivity;
-import com.meltezo.novel.sdk.buseness.landing.activity.SimpleLandingActivity;
-import com.meltezo.novel.sdk.buseness.reader.activity.ReaderActivity;
-import com.meltezo.novel.sdk.buseness.search.activity.SearchActivity;
 import com.meltezo.novel.sdk.utils.ContextHolder;
-import com.meltezo.novel.common_business.web.WebUrls;
-import com.meltezo.novel.welfare.activity.WelfareCenterLandingActivity;
 
 /**
- * Opens the screen a link in the app's own scheme names: novel://book?bookId=1, novel://read?bookId=1,
- * novel://search, novel://rank, novel://web?url=...&title=..., novel://welfare.
+ * Opens the screen a link in the app's own scheme names: novel://book?bookId=1.
  */
 public class UriRouter {
 
@@ -31,16 +24,6 @@ public class UriRouter {
         String host = uri.getHost();
         if ("book".equals(host)) {
             BookDetailActivity.start(context, "scheme", Long.parseLong(uri.getQueryParameter("bookId")));
-        } else if ("read".equals(host)) {
-            ReaderActivity.start(context, "scheme", Long.parseLong(uri.getQueryParameter("bookId")));
-        } else if ("search".equals(host)) {
-            SearchActivity.start(context);
-        } else if ("rank".equals(host)) {
-            RankActivity.start(context);
-        } else if ("web".equals(host)) {
-            SimpleLandingActivity.start(context, uri.getQueryParameter("url"), uri.getQueryParameter("title"));
-        } else if ("welfare".equals(host)) {
-            WelfareCenterLandingActivity.start(context, WebUrls.getWelfareCenterUrl());
         } else {
             return false;
         }
