@@ -324,10 +324,12 @@ public class PageView extends FrameLayout implements PageAnimation.AnimListener,
             pageLoader.setFrom(from);
         }
 
-        pageAnimView = new PageAnimView(getContext(), this);
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        pageAnimView.setLayoutParams(lp);
-        addView(pageAnimView);
+        if (pageAnimView == null) {
+            pageAnimView = new PageAnimView(getContext(), this);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            pageAnimView.setLayoutParams(lp);
+            addView(pageAnimView);
+        }
         // The animation view is laid out explicitly so it has this view's size before its first
         // layout pass.
         layoutView(pageAnimView, w, h);
