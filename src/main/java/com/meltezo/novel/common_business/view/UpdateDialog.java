@@ -134,16 +134,22 @@ public class UpdateDialog extends Dialog {
                 }
                 return;
             }
-            int todoSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int downloadSize =
-                    cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            int progress = downloadSize > 0 ? todoSize * 100 / downloadSize : 0;
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            if (status == DownloadManager.STATUS_FAILED) {
+                timer.cancel();
+                cursor.close();
+                return;
+            }
+            long todoSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long downloadSize =
+                    cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            int progress = downloadSize > 0 ? (int) (todoSize * 100 / downloadSize) : 0;
             progressBar.setProgress(progress);
             progressText.setText("下载中 " + progress + "%");
             if (downloadSize > 0 && todoSize == downloadSize) {
                 timer.cancel();
-                String path = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                        .getAbsolutePath() + File.separator + "DouYueNovel.apk";
+                String path = Uri.parse(cursor.getString(
+                        cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                 ApkInstaller.getInstance().install(new File(path));
             }
             if (!cursor.isClosed()) {
@@ -185,5 +191,13 @@ public class UpdateDialog extends Dialog {
         }
         super.show();
         dimBackground();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
