@@ -242,7 +242,7 @@ public class HomeActivity extends BaseActivity<BasePresenter> implements BookCon
         // With at least one book on the shelf, the shelf is shown at startup, replacing the
         // bookstore view.
         int size = EmptyUtils.sizeOf(BookshelfManager.getInstance().getBooks2());
-        if (size > 0) {
+        if (size > 0 && selectedTab == 0) {
             showBookshelf();
         }
     }
