@@ -105,7 +105,7 @@ public class QuitDialog extends Dialog {
                             .build());
         }
 
-        // The animation repeats without end once started here.
+        // The animation repeats until the dialog is dismissed.
         startFlashAnimation();
         // Opens the reader with this popup as the source, logs button "1", then closes the dialog.
         ViewClicks.clicks(findViewById(R.id.rl_btn)).subscribe(new ClickObserver<Object>() {
@@ -154,6 +154,7 @@ public class QuitDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 restoreBackground();
+                flashAnimator.cancel();
             }
         });
         // Auto scroll starts last, after the bottom listener is registered, so reaching the bottom
@@ -220,6 +221,9 @@ public class QuitDialog extends Dialog {
             return;
         }
         super.show();
+        if (flashAnimator != null && !flashAnimator.isStarted()) {
+            flashAnimator.start();
+        }
         dimBackground();
         UmengEvent.create("appexit_show").send();
         UmengEvent.create("appexit_book")
