@@ -273,6 +273,9 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
 
             @Override
             public void onSuccess(ConfigBean configBean) {
+                if (getView() == null) {
+                    return;
+                }
                 if (EmptyUtils.isEmpty2(configBean)) {
                     skipAd();
                 } else {
@@ -288,6 +291,9 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
 
             @Override
             public void onMessage(String errMsg) {
+                if (getView() == null) {
+                    return;
+                }
                 skipAd();
             }
         });
