@@ -43,6 +43,9 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
                     Collections.sort(records, new Comparator<ReadHistory>() {
                         @Override
                         public int compare(ReadHistory o1, ReadHistory o2) {
+                            if (o1.getUpdateTime() == o2.getUpdateTime()) {
+                                return 0;
+                            }
                             return o1.getUpdateTime() - o2.getUpdateTime() > 0 ? -1 : 1;
                         }
                     });
