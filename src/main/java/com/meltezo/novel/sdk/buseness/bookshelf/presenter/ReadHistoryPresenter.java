@@ -28,7 +28,8 @@ public class ReadHistoryPresenter extends ReadHistoryContract.ReadHistoryPresent
                     Collections.sort(records, new Comparator<ReadHistory>() {
                         @Override
                         public int compare(ReadHistory o1, ReadHistory o2) {
-                            return o1.getUpdateTime() - o2.getUpdateTime() > 0 ? -1 : 1;
+                            return o1.getUpdateTime() > o2.getUpdateTime() ? -1
+                                    : (o1.getUpdateTime() < o2.getUpdateTime() ? 1 : 0);
                         }
                     });
                 }
