@@ -39,7 +39,7 @@ public class BookstorePresenter extends StoreContract.StorePresenter {
                     Collections.sort(readHistories, new Comparator<ReadHistory>() {
                         @Override
                         public int compare(ReadHistory o1, ReadHistory o2) {
-                            return o1.getUpdateTime() - o2.getUpdateTime() > 0 ? -1 : 1;
+                            return o1.getUpdateTime() > o2.getUpdateTime() ? -1 : (o1.getUpdateTime() < o2.getUpdateTime() ? 1 : 0);
                         }
                     });
                     // After the sort, index 0 holds the record with the largest update time.
