@@ -200,7 +200,8 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
 
     /**
      * Type 0 posts the task event carrying the flag. Type 1 posts the reader event with no
-     * payload, whatever the flag. Other types post nothing. The view is always closed afterwards.
+     * payload, only when the flag is true. Other types post nothing. The view is always closed
+     * afterwards.
      */
     private void giveReward(boolean b) {
         switch (adType) {
@@ -208,7 +209,9 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
                 EventBus.getInstance().post(new Event("encourage_video/finish/task", b));
                 break;
             case 1:
-                EventBus.getInstance().post(new Event("encourage_video/finish/reader", null));
+                if (b) {
+                    EventBus.getInstance().post(new Event("encourage_video/finish/reader", null));
+                }
                 break;
             default:
                 break;
