@@ -140,8 +140,8 @@ public class LocalTxtPageLoader implements PageLoader {
         int pos = str.indexOf("\n\r");
         List<Integer> indexList = new ArrayList<>();
         while (true) {
-            indexList.add(pos);
             if (pos != -1) {
+                indexList.add(pos);
                 pos = pos + 2;
                 pos = str.indexOf("\n\r", pos);
                 if (pos == -1) {
@@ -498,11 +498,13 @@ public class LocalTxtPageLoader implements PageLoader {
                 int deleteSize = 0;
                 // The oldest chapter's pages all precede the current page, so pageIndex drops by
                 // one for each page removed and keeps pointing at the same page.
-                for (int i = pageList.size() - 1; i >= 0; i--) {
-                    if (pageList.get(i).id == startPos) {
-                        pageList.remove(i);
-                        deleteSize++;
-                        --pageIndex;
+                synchronized (LocalTxtPageLoader.this) {
+                    for (int i = pageList.size() - 1; i >= 0; i--) {
+                        if (pageList.get(i).id == startPos) {
+                            pageList.remove(i);
+                            deleteSize++;
+                            --pageIndex;
+                        }
                     }
                 }
 
@@ -559,10 +561,12 @@ public class LocalTxtPageLoader implements PageLoader {
                     int deleteSize = 0;
                     // The trailing chapter's pages come after the current page, so pageIndex is
                     // left unchanged here.
-                    for (int i = pageList.size() - 1; i >= 0; i--) {
-                        if (pageList.get(i).id == startPos) {
-                            pageList.remove(i);
-                            deleteSize++;
+                    synchronized (LocalTxtPageLoader.this) {
+                        for (int i = pageList.size() - 1; i >= 0; i--) {
+                            if (pageList.get(i).id == startPos) {
+                                pageList.remove(i);
+                                deleteSize++;
+                            }
                         }
                     }
 
@@ -600,10 +604,12 @@ public class LocalTxtPageLoader implements PageLoader {
                 chapterWindow[0] = pre;
 
                 List<ReaderItem> localTxtBookLines = buildPages(pre);
-                pageList.addAll(0, localTxtBookLines);
-                // The new chapter is inserted at the front, so pageIndex shifts by the number of
-                // pages added.
-                pageIndex = pageIndex + localTxtBookLines.size();
+                synchronized (LocalTxtPageLoader.this) {
+                    pageList.addAll(0, localTxtBookLines);
+                    // The new chapter is inserted at the front, so pageIndex shifts by the number
+                    // of pages added.
+                    pageIndex = pageIndex + localTxtBookLines.size();
+                }
             }
         });
     }
@@ -625,11 +631,12 @@ public class LocalTxtPageLoader implements PageLoader {
             // Saving requires a centre chapter with a positive start and a text page at pageIndex,
             // so placeholder windows and ad pages are skipped.
             if (chapterWindow[1] != null && chapterWindow[1].getStartPos() > 0 && pageList.get(pageIndex) != null && pageList.get(pageIndex) instanceof TextItem) {
+                final TextItem page = (TextItem) pageList.get(pageIndex);
                 ViewClicks.execute(new BackgroundTask2<Object>() {
                     @Override
                     public void doInBackground() {
-                        // pageIndex is read when the task runs, not when it is scheduled.
-                        book.setHistoryPos(((TextItem) pageList.get(pageIndex)).timestamp);
+                        // The page is taken when the task is scheduled, not when it runs.
+                        book.setHistoryPos(page.timestamp);
                         book.setHistoryChapterName(chapterWindow[1].getName());
                         book.setRecordTime(System.currentTimeMillis());
                         LocalBookRepository.getInstance().updateBook2(book);
@@ -673,6 +680,7 @@ public class LocalTxtPageLoader implements PageLoader {
                 pre.setStartPos(-2);
                 LocalTxtBookChapter next = new LocalTxtBookChapter();
                 next.setStartPos(-3);
+                book.setHistoryPos(chapters.get(i).getStartPos());
                 setChapterWindow(i - 1 >= 0 ? chapters.get(i - 1) : pre, chapters.get(i), chapters.size() > i + 1 ? chapters.get(i + 1) : next);
                 try {
                     final int position = i;
@@ -875,7 +883,7 @@ public class LocalTxtPageLoader implements PageLoader {
      * @return 后一页视图
      */
     @Override
-    public View getNextView() {
+    public synchronized View getNextView() {
         readCount++;
         // This moves forward one page and shifts the cached views left, then fills slot 4 with the
         // page two ahead. The view returned is slot 3.
@@ -920,7 +928,7 @@ public class LocalTxtPageLoader implements PageLoader {
      * @return 前一页视图
      */
     @Override
-    public View getPrevView() {
+    public synchronized View getPrevView() {
         readCount++;
         // This moves back one page and shifts the cached views right, then fills slot 0 with the
         // page two behind. The view returned is slot 1.
