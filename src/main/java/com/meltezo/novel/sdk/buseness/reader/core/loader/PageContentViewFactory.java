@@ -383,7 +383,9 @@ public class PageContentViewFactory {
                 switch (ad.getImageMode()) {
                     case 3:
                         ttView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_big_img, ll, false);
-                        ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
+                        if (!EmptyUtils.isEmpty2(ad.getImageList())) {
+                            ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
+                        }
                         break;
 
                     case 4:
@@ -401,7 +403,9 @@ public class PageContentViewFactory {
 
                     default:
                         ttView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_one_img, ll, false);
-                        ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
+                        if (!EmptyUtils.isEmpty2(ad.getImageList())) {
+                            ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
+                        }
                         break;
                 }
 
