@@ -125,13 +125,13 @@ public class PageLoader2 implements PageLoader {
         String t = sb.toString();
         int index = t.indexOf("\n\r");
         List<Integer> sps = new ArrayList<>();
-        // The first index is recorded before the -1 check, so text without any break still
-        // receives one span, over its first character.
+        // Each index is checked against -1 before it is recorded, so text without any break
+        // receives no span.
         while (true) {
-            sps.add(index);
             if (index == -1) {
                 break;
             }
+            sps.add(index);
             index = t.indexOf("\n\r", index + 2);
             if (index == -1) {
                 break;
@@ -298,11 +298,13 @@ public class PageLoader2 implements PageLoader {
             pageQueue.fillAds(pages);
             if (i == 0) {
                 //插入到前面
-                pageItems.addAll(0, pages);
-                // Pages prepended before the current page shift its position, so currentIndex
-                // moves by the number of pages added. Only slots 0 and 2 are merged here; a slot 1
-                // chapter is stored but its pages are not added.
-                currentIndex += pages.size();
+                synchronized (this) {
+                    pageItems.addAll(0, pages);
+                    // Pages prepended before the current page shift its position, so currentIndex
+                    // moves by the number of pages added. Only slots 0 and 2 are merged here; a
+                    // slot 1 chapter is stored but its pages are not added.
+                    currentIndex += pages.size();
+                }
             } else if (i == 2) {
                 //插入到后面
                 pageItems.addAll(pages);
@@ -365,11 +367,14 @@ public class PageLoader2 implements PageLoader {
                     }
 
                     public void onChapterReceived(Chapter chapter1) {
-                        // An empty response is not cached, but it is still stored in its slot, so
-                        // tryPaginate keeps waiting on that slot.
+                        // An empty response is not cached. It is replaced by a -1 chapter, so the
+                        // slot always receives a load-failed page.
                         if (EmptyUtils.isNotEmpty(chapter1)) {
                             chapter1.setBookId(PageLoader2.this.bookId);
                             ChapterDaoUtils.getInstance().addChapter(chapter1);
+                        } else {
+                            chapter1 = new Chapter();
+                            chapter1.setChapterId(-1);
                         }
 
                         for (int i = 0; i < chapterIds.length; i++) {
@@ -558,11 +563,13 @@ public class PageLoader2 implements PageLoader {
                 // Iterates backwards so removal does not skip items. Each removed page lies before
                 // the current one, so currentIndex is decremented once per page to stay on the
                 // same item.
-                for (int i = pageItems.size() - 1; i >= 0; i--) {
-                    if (pageItems.get(i).id == t) {
-                        pageItems.remove(i);
-                        Logger.log("pageLoader", "删除");
-                        currentIndex--;
+                synchronized (PageLoader2.this) {
+                    for (int i = pageItems.size() - 1; i >= 0; i--) {
+                        if (pageItems.get(i).id == t) {
+                            pageItems.remove(i);
+                            Logger.log("pageLoader", "删除");
+                            currentIndex--;
+                        }
                     }
                 }
                 Logger.log("pageLoader", "删除后的指针：" + currentIndex);
@@ -609,9 +616,11 @@ public class PageLoader2 implements PageLoader {
                 //1:移除最后一个章节数据
                 if (chapters[2] != null) {
                     long t = chapters[2].getChapterId();
-                    for (int i = pageItems.size() - 1; i >= 0; i--) {
-                        if (pageItems.get(i).id == t) {
-                            pageItems.remove(i);
+                    synchronized (PageLoader2.this) {
+                        for (int i = pageItems.size() - 1; i >= 0; i--) {
+                            if (pageItems.get(i).id == t) {
+                                pageItems.remove(i);
+                            }
                         }
                     }
                 }
@@ -761,7 +770,7 @@ public class PageLoader2 implements PageLoader {
     }
 
     @Override
-    public View getNextView() {
+    public synchronized View getNextView() {
         // Moves currentIndex forward by one and shifts the window left. The new right edge is the
         // item at currentIndex + 2. An ad whose view comes back null is dropped and the following
         // item is used instead.
@@ -801,7 +810,7 @@ public class PageLoader2 implements PageLoader {
     }
 
     @Override
-    public View getPrevView() {
+    public synchronized View getPrevView() {
         pageTurnCount++;
         currentIndex--;
         //1:移除最后一个再拿新的，同时添加一个新的view
@@ -883,15 +892,16 @@ public class PageLoader2 implements PageLoader {
     private void saveHistory() {
         try {
             // History is written only for real chapters (ids above 0 or below -10) while a text
-            // page is current. The values are read when the background task runs, not when it is
-            // queued.
+            // page is current. The values are read when the task is queued, not when the
+            // background task runs.
             if (readHistory != null && chapters[1] != null && (chapters[1].getChapterId() > 0 || chapters[1].getChapterId() < -10) && pageItems.get(currentIndex) != null && pageItems.get(currentIndex) instanceof TextItem) {
+                final TextItem page = (TextItem) pageItems.get(currentIndex);
                 ViewClicks.execute(new BackgroundTask2<Object>() {
                     @Override
                     public void doInBackground() {
-                        readHistory.setHistoryChapterName(chapters[1].getChapterTitle());
-                        readHistory.setHistoryChapterId(chapters[1].getChapterId());
-                        readHistory.setHistoryPos(((TextItem) pageItems.get(currentIndex)).timestamp);
+                        readHistory.setHistoryChapterName(page.author);
+                        readHistory.setHistoryChapterId(page.id);
+                        readHistory.setHistoryPos(page.timestamp);
                         readHistory.setUpdateTime(System.currentTimeMillis());
                         ReadHistoryManager.getInstance().saveRecord(readHistory);
                     }
@@ -905,7 +915,11 @@ public class PageLoader2 implements PageLoader {
     @Override
     public void setChapterId(long chapterId) {
         // An id not found in the catalog falls back to the first chapter. Only a found chapter
-        // triggers the history upload and the bookshelf update.
+        // triggers the history upload and the bookshelf update. The position is reset before the
+        // chapters load, so the pages are built at the chapter's start.
+        if (readHistory != null) {
+            readHistory.setHistoryPos(0);
+        }
         for (int i = 0; i < catalog.size(); i++) {
             if (catalog.get(i).getChapterId() == chapterId) {
                 loadChapters(i - 1 >= 0 ? catalog.get(i - 1).getChapterId() : -2L, catalog.get(i).getChapterId(), catalog.size() > i + 1 ? catalog.get(i + 1).getChapterId() : -3L);
