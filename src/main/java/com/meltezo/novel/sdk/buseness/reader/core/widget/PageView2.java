@@ -111,7 +111,9 @@ public class PageView2 extends View {
 
     @Override
     public void computeScroll() {
-        pageAnimation.computeScroll();
+        if (pageAnimation != null) {
+            pageAnimation.computeScroll();
+        }
         super.computeScroll();
     }
 
