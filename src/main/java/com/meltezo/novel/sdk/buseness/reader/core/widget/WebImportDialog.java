@@ -128,7 +128,7 @@ public class WebImportDialog extends Dialog {
                     EventBus.getInstance().post(new Event("common/import_success", null));
                 }
                 InputMethodManager inputMgr = (InputMethodManager) ContextHolder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                inputMgr.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
             }
         });
     }
