@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page per book, created in list order when the adapter is built; a null list gives an adapter
- * with no pages.
+ * One page per non-empty book, created in list order when the adapter is built; a null list gives
+ * an adapter with no pages.
  */
 public class HomeRecommendPagerAdapter extends FragmentPagerAdapter {
   private List<HomeRecommendBookBean> bookList;
@@ -24,7 +24,10 @@ public class HomeRecommendPagerAdapter extends FragmentPagerAdapter {
     this.bookList = bookList;
     if (this.bookList != null) {
       for (int i = 0; i < this.bookList.size(); i++) {
-        fragments.add(HomeRecommendFragment.newInstance(this.bookList.get(i), i));
+        Fragment fragment = HomeRecommendFragment.newInstance(this.bookList.get(i), i);
+        if (fragment != null) {
+          fragments.add(fragment);
+        }
       }
     } else {
       this.bookList = new ArrayList<>();
