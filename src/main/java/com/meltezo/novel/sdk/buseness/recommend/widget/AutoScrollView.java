@@ -110,13 +110,14 @@ public class AutoScrollView extends ScrollView {
     }
 
     /**
-     * Duration is 10 ms per remaining pixel, which keeps the speed constant: a 2000 px child at
-     * scrollY 500 gives 15000 ms. This needs a child at index 0. The distance asked for is the
-     * full child height, and ScrollView's smoothScrollBy clamps it at the bottom.
+     * Duration is 10 ms per remaining pixel, which keeps the speed constant: a 2000 px child in a
+     * 1000 px viewport at scrollY 500 gives 5000 ms. This needs a child at index 0. The distance
+     * asked for is the full child height, and ScrollView's smoothScrollBy clamps it at the bottom.
      */
     public void scrollToNext() {
         int h = getChildAt(0).getMeasuredHeight();
-        int duration = (h - getScrollY()) * 10;
+        int maxScrollY = h - (getHeight() - getPaddingTop() - getPaddingBottom());
+        int duration = Math.max(0, maxScrollY - getScrollY()) * 10;
         scroller.setDuration(duration);
         smoothScrollBy(0, h);
     }
