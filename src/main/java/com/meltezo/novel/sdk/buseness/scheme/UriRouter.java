@@ -23,7 +23,13 @@ public class UriRouter {
         android.content.Context context = ContextHolder.getContext();
         String host = uri.getHost();
         if ("book".equals(host)) {
-            BookDetailActivity.start(context, "scheme", Long.parseLong(uri.getQueryParameter("bookId")));
+            long bookId;
+            try {
+                bookId = Long.parseLong(uri.getQueryParameter("bookId"));
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            BookDetailActivity.start(context, "scheme", bookId);
         } else {
             return false;
         }
