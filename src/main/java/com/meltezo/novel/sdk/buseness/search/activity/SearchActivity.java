@@ -528,7 +528,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
                 allHistoryView.setText("全部搜索记录");
                 allHistoryView.setVisibility(View.VISIBLE);
                 clearHistoryView.setVisibility(View.GONE);
-                historyAdapter.setData(searchHistories.subList(0, 3));
+                historyAdapter.setData(searchHistories.subList(0, Math.min(3, searchHistories.size())));
             } else {
                 // Expanded with more than three entries, the link becomes "collapse" and clearing
                 // is offered. With three or fewer, neither link is shown.
