@@ -43,7 +43,7 @@ public class BaiduAdManager {
     /**
      * Ids are joined with "-". So ("a-b","c") and ("a","b-c") both map to the key "a-b-c".
      */
-    private void markLoading(String appId, String adId, boolean loading) {
+    private synchronized void markLoading(String appId, String adId, boolean loading) {
         if (loadingKeys == null) return;
         String key = appId + "-" + adId;
         if (loading) {
@@ -53,7 +53,7 @@ public class BaiduAdManager {
         }
     }
 
-    private void requestAd(final String appId, final String adId) {
+    private synchronized void requestAd(final String appId, final String adId) {
 
         if (isLoading(appId, adId)) {
             // 请求中，不执行请求
@@ -75,6 +75,7 @@ public class BaiduAdManager {
 
                     @Override
                     public void onNext(Object o) {
+                        synchronized (BaiduAdManager.this) {
                         // The nested maps are created only on the first success. After a failed
                         // first request the pair has no entry, and hasAd and getAd keep
                         // requesting.
@@ -102,11 +103,12 @@ public class BaiduAdManager {
                             Logger.log("ReaderBdAd", "广告不够了，请求广告");
                             requestAd(appId, adId);
                         }
+                        }
                     }
                 });
     }
 
-    private boolean isLoading(String appId, String adId) {
+    private synchronized boolean isLoading(String appId, String adId) {
         String key = appId + "-" + adId;
         return EmptyUtils.isNotEmpty(loadingKeys)
                 && loadingKeys.indexOf(key) != -1;
@@ -116,7 +118,7 @@ public class BaiduAdManager {
      * When appId has no entry, the nested get throws. The catch also requests, so both paths
      * return false and start a load.
      */
-    public boolean hasAd(String appId, String adId) {
+    public synchronized boolean hasAd(String appId, String adId) {
         boolean hasAd = false;
         try {
             hasAd = EmptyUtils.isNotEmpty(adCache.get(appId).get(adId));
@@ -129,7 +131,7 @@ public class BaiduAdManager {
         return hasAd;
     }
 
-    public void preloadAd(String appId, String adId) {
+    public synchronized void preloadAd(String appId, String adId) {
 
         // Requests whenever the pair holds fewer than 5 ads. The log line runs even if requestAd
         // returned early because of a running request.
@@ -145,7 +147,7 @@ public class BaiduAdManager {
 
     }
 
-    public e getAd(String appId, String adId) {
+    public synchronized e getAd(String appId, String adId) {
 
         Logger.log("ReaderBdAd", "getAd，appId = " + appId + "; adId = " + adId);
         if (EmptyUtils.isEmpty2(adCache)
