@@ -117,7 +117,7 @@ public class BaiduAdRequest extends Observable<Vector<e>> {
                     // The list is copied, so later changes to the loader's list do not reach the
                     // subscriber.
                     observer.onNext(new Vector<>(ads));
-                    if (disposed) {
+                    if (!disposed) {
                         observer.onComplete();
                     }
                     // Images are preloaded after delivery. A throw from here reaches the outer
