@@ -94,7 +94,7 @@ public class GdtTemplateAdObservable extends Observable<Vector<NativeExpressADVi
 
                 if (EmptyUtils.isNotEmpty(adList)) {
                     emitter.onNext(new Vector<>(adList));
-                    if (disposed) {
+                    if (!disposed) {
                         emitter.onComplete();
                     }
                 } else {
