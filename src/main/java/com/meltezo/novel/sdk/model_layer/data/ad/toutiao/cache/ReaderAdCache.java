@@ -35,7 +35,7 @@ public class ReaderAdCache {
         return instance;
     }
 
-    private void setLoading(String appId, String adId, boolean isLoading) {
+    private synchronized void setLoading(String appId, String adId, boolean isLoading) {
         if (loadingKeys == null) return;
         // One key per pair; for example, appId "a" and adId "b" give "a-b".
         String key = appId + "-" + adId;
@@ -63,6 +63,7 @@ public class ReaderAdCache {
                     }
 
                     public void onAdsLoaded(List<TTFeedAd> ttFeedAdList) {
+                        synchronized (ReaderAdCache.this) {
                         if (adCache.get(appId) == null)
                             adCache.put(appId, new HashMap<String, List<TTFeedAd>>());
                         if (adCache.get(appId).get(adId) == null)
@@ -81,6 +82,7 @@ public class ReaderAdCache {
                             Logger.debug("ReaderTTAd", "广告不够了，请求广告");
                             requestAd(appId, adId);
                         }
+                        }
                     }
 
                     // 将收到的广告列表交给 onAdsLoaded 处理
@@ -96,7 +98,7 @@ public class ReaderAdCache {
         return EmptyUtils.isNotEmpty(loadingKeys) && loadingKeys.indexOf(key) != -1;
     }
 
-    public boolean hasAd(String appId, String adId) {
+    public synchronized boolean hasAd(String appId, String adId) {
         try {
             // A missing appId map throws here; the catch treats that like an empty cache and
             // starts a load.
@@ -115,7 +117,7 @@ public class ReaderAdCache {
      * Requests whenever fewer than five ads are cached for the pair, including when nothing is
      * cached.
      */
-    public void preloadAd(String appId, String adId) {
+    public synchronized void preloadAd(String appId, String adId) {
         if (EmptyUtils.isEmpty2(adCache) || EmptyUtils.isEmpty2(adCache.get(appId))
                 || EmptyUtils.isEmpty2(adCache.get(appId).get(adId)) || adCache.get(appId).get(adId).size() < 5) {
             requestAd(appId, adId);
@@ -123,7 +125,7 @@ public class ReaderAdCache {
         }
     }
 
-    public TTFeedAd popAd(String appId, String adId) {
+    public synchronized TTFeedAd popAd(String appId, String adId) {
         TTFeedAd ads = null;
         Logger.debug("ReaderTTAd", "getAd，appId = " + appId + "; adId = " + adId);
         // Returns null when nothing is cached, after starting a load.
