@@ -114,7 +114,7 @@ public class FeedAdRequest extends Observable<List<TTFeedAd>> {
                 if (EmptyUtils.isNotEmpty(list)) {
                     //如果列表不为空，则发射广告对象，否则发射异常对象
                     emitter.onNext(new ArrayList<>(list));
-                    if (disposed) emitter.onComplete();
+                    if (!disposed) emitter.onComplete();
                     // Preloading runs after emitting, so it never delays delivery, and only for
                     // non-empty results.
                     cacheImages(list);
