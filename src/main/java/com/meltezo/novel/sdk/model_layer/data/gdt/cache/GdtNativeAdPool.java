@@ -39,7 +39,7 @@ public class GdtNativeAdPool {
     /**
      * 设置加载中广告
      */
-    private void setLoading(String mAppId, String adId, boolean loading) {
+    private synchronized void setLoading(String mAppId, String adId, boolean loading) {
         if (loadingKeys == null) return;
 
         // For example, appId "100" and adId "200" give the key "100-200".
@@ -54,7 +54,7 @@ public class GdtNativeAdPool {
     /**
      * 请求广点通广告
      */
-    private void requestAd(String mAppId, String adId) {
+    private synchronized void requestAd(String mAppId, String adId) {
         // Allows at most one request per pair at a time.
         if (isLoading(mAppId, adId)) return;
         setLoading(mAppId, adId, true);
@@ -65,6 +65,7 @@ public class GdtNativeAdPool {
                 .subscribe(new ClickObserver<Vector<NativeExpressADView>>() {
                     @Override
                     public void onNext(Vector<NativeExpressADView> ads) {
+                        synchronized (GdtNativeAdPool.this) {
                         // The nested map and vector are created on the first successful result for
                         // a pair.
                         if (adCache.get(mAppId) == null)
@@ -84,6 +85,7 @@ public class GdtNativeAdPool {
                             Logger.log("ReaderGdtAd", "广告不够了，请求广告");
                             requestAd(mAppId, adId);
                         }
+                        }
                     }
 
                     @Override
@@ -102,12 +104,12 @@ public class GdtNativeAdPool {
                 });
     }
 
-    private boolean isLoading(String mAppId, String adId) {
+    private synchronized boolean isLoading(String mAppId, String adId) {
         String key = mAppId + "-" + adId;
         return EmptyUtils.isNotEmpty(loadingKeys) && loadingKeys.indexOf(key) != -1;
     }
 
-    public boolean hasAd(String mAppId, String adId) {
+    public synchronized boolean hasAd(String mAppId, String adId) {
         try {
             // An unknown appId makes adCache.get(mAppId) null. The resulting exception is caught
             // below and treated as "no ad".
@@ -123,7 +125,7 @@ public class GdtNativeAdPool {
         }
     }
 
-    public void preloadAd(String mAppId, String adId) {
+    public synchronized void preloadAd(String mAppId, String adId) {
         // Requests whenever fewer than 5 views are cached for the pair. requestAd skips the call
         // if one is already in flight.
         if (EmptyUtils.isEmpty2(adCache) ||
@@ -135,7 +137,7 @@ public class GdtNativeAdPool {
         }
     }
 
-    public NativeExpressADView getAd(String mAppId, String adId) {
+    public synchronized NativeExpressADView getAd(String mAppId, String adId) {
         Logger.log("ReaderGdtAd", "getAd，appId = " + mAppId + "; adId = " + adId);
 
         if (EmptyUtils.isEmpty2(adCache) ||
