@@ -102,9 +102,9 @@ public class GdtTemplateAdLoader {
                         }
                         if (map == null) {
                             map = new HashMap<>();
-                            map.put(gdtPosId, vector);
                             templateAds.put(gdtAppId, map);
                         }
+                        map.put(gdtPosId, vector);
                         // Appends only while at most 5 are held, and the whole batch is added.
                         // With 5 cached and 3 arriving, the vector ends at 8; with 6 cached, the
                         // batch is dropped.
