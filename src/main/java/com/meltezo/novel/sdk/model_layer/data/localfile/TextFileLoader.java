@@ -66,7 +66,7 @@ public class TextFileLoader extends CursorLoader {
         File user = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         if (user.exists() && user.isDirectory()) {
             File[] files = user.listFiles();
-            for (File file : files) {
+            for (File file : files != null ? files : new File[0]) {
                 // This match is case-sensitive, unlike the query. A file the query already
                 // returned is not added again.
                 if (file.getName().endsWith(".txt") && !result.contains(file))
