@@ -30,6 +30,7 @@ public class ReadHistoryManager {
             @Override
             public void onSuccess(ReadRecordListBean data) {
                 List<ReadHistory> historyList = data.getReadRecordList();
+                if (historyList == null) return;
                 ReadHistoryDaoUtils.getInstance().clean();
                 for (ReadHistory history : historyList) {
                     ReadHistoryDaoUtils.getInstance().addBook(history);
