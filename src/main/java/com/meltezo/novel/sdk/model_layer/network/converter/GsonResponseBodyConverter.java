@@ -64,9 +64,9 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             return adapter.read(jsonReader);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             IoUtils2.closeQuietly(value);
         }
-        return null;
     }
 }
