@@ -75,7 +75,7 @@ public class LoggingInterceptor implements Interceptor {
                 charset = contentType.charset(charset);
             }
             return StringUtils.format(URLDecoder.decode(buffer.readString(charset), getCharsetName(charset)));
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             return "{\"error\": \"" + e.getMessage() + "\"}";
         }
