@@ -12,7 +12,7 @@ import com.meltezo.novel.sdk.widget.baseRecyclerView.MeltezoLinearLayoutManager;
 public class MeltezoViewPagerLayoutManager extends MeltezoLinearLayoutManager {
 
 
-    private PagerSnapHelper snapHelper;
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
     private int scrollOffset;
     private RecyclerView recyclerView;
 
@@ -24,7 +24,9 @@ public class MeltezoViewPagerLayoutManager extends MeltezoLinearLayoutManager {
         super.onAttachedToWindow(view);
         snapHelper.attachToRecyclerView(view);
         this.recyclerView = view;
-        recyclerView.addOnChildAttachStateChangeListener(attachListener);
+        if (attachListener != null) {
+            recyclerView.addOnChildAttachStateChangeListener(attachListener);
+        }
     }
 
     @Override
