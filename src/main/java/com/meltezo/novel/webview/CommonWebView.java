@@ -75,7 +75,7 @@ public class CommonWebView extends JsBridgeWebView{
         }
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             //使用软件渲染
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
