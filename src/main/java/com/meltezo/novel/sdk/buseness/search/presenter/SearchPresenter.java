@@ -471,7 +471,7 @@ public class SearchPresenter extends SearchContract.Presenter {
                 Collections.sort(historyList, new Comparator<SearchHistory>() {
                     @Override
                     public int compare(SearchHistory t1, SearchHistory t2) {
-                        return t1.getSearchTime() - t2.getSearchTime() > 0 ? -1 : 1;
+                        return t1.getSearchTime() > t2.getSearchTime() ? -1 : (t1.getSearchTime() < t2.getSearchTime() ? 1 : 0);
                     }
                 });
                 setResult(historyList);
