@@ -38,12 +38,12 @@ public interface UserCenterContract {
 
         public abstract void loadUserStatus();
 
-        public abstract void loadBanners();
+        public abstract void loginIfGuest();
 
-        public abstract void checkUpdate();
+        public abstract void bindWeChat();
 
         public abstract void logout();
 
-        public abstract void refresh();
+        public abstract void checkUpdate();
     }
 }

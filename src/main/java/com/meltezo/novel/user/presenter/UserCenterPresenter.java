@@ -51,7 +51,7 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
     }
 
     @Override
-    public void loadBanners() {
+    public void loginIfGuest() {
         if (!UserManager.isLoggedIn()) {
             LoginActivity.start(context, 0);
         }
@@ -75,7 +75,7 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
     }
 
     @Override
-    public void checkUpdate() {
+    public void bindWeChat() {
         WeChatHelper.getInstance().login(new WeChatHelper.AuthCallback() {
             @Override
             public void onAuthResult(boolean succeed, String errorMsg, WeChatUserInfo userInfo) {
@@ -120,7 +120,7 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
     }
 
     @Override
-    public void refresh() {
+    public void checkUpdate() {
         ConfigRepository.getInstance().fetchUpdate(true)
                 .subscribe(new ResponseObserver<UpdateBean>() {
                     @Override

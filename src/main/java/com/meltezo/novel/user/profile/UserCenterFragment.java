@@ -237,7 +237,7 @@ public class UserCenterFragment extends BaseFragment<BasePresenter> implements U
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        ((UserCenterContract.UserCenterPresenter) getPresenter()).loadBanners();
+                        ((UserCenterContract.UserCenterPresenter) getPresenter()).loginIfGuest();
                     }
                 });
         // 点击查看豆币，已登录时进入豆币详情页面，未登录时进入登录页面
@@ -338,7 +338,7 @@ public class UserCenterFragment extends BaseFragment<BasePresenter> implements U
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        ((UserCenterContract.UserCenterPresenter) getPresenter()).refresh();
+                        ((UserCenterContract.UserCenterPresenter) getPresenter()).checkUpdate();
                         int status = UserManager.isGuest() ? 0 :
                                 (StringUtils.isNotEmpty(UserManager.getInstance().getMobile()) &&
                                         StringUtils.isNotEmpty(UserManager.getInstance().getOpenId())) ? 3 :
@@ -391,7 +391,7 @@ public class UserCenterFragment extends BaseFragment<BasePresenter> implements U
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        ((UserCenterContract.UserCenterPresenter) getPresenter()).checkUpdate();
+                        ((UserCenterContract.UserCenterPresenter) getPresenter()).bindWeChat();
                         int status = UserManager.isGuest() ? 0 :
                                 (StringUtils.isNotEmpty(UserManager.getInstance().getMobile()) &&
                                         StringUtils.isNotEmpty(UserManager.getInstance().getOpenId())) ? 3 :
