@@ -31,7 +31,7 @@ public class NovelNavigator {
         return new BookshelfFragment();
     }
 
-    public void openBookstore(Context context) {
+    public void openLibrary(Context context) {
         FragmentContainerActivity.start(context, "\u4e66\u5e93");
     }
 

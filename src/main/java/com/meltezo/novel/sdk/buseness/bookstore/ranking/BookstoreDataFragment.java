@@ -207,13 +207,13 @@ public class BookstoreDataFragment extends BaseFragment
                     @Override
                     public void onNext(Object o) {
                         // App type 0 posts the sort event and records the click. Other types open
-                        // the bookstore through the navigator without tracking.
+                        // the library through the navigator without tracking.
                         if (NovelSdk.getInstance().getAppType() == 0) {
                             EventBus.getInstance().post(new Event("common/store/go_sort_event", null));
 
                             AppEventTracker.trackElementClick("书城页", "分类");
                         } else {
-                            NovelNavigator.getInstance().openBookstore(getContext());
+                            NovelNavigator.getInstance().openLibrary(getContext());
                         }
                     }
                 });
