@@ -40,7 +40,7 @@ public class HobbyCategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 

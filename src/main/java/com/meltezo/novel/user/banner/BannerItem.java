@@ -54,7 +54,7 @@ public class BannerItem extends BaseCell<UserCenterBannerListBean.BannerBean> {
      * Nothing to release here. The click listener stays until the next bind replaces it.
      */
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 }

@@ -43,7 +43,7 @@ public class AvoidAdTicketCell extends BaseCell<NoAdCouponBean> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 }

@@ -43,7 +43,7 @@ public class BeanCoinDetailCell extends BaseCell<BeanCoinDetailListBean.BeanCoin
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 }

@@ -85,6 +85,6 @@ public class BookCell extends BaseCell<BookPreviewBean> {
   }
 
   @Override
-  public void onViewRecycled(BinderViewHolder holder) {
+  public void onViewCreated(BinderViewHolder holder) {
   }
 }

@@ -29,7 +29,7 @@ public class CatalogCell extends BaseCell<CatalogBean> {
   }
 
   @Override
-  public void onViewRecycled(BinderViewHolder holder) {
+  public void onViewCreated(BinderViewHolder holder) {
 
   }
 }

@@ -31,7 +31,7 @@ public class BookshelfAddCell extends BaseCell<BookshelfAddItem> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 

@@ -33,7 +33,7 @@ public class BookshelfBookCell extends BaseCell<Bookshelf> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 

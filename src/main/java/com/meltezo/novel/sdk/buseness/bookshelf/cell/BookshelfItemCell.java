@@ -41,7 +41,7 @@ public class BookshelfItemCell extends BaseCell<IBookshelf> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 

@@ -33,7 +33,7 @@ public class BookshelfRecommendCell extends BaseCell<BookshelfRecommendBean.Reco
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 

@@ -28,7 +28,7 @@ public class LocalTxtListCell extends BaseCell<LocalTxtItem> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
     }
 
     @Override

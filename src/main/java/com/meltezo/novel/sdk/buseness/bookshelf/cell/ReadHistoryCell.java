@@ -36,7 +36,7 @@ public class ReadHistoryCell extends BaseCell<ReadHistory> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
     }
 
     /**

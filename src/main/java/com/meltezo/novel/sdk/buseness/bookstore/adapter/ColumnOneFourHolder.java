@@ -45,7 +45,7 @@ public class ColumnOneFourHolder extends BaseCell<ColumnListBean.RecommendBean> 
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
         CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
         // Four spans per row, so the at most four books handed to the grid fit on a single row.
         MeltezoGridLayoutManager manager = new MeltezoGridLayoutManager(holder.itemView.getContext(), 4, getClass().getName());
@@ -148,7 +148,7 @@ public class ColumnOneFourHolder extends BaseCell<ColumnListBean.RecommendBean> 
     }
 
     /**
-     * Created in onViewRecycled; convert relies on that call having run first.
+     * Created in onViewCreated; convert relies on that call having run first.
      */
     private BaseRecyclerAdapter bookAdapter;
 }

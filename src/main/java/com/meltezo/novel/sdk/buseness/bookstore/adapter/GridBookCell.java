@@ -58,7 +58,7 @@ public class GridBookCell extends BaseCell<BookPreviewBean> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder binderViewHolder) {
+    public void onViewCreated(BinderViewHolder binderViewHolder) {
 
     }
 

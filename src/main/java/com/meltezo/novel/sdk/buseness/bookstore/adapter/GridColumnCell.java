@@ -32,7 +32,7 @@ public class GridColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
     };
 
     /**
-     * Created in onViewRecycled and reused by every convert, so onViewRecycled must run before
+     * Created in onViewCreated and reused by every convert, so onViewCreated must run before
      * the first bind.
      */
     private BaseRecyclerAdapter bookAdapter;
@@ -63,7 +63,7 @@ public class GridColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
     }
 
     @Override
-    public void onViewRecycled(final BinderViewHolder holder) {
+    public void onViewCreated(final BinderViewHolder holder) {
         CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
         // 4 spans, so each row holds 4 books; a column of 6 books fills two rows, 4 then 2.
         MeltezoGridLayoutManager layoutManager = new MeltezoGridLayoutManager(holder.itemView.getContext(), 4,this.getClass().getName());

@@ -63,7 +63,7 @@ public class LinearColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
     }
 
     @Override
-    public void onViewRecycled(final BinderViewHolder holder) {
+    public void onViewCreated(final BinderViewHolder holder) {
         CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
 
         // Shares the layout with GridColumnCell but removes the list's margins here only. The cast
@@ -74,7 +74,7 @@ public class LinearColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
 
 
         MeltezoLinearLayoutManager layoutManager = new MeltezoLinearLayoutManager(holder.itemView.getContext(), this.getClass().getName());
-        // The adapter is reused by every convert, so onViewRecycled must run before the first bind.
+        // The adapter is reused by every convert, so onViewCreated must run before the first bind.
         bookAdapter = new BaseRecyclerAdapter<>(BookCell.FACTORY);
         recyclerView.setMode(CRecyclerView.RefreshMode.DISABLED);
         recyclerView.setAdapter(bookAdapter, layoutManager);

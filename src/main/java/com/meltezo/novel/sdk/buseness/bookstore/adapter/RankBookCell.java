@@ -65,7 +65,7 @@ public class RankBookCell extends BaseCell<BookPreviewBean> {
      * Nothing to prepare once; every view is filled in convert.
      */
     @Override
-    public void onViewRecycled(BinderViewHolder binderViewHolder) {
+    public void onViewCreated(BinderViewHolder binderViewHolder) {
 
     }
 }

@@ -65,5 +65,5 @@ public class HotRankCell extends BaseCell<BookListBean> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {}
+    public void onViewCreated(BinderViewHolder holder) {}
 }

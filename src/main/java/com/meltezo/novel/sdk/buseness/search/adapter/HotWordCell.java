@@ -56,5 +56,5 @@ public class HotWordCell extends BaseCell<HotWordListBean.HotWordBean> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {}
+    public void onViewCreated(BinderViewHolder holder) {}
 }

@@ -66,11 +66,11 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
     }
 
     /**
-     * Set in onViewRecycled; the binders return early while it is empty.
+     * Set in onViewCreated; the binders return early while it is empty.
      */
     private FrameLayout adContainer;
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
         adContainer = (FrameLayout) holder.findView(R.id.ad_container);
     }
 

@@ -40,7 +40,7 @@ public class SearchHistoryCell extends BaseCell<SearchHistory> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 }

@@ -49,7 +49,7 @@ public class SearchSuggestionCell extends BaseCell<SearchSuggestion> {
     }
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 }

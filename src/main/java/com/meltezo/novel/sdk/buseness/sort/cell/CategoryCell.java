@@ -59,7 +59,7 @@ public class CategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
 
 
     @Override
-    public void onViewRecycled(BinderViewHolder holder) {
+    public void onViewCreated(BinderViewHolder holder) {
 
     }
 }
