@@ -3,6 +3,7 @@ package com.meltezo.novel.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -63,8 +64,9 @@ public class UserCentreTest extends ScreenCase {
         home.findViewById(R.id.rl_history).performClick();
         opened(ReadHistoryActivity.class);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         home.findViewById(R.id.rl_update).performClick();
-        waitUntil("update dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+        waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("V2.0.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
 
