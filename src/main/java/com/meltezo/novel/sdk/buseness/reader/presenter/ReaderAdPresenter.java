@@ -176,8 +176,10 @@ public class ReaderAdPresenter extends ReaderAdPresenterBase.BaseAdPresenter {
                             // 4 为组图模式
                             if (ad.getImageMode() != 4) {
                                 adView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_one_img, mADContainer, false);
-                                ImageLoader.getInstance().load(ImageLoader.request(adView.findViewById(R.id.iv_ad_image),
-                                        ad.getImageList().get(0).getImageUrl()).build());
+                                if (!EmptyUtils.isEmpty2(ad.getImageList())) {
+                                    ImageLoader.getInstance().load(ImageLoader.request(adView.findViewById(R.id.iv_ad_image),
+                                            ad.getImageList().get(0).getImageUrl()).build());
+                                }
                             } else {
                                 adView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_multi_img, mADContainer, false);
 
