@@ -87,6 +87,10 @@ public class StartTest extends ScreenCase {
         assertEquals(server().getBaseUrl() + "/files/update.apk", shadowOf(download).getUri().toString());
         // Until the size is known the progress stays at 0.
         waitUntil("progress", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载中 0%"));
+        // A package larger than 21 MB: the percentage stays right.
+        shadowOf(download).setTotalSize(40_000_000L);
+        shadowOf(download).setBytesSoFar(30_000_000L);
+        waitUntil("the large package's progress", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载中 75%"));
         // The start-up cards the server recommends, and the activity banner of the config.
         HomeRecommendActivity cards = build(HomeRecommendActivity.class, opened(HomeRecommendActivity.class));
         cards.onEnterAnimationComplete(); // the system's call once the screen has come in

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
 
 import com.meltezo.novel.AppTestCase;
 import com.meltezo.novel.sdk.R;
 import com.meltezo.novel.sdk.buseness.reader.activity.ReaderActivity;
+import com.meltezo.novel.sdk.buseness.reader.core.widget.PageView;
 import com.meltezo.novel.sdk.model_layer.data.local.LocalBookRepository;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.CRecyclerView;
 
@@ -77,6 +81,24 @@ public class LocalReaderTest extends AppTestCase {
         String kept = where;
         ReaderActivity again = open(file);
         waitUntil("the kept page", () -> kept.equals(ReaderTest.page(again)));
+    }
+
+    @Test
+    public void aPageInsideOneParagraphShowsItsFirstCharacter() throws Exception {
+        StringBuilder paragraph = new StringBuilder();
+        for (int i = 0; i < 80; i++) {
+            paragraph.append("海边的小镇上住着一位守灯人");
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "长段.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write((CHAPTERS[0] + "\r\n" + paragraph + "\r\n" + CHAPTERS[1] + "\r\n" + paragraph + "\r\n").getBytes("UTF-8"));
+        }
+        LocalBookRepository.getInstance().importFiles(Collections.singletonList(file));
+        ReaderActivity reader = open(file);
+        // page 2 lies wholly inside the first paragraph: no paragraph gap covers its first character
+        ReaderTest.tap(reader, true);
+        TextView text = ((PageView) reader.findViewById(R.id.page_view)).getChildAt(0).findViewWithTag("tag_text");
+        assertEquals(0, ((Spanned) text.getText()).getSpans(0, 1, ImageSpan.class).length);
     }
 
     @Test

@@ -153,6 +153,8 @@ public class WelfareTest extends ScreenCase {
         assertEquals(2002L, opened(BookDetailActivity.class).getLongExtra("book_id", 0));
         // A novel link that names no screen opens nothing.
         assertFalse(client.shouldOverrideUrlLoading(page, "novel://search"));
+        // Nor does a book link without the book's id.
+        assertFalse(client.shouldOverrideUrlLoading(page, "novel://book"));
         // A link of another app's scheme is dropped; a plain web link loads in place.
         assertTrue(client.shouldOverrideUrlLoading(page, "other://x"));
         assertFalse(client.shouldOverrideUrlLoading(page, server().getBaseUrl() + "/h5/help.html"));
