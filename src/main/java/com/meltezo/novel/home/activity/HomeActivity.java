@@ -140,10 +140,10 @@ public class HomeActivity extends BaseActivity<BasePresenter> implements BookCon
 
         initTabListener();
 
-        ((BookContract.BookPresenter) getPresenter()).onRecommendClicked();
-        ((BookContract.BookPresenter) getPresenter()).loadRecommendBooks();
-        ((BookContract.BookPresenter) getPresenter()).refreshBooks();
-        ((BookContract.BookPresenter) getPresenter()).loadMoreBooks();
+        ((BookContract.BookPresenter) getPresenter()).openSpreadChannelBook();
+        ((BookContract.BookPresenter) getPresenter()).checkUpdate();
+        ((BookContract.BookPresenter) getPresenter()).loadHomeRecommendBooks();
+        ((BookContract.BookPresenter) getPresenter()).loadQuitRecommendBook();
         //检查同步
         BookshelfManager.getInstance().checkAndSync();
         ReadHistoryManager.getInstance().checkAndSync();
@@ -347,7 +347,7 @@ public class HomeActivity extends BaseActivity<BasePresenter> implements BookCon
                 // Share events without a ShareData payload are ignored.
                 if (event.getData() instanceof ShareData) {
                     ShareData shareData = (ShareData) event.getData();
-                    ((BookContract.BookPresenter) getPresenter()).reportBookRead(shareData.getBook(), shareData.getSource(), shareData.getDuration());
+                    ((BookContract.BookPresenter) getPresenter()).showShareDialog(shareData.getBook(), shareData.getSource(), shareData.getDuration());
                 }
                 break;
             case "common/store/go_welfare_center":
@@ -376,8 +376,8 @@ public class HomeActivity extends BaseActivity<BasePresenter> implements BookCon
      * shows the toast.
      */
     private void handleExit() {
-        if (EmptyUtils.isNotEmpty(((BookContract.BookPresenter) getPresenter()).getCurrentBook())) {
-            new QuitDialog(this, ((BookContract.BookPresenter) getPresenter()).getCurrentBook(), new View.OnClickListener() {
+        if (EmptyUtils.isNotEmpty(((BookContract.BookPresenter) getPresenter()).getQuitRecommendBook())) {
+            new QuitDialog(this, ((BookContract.BookPresenter) getPresenter()).getQuitRecommendBook(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppContext.getInstance().exit();

@@ -23,18 +23,18 @@ public interface BookContract {
     }
 
     abstract class BookPresenter extends BasePresenter<BookView> {
-        abstract public void loadRecommendBooks();
-        abstract public void refreshBooks();
-        abstract public void loadMoreBooks();
+        abstract public void checkUpdate();
+        abstract public void loadHomeRecommendBooks();
+        abstract public void loadQuitRecommendBook();
         /**
-         * Reports a read of the given book, attributed to the tab it was opened from, together
-         * with its duration.
+         * Shows the share dialog for the given book, attributed to the page it was opened from,
+         * together with the chapter being read.
          */
-        abstract public void reportBookRead(BookDetailBean bookDetailBean, String tab, long readDuration);
-        abstract public void onRecommendClicked();
+        abstract public void showShareDialog(BookDetailBean book, String page, long seasonId);
+        abstract public void openSpreadChannelBook();
         /**
-         * Returns the book the presenter currently treats as selected.
+         * Returns the book the quit dialog recommends.
          */
-        abstract public HomeRecommendBookBean getCurrentBook();
+        abstract public HomeRecommendBookBean getQuitRecommendBook();
     }
 }

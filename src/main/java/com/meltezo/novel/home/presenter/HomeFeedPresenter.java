@@ -34,8 +34,8 @@ import java.util.List;
 public class HomeFeedPresenter extends BookContract.BookPresenter {
 
     /**
-     * The last book from loadMoreBooks, returned by getCurrentBook. It is null until the first
-     * successful load.
+     * The last book from loadQuitRecommendBook, returned by getQuitRecommendBook. It is null until
+     * the first successful load.
      */
     private HomeRecommendBookBean recommendBook;
 
@@ -75,7 +75,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
      * flag is non-zero, and the empty showToast keeps errors silent.
      */
     @Override
-    public void loadRecommendBooks() {
+    public void checkUpdate() {
         ConfigRepository.getInstance().fetchUpdate(false)
                 .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<UpdateBean>() {
@@ -101,7 +101,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
      * 显示分享对话框
      */
     @Override
-    public void reportBookRead(final BookDetailBean book, final String page, final long seasonId) {
+    public void showShareDialog(final BookDetailBean book, final String page, final long seasonId) {
         // The dialog is built on the top activity, not on the view.
         ShareDialog dialog = new ShareDialog(AppContext.getInstance().getTopActivity());
         dialog.setListener(new ShareDialog.OnItemClickListener() {
@@ -196,8 +196,8 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
     }
 
     @Override
-    public void loadMoreBooks() {
-        // The result is only stored, not shown. The view reads it through getCurrentBook.
+    public void loadQuitRecommendBook() {
+        // The result is only stored, not shown. The view reads it through getQuitRecommendBook.
         StoreRepository.getInstance()
                 .getRecommendBook()
                 .compose(getView().bindToLifecycle())
@@ -218,7 +218,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
      * 刷新书籍
      */
     @Override
-    public void refreshBooks() {
+    public void loadHomeRecommendBooks() {
         // The recommendation list is fetched only until the home recommend dialog has been marked
         // as shown.
         if (AppSettings.getInstance().isHomeRecommendDialogShown()) {
@@ -248,9 +248,9 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
     }
 
     @Override
-    public void onRecommendClicked() {
+    public void openSpreadChannelBook() {
         // This runs once: the flag is set only after the reader is opened, so a failed attempt is
-        // retried on the next click.
+        // retried on the next start.
         if (CommonPrefs.getInstance().isSpecialChannelReadBook()) {
             return;
         }
@@ -349,7 +349,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
     }
 
     @Override
-    public HomeRecommendBookBean getCurrentBook() {
+    public HomeRecommendBookBean getQuitRecommendBook() {
         return recommendBook;
     }
 
