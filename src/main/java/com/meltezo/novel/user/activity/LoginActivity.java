@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
      * Makes a new presenter on each call. createPresenter is the only caller.
      */
     @Nullable
-    protected LoginContract.LoginPresenter getFirstAdContainer() {
+    protected LoginContract.LoginPresenter createLoginPresenter() {
         return new LoginPresenter();
     }
 
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
     @Nullable
     @Override
     protected BasePresenter createPresenter() {
-        return getFirstAdContainer();
+        return createLoginPresenter();
     }
 
     @Override

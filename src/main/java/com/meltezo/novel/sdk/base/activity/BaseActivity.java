@@ -132,7 +132,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
     }
 
     // 用 SlidingPaneLayout 包住原内容，实现右滑关闭
-    private void getFirstAdContainer() {
+    private void wrapInSlidingPane() {
         // This runs before setContentView. The decor view's first child is moved inside the
         // sliding pane, so later content lands in it.
         if (isSlidingEnabled()) {
@@ -191,7 +191,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The sliding wrapper and FEATURE_NO_TITLE come before setContentView, because
         // requestWindowFeature throws once content has been added.
-        getFirstAdContainer();
+        wrapInSlidingPane();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         observers.setValue(this);

@@ -42,7 +42,7 @@ public class RecommendTabActivity extends BaseActivity implements
     protected BasePresenter createPresenter() {
         // The presenter is always a CategoryBookPresenter; initView casts it to the page presenter
         // contract.
-        return getFirstAdContainer();
+        return createBookListPagePresenter();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class RecommendTabActivity extends BaseActivity implements
     }
 
     @Nullable
-    protected BookListPageContract.BookListPagePresenter getFirstAdContainer() {
+    protected BookListPageContract.BookListPagePresenter createBookListPagePresenter() {
         return new CategoryBookPresenter();
     }
 

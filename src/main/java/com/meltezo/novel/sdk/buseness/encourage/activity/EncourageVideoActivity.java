@@ -63,7 +63,7 @@ public class EncourageVideoActivity extends BaseActivity implements EncourageCon
      * EncourageContract.Presenter.
      */
     @Nullable
-    protected EncourageContract.Presenter getFirstAdContainer() {
+    protected EncourageContract.Presenter createEncouragePresenter() {
         return new VideoRewardPresenter();
     }
 
@@ -76,7 +76,7 @@ public class EncourageVideoActivity extends BaseActivity implements EncourageCon
     @Nullable
     @Override
     protected BasePresenter createPresenter() {
-        return getFirstAdContainer();
+        return createEncouragePresenter();
     }
 
     /**

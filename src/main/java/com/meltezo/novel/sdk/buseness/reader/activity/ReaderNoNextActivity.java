@@ -114,7 +114,7 @@ public class ReaderNoNextActivity extends BaseActivity<BasePresenter> implements
      * expected to return a presenter here.
      */
     @Nullable
-    protected ReaderAdPresenterBase.BaseAdPresenter getFirstAdContainer() {
+    protected ReaderAdPresenterBase.BaseAdPresenter createAdPresenter() {
         return new ReaderAdPresenter();
     }
 
@@ -129,7 +129,7 @@ public class ReaderNoNextActivity extends BaseActivity<BasePresenter> implements
     @Nullable
     @Override
     protected BasePresenter createPresenter() {
-        return getFirstAdContainer();
+        return createAdPresenter();
     }
 
     /**

@@ -141,7 +141,7 @@ public class SortDetailActivity extends BaseActivity implements BookListContract
     }
 
     @Nullable
-    protected BookListContract.BookListPresenter getFirstAdContainer() {
+    protected BookListContract.BookListPresenter createBookListPresenter() {
         return new CategoryBookPresenter();
     }
 
@@ -152,7 +152,7 @@ public class SortDetailActivity extends BaseActivity implements BookListContract
     @Nullable
     @Override
     protected BasePresenter createPresenter() {
-        return getFirstAdContainer();
+        return createBookListPresenter();
     }
 
     /**
