@@ -491,7 +491,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // The holder is cleared first, so listener callbacks still in flight no longer reach this
         // presenter.
         viewRef.clear();

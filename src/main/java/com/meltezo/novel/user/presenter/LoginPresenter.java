@@ -189,8 +189,8 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         this.cancelCountdown();
     }
 

@@ -244,7 +244,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
     protected void onDestroy() {
         super.onDestroy();
         if (getPresenter() != null) {
-            getPresenter().onStop();
+            getPresenter().onDestroy();
         }
         if (titleBarHelper != null) {
             titleBarHelper.release();
@@ -314,7 +314,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends com.trello.r
     protected void onStop() {
         super.onStop();
         if (getPresenter() != null) {
-            getPresenter().onDestroy();
+            getPresenter().onStop();
         }
     }
 

@@ -180,7 +180,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends com.trello.r
             activityCallback = null;
         }
         if (presenter != null) {
-            presenter.onStop();
+            presenter.onDestroy();
             presenter.detachView(!isActivityFinishing());
         }
         if (statusBar != null) {
@@ -211,7 +211,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends com.trello.r
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.onStop();
         }
     }
 

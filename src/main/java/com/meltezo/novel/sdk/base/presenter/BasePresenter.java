@@ -37,9 +37,9 @@ public abstract class BasePresenter<V extends BaseView> {
     public void onStart() {
     }
 
-    public void onStop() {
+    public void onDestroy() {
     }
 
-    public void onDestroy() {
+    public void onStop() {
     }
 }

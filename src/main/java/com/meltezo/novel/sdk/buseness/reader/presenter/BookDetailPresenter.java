@@ -219,9 +219,9 @@ public class BookDetailPresenter extends ReaderContract.BaseBookDetailPresenter 
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Stopping cancels the timer and uploads the accumulated time. Counting resumes only when
+    public void onDestroy() {
+        super.onDestroy();
+        // Destroying cancels the timer and uploads the accumulated time. Counting resumes only when
         // startCountdown is called again.
         disposeCountdown();
         ReadTimeManager.getInstance().uploadReadTime();
