@@ -149,7 +149,7 @@ public class HobbyGuideActivity extends SimpleActivity {
 
     /**
      * Saves the gender and then branches. Guide mode opens the category picker or home tab 0. Mode
-     * 1 reports read minutes instead. Both paths mark the guide as shown and finish.
+     * 1 uploads the gender instead. Both paths mark the guide as shown and finish.
      */
     private void selectGender(int gender) {
         AppSettings.getInstance().setGender(gender);
@@ -161,7 +161,7 @@ public class HobbyGuideActivity extends SimpleActivity {
                 HomeActivity.start(this, 0);
             }
         } else {
-            UserManager.getInstance().reportReadMinute();
+            UserManager.getInstance().uploadGender();
         }
         CommonPrefs.getInstance().setShowGenderGuide();
         finish();

@@ -192,7 +192,7 @@ public class AvoidAdManager {
     public io.reactivex.Flowable<DataResponse<UserAdInfoBean>> refreshConfig(){
         // Hands the chained stream back to the caller. Empty data falls back to loadConfig, which
         // does nothing while a load is still running.
-        return UserInfoManager.getInstance().getAdConfig().doOnNext(new io.reactivex.functions.Consumer<DataResponse<UserAdInfoBean>>() {
+        return UserInfoManager.getInstance().watchVideoExchange().doOnNext(new io.reactivex.functions.Consumer<DataResponse<UserAdInfoBean>>() {
             @Override
             public void accept(DataResponse<UserAdInfoBean> response) {
                 UserAdInfoBean bean = response.getData();

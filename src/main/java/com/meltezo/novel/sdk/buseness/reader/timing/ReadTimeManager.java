@@ -42,7 +42,7 @@ public class ReadTimeManager {
         // Nothing is sent while the stored count is 0 or less.
         if(readMinute > 0){
             Logger.log("ReadTimeManager", "同步阅读时间，上传时间："+ readMinute +"分钟");
-            UserInfoManager.getInstance().updateUserStatus(readMinute).subscribe(new ResponseObserver<Object>() {
+            UserInfoManager.getInstance().addReadMinutes(readMinute).subscribe(new ResponseObserver<Object>() {
                 // A failed upload leaves the count untouched, so the next call sends it again.
                 @Override
                 public void showToast(String msg) {

@@ -32,8 +32,7 @@ public class UserInfoManager {
     /**
      * 更新用户状态
      */
-    public Flowable<DataResponse<Object>> updateUserStatus(int minute) {
-        // Despite the method name, this calls addReadMinute with the given minute count.
+    public Flowable<DataResponse<Object>> addReadMinutes(int minute) {
         return ServiceRegistry.getInstance().getService(UserApi.class).addReadMinute(UserParams.createMinute(minute))
                 .compose(ViewClicks.applySchedulers())
                 .compose(ViewClicks.handleResponse());
@@ -43,10 +42,10 @@ public class UserInfoManager {
     /**
      * 获取用户信息
      */
-    public Flowable<DataResponse<UserInfoBean>> getUserInfo(String token) {
-        // The token goes through UserParams.createUserId and is sent to sdkLogin. As in
-        // getSelfUserInfo, handleResponse comes before applySchedulers.
-        return ServiceRegistry.getInstance().getService(UserApi.class).sdkLogin(UserParams.createUserId(token))
+    public Flowable<DataResponse<UserInfoBean>> getUserInfo(String userId) {
+        // The user id goes through UserParams.createUserId and is sent to sdkLogin. As in
+        // register, handleResponse comes before applySchedulers.
+        return ServiceRegistry.getInstance().getService(UserApi.class).sdkLogin(UserParams.createUserId(userId))
                 .compose(ViewClicks.handleResponse())
                 .compose(ViewClicks.applySchedulers());
     }
@@ -55,7 +54,7 @@ public class UserInfoManager {
     /**
      * 获取用户信息
      */
-    public Flowable<DataResponse<UserInfoBean>> getSelfUserInfo() {
+    public Flowable<DataResponse<UserInfoBean>> register() {
         // Calls register with only the common params and no token.
         return ServiceRegistry.getInstance().getService(UserApi.class).register(UserParams.buildParams())
                 .compose(ViewClicks.handleResponse())
@@ -73,10 +72,10 @@ public class UserInfoManager {
     }
 
     /**
-     * 账号解绑
+     * 更新用户信息
      */
-    public Flowable<DataResponse<Object>> unbindAccount() {
-        // Unbinding goes through updateUser with the same params as logout.
+    public Flowable<DataResponse<Object>> updateUser() {
+        // Sends the same params as logout.
         return ServiceRegistry.getInstance().getService(UserApi.class).updateUser(UserParams.create())
                 .compose(ViewClicks.applySchedulers())
                 .compose(ViewClicks.handleResponse());
@@ -94,8 +93,8 @@ public class UserInfoManager {
     /**
      * 获取广告配置
      */
-    public Flowable<DataResponse<UserAdInfoBean>> getAdConfig() {
-        // Calls watchVideoExchange, yet returns the same UserAdInfoBean type as getAdInfo.
+    public Flowable<DataResponse<UserAdInfoBean>> watchVideoExchange() {
+        // Returns the same UserAdInfoBean type as getAdInfo.
         return ServiceRegistry.getInstance().getService(UserApi.class).watchVideoExchange(UserParams.buildParams())
                 .compose(ViewClicks.applySchedulers())
                 .compose(ViewClicks.handleResponse());

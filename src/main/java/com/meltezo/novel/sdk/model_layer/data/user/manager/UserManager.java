@@ -261,8 +261,8 @@ public class UserManager {
         return EmptyUtils.isEmpty2(this.user) ? "" : this.user.getOpenId();
     }
 
-    public void reportReadMinute() {
-        UserInfoManager.getInstance().unbindAccount().subscribe(new ResponseObserver<Object>() {
+    public void uploadGender() {
+        UserInfoManager.getInstance().updateUser().subscribe(new ResponseObserver<Object>() {
             @Override
             public void showToast(String toast) {
             }
@@ -281,7 +281,7 @@ public class UserManager {
             return;
         }
         this.loggingIn = true;
-        UserInfoManager.getInstance().getSelfUserInfo().compose(ViewClicks.applySchedulers()).subscribe(new ResponseObserver<UserInfoBean>() {
+        UserInfoManager.getInstance().register().compose(ViewClicks.applySchedulers()).subscribe(new ResponseObserver<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean data) {
                 UserManager.this.updateUser(data);
