@@ -15,22 +15,22 @@ public class DefaultHttpLogSink implements EventReporter {
     private static final String TAG = "Http";
 
     @Override
-    public void reportEvent(long logTime, boolean isPV, int statusCode, String url, List<String> responseHeaders, String responseBody, String eventName) {
-        Logger.log(TAG, "<--", statusCode, responseBody, eventName, "(" + logTime + "ms)", url);
+    public void reportEvent(long logTime, boolean successful, int statusCode, String responseHeaders, List<String> pathSegments, String statusMessage, String url) {
+        Logger.log(TAG, "<--", statusCode, statusMessage, url, "(" + logTime + "ms)", responseHeaders);
     }
 
     @Override
-    public void reportEventDetailed(long logTime, boolean isPV, int statusCode, String url, MediaType requestHeaders, String requestBody, List<String> responseHeaders, String responseBody, String eventName) {
-        Logger.log(TAG, "<--", statusCode, responseBody, eventName, "(" + logTime + "ms)", requestBody);
+    public void reportEventDetailed(long logTime, boolean successful, int statusCode, String responseHeaders, MediaType contentType, String responseBody, List<String> pathSegments, String statusMessage, String url) {
+        Logger.log(TAG, "<--", statusCode, statusMessage, url, "(" + logTime + "ms)", responseBody);
     }
 
     @Override
-    public void uploadBody(Request requestBody) {
-        Logger.log(TAG, "-->", requestBody.method(), requestBody.url());
+    public void uploadBody(Request request) {
+        Logger.log(TAG, "-->", request.method(), request.url());
     }
 
     @Override
-    public void uploadBodyWithTag(Request requestBody, String tag) {
-        Logger.log(TAG, "-->", requestBody.method(), requestBody.url(), tag);
+    public void uploadBodyWithTag(Request request, String body) {
+        Logger.log(TAG, "-->", request.method(), request.url(), body);
     }
 }

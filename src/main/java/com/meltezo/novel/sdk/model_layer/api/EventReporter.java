@@ -6,16 +6,16 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 
 /**
- * Reports a network event. The detailed variant also passes the request headers and the request
+ * Reports a network event. The detailed variant also passes the content type and the response
  * body.
  */
 public interface EventReporter {
 
-    void reportEvent(long logTime, boolean isPV, int statusCode, String url, List<String> responseHeaders, String responseBody, String eventName);
+    void reportEvent(long logTime, boolean successful, int statusCode, String responseHeaders, List<String> pathSegments, String statusMessage, String url);
 
-    void reportEventDetailed(long logTime, boolean isPV, int statusCode, String url, MediaType requestHeaders, String requestBody, List<String> responseHeaders, String responseBody, String eventName);
+    void reportEventDetailed(long logTime, boolean successful, int statusCode, String responseHeaders, MediaType contentType, String responseBody, List<String> pathSegments, String statusMessage, String url);
 
-    void uploadBody(Request requestBody);
+    void uploadBody(Request request);
 
-    void uploadBodyWithTag(Request requestBody, String tag);
+    void uploadBodyWithTag(Request request, String body);
 }

@@ -200,7 +200,7 @@ public class LoggingInterceptor implements Interceptor {
         String bodyString = responseBody != null
                 && isReadable(responseBody.contentType()) ? responseBodyToString(request, response, logResponse) : null;
         if (logResponse) {
-            List<String> interfaceUri = request.url().encodedPathSegments();
+            List<String> pathSegments = request.url().encodedPathSegments();
             if (responseBody != null && isReadable(responseBody.contentType())) {
                 logger.reportEventDetailed(
                         TimeUnit.NANOSECONDS.toMillis(t2 - t1),
@@ -208,7 +208,7 @@ public class LoggingInterceptor implements Interceptor {
                         response.headers().toString(),
                         responseBody.contentType(),
                         bodyString,
-                        interfaceUri,
+                        pathSegments,
                         response.message(),
                         response.request().url().toString());
             } else {
@@ -216,7 +216,7 @@ public class LoggingInterceptor implements Interceptor {
                         TimeUnit.NANOSECONDS.toMillis(t2 - t1),
                         response.isSuccessful(),
                         response.code(),
-                        response.headers().toString(), interfaceUri,
+                        response.headers().toString(), pathSegments,
                         response.message(), response.request().url().toString());
             }
         }
