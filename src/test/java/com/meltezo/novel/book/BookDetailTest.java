@@ -98,7 +98,7 @@ public class BookDetailTest extends AppTestCase {
             add.performClick();
             return !add.isClickable();
         });
-        assertTrue(BookshelfManager.getInstance().hasBook2(2002));
+        assertTrue(BookshelfManager.getInstance().hasBook(2002));
         // Opened again, the page shows the book as already on the shelf.
         BookDetailActivity again = open(2002);
         waitUntil("the shelf state", () -> !again.findViewById(R.id.tv_add_bookshelf).isClickable());

@@ -46,7 +46,7 @@ public class BookshelfTest extends ShelfTestCase {
         waitUntil("book " + bookId + " on the shelf", () -> {
             // the button works once the detail and its catalog are in: the user taps again until then
             detail.findViewById(R.id.tv_add_bookshelf).performClick();
-            return BookshelfManager.getInstance().hasBook2(bookId);
+            return BookshelfManager.getInstance().hasBook(bookId);
         });
     }
 

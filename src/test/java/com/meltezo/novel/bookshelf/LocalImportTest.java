@@ -93,7 +93,7 @@ public class LocalImportTest extends ShelfTestCase {
     private static List<String> chapters(File file) {
         List<String> names = new ArrayList<>();
         LocalBookRepository books = LocalBookRepository.getInstance();
-        for (LocalTxtBookChapter chapter : books.getBookChapters2(books.getLocalBook(file.getAbsolutePath()))) {
+        for (LocalTxtBookChapter chapter : books.getBookChapters(books.getLocalBook(file.getAbsolutePath()))) {
             names.add(chapter.getName());
         }
         return names;

@@ -110,7 +110,7 @@ public abstract class ShelfTestCase extends AppTestCase {
         HttpURLConnection http = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
-            out.write(("userId=" + UserManager.getInstance().getUserId2() + "&" + form).getBytes(StandardCharsets.UTF_8));
+            out.write(("userId=" + UserManager.getInstance().getUserId() + "&" + form).getBytes(StandardCharsets.UTF_8));
         }
         try (BufferedReader in = new BufferedReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8))) {
             return in.readLine();

@@ -56,7 +56,7 @@ public class StorageTest extends ShelfTestCase {
 
         restartApp();
 
-        Bookshelf book = BookshelfManager.getInstance().getBooks2().get(0);
+        Bookshelf book = BookshelfManager.getInstance().getBooks().get(0);
         assertEquals("雨巷旧书店 第二章 旧信 42 7", book.getName() + " " + book.getHistoryChapterName() + " " + book.getHistoryPos() + " " + book.getUpdateTime());
         ReadHistory record = ReadHistoryManager.getInstance().findRecord(2002);
         assertEquals("九霄剑录 200203 第三章 剑鸣 815", record.getName() + " " + record.getHistoryChapterId() + " " + record.getHistoryChapterName() + " " + record.getHistoryPos());
@@ -64,6 +64,6 @@ public class StorageTest extends ShelfTestCase {
         assertEquals("剑", SearchHistoryDaoUtils.getInstance().getAllHistory().get(0).getKey());
         LocalBook local = LocalBookRepository.getInstance().getLocalBook(txt.getAbsolutePath());
         assertEquals("春夜 1", local.getName() + " " + local.getType());
-        assertEquals("第一章 春夜", LocalBookRepository.getInstance().getBookChapters2(local).get(1).getName());
+        assertEquals("第一章 春夜", LocalBookRepository.getInstance().getBookChapters(local).get(1).getName());
     }
 }

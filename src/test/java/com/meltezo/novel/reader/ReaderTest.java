@@ -276,7 +276,7 @@ public class ReaderTest extends AppTestCase {
         assertTrue(dialog instanceof AddBookshelfDialog);
         dialog.findViewById(R.id.tv_ok).performClick();
         assertTrue(reader.isFinishing());
-        assertTrue(BookshelfManager.getInstance().hasBook2(2004));
+        assertTrue(BookshelfManager.getInstance().hasBook(2004));
         detail.findViewById(R.id.tv_go_read).performClick();
         ReaderActivity again = startNext(ReaderActivity.class);
         String kept = where;

@@ -46,7 +46,7 @@ public class UserCentreTest extends ScreenCase {
     private static Object serverUser(String name) throws Exception {
         Field users = StubServer.class.getDeclaredField("users");
         users.setAccessible(true);
-        Object user = ((Map<?, ?>) users.get(server())).get(UserManager.getInstance().getUserId2());
+        Object user = ((Map<?, ?>) users.get(server())).get(UserManager.getInstance().getUserId());
         Field field = user.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(user);

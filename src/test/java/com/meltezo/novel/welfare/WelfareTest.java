@@ -63,7 +63,7 @@ public class WelfareTest extends ScreenCase {
         assertTrue(pageCalls(page, "cb1", "{\"func\":\"getUserInfo\",\"params\":{}}"));
         waitUntil("the answer", () -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:JsBridge._onCallback('cb1', "));
         String answer = shadowOf(page).getLastLoadedUrl();
-        assertTrue(answer, answer.contains("\\\"userId\\\":\\\"" + UserManager.getInstance().getUserId2() + "\\\"")
+        assertTrue(answer, answer.contains("\\\"userId\\\":\\\"" + UserManager.getInstance().getUserId() + "\\\"")
                 && answer.contains("\\\"openId\\\":\\\"stub_openid_"));
 
         pageCalls(page, "cb2", "{\"func\":\"gotoLogin\",\"params\":{}}");

@@ -241,7 +241,7 @@ public class HomeActivity extends BaseActivity<BasePresenter> implements BookCon
         navigationBar.setSelectTab(selectedTab);
         // With at least one book on the shelf, the shelf is shown at startup, replacing the
         // bookstore view.
-        int size = EmptyUtils.sizeOf(BookshelfManager.getInstance().getBooks2());
+        int size = EmptyUtils.sizeOf(BookshelfManager.getInstance().getBooks());
         if (size > 0 && selectedTab == 0) {
             showBookshelf();
         }
@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity<BasePresenter> implements BookCon
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
         // Events that arrive while finishing, or that are empty, are dropped.
-        if (isFinishing() || EmptyUtils.isEmpty2(event)) {
+        if (isFinishing() || EmptyUtils.isEmpty(event)) {
             return;
         }
         switch (event.getAction()) {

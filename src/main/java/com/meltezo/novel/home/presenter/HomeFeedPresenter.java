@@ -108,7 +108,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
 
             @Override
             public void onItemClick(int position) {
-                if (EmptyUtils.isEmpty2(book)) {
+                if (EmptyUtils.isEmpty(book)) {
                     return;
                 }
 

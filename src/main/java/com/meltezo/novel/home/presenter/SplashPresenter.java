@@ -276,7 +276,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
                 if (getView() == null) {
                     return;
                 }
-                if (EmptyUtils.isEmpty2(configBean)) {
+                if (EmptyUtils.isEmpty(configBean)) {
                     skipAd();
                 } else {
                     // Ads are shown only after the new-user threshold. For example, with a

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class EmptyUtils {
 
-    public static boolean isEmpty2(Object obj) {
+    public static boolean isEmpty(Object obj) {
         if (obj == null) {
             return true;
         }
@@ -26,7 +26,7 @@ public class EmptyUtils {
     }
 
     public static boolean isNotEmpty(Object obj) {
-        return !isEmpty2(obj);
+        return !isEmpty(obj);
     }
 
     /**

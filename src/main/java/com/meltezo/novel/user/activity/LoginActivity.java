@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         countDownView.setText(new SpanBuilder().append("发送验证码").setForegroundColor(ResUtils.getColor(R.color.blue_main_28a0f0)).build());
 
         // Without a logged-in user the page can't be left via back or the title bar
-        if (EmptyUtils.isEmpty2(UserManager.getTicket())) {
+        if (EmptyUtils.isEmpty(UserManager.getTicket())) {
             // Both exits are blocked together: onBackPressed checks this flag, and the title bar
             // loses its left icon and click handler. The page then ends only through closePage or
             // navigateToHome.

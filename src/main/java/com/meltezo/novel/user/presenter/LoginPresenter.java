@@ -79,7 +79,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
             observer = new ResponseObserver<UserInfoBean>() {
                 @Override
                 public void onSuccess(UserInfoBean data) {
-                    if (EmptyUtils.isEmpty2(data)) return;
+                    if (EmptyUtils.isEmpty(data)) return;
                     UserManager.getInstance().onLogin(data);
                     CrashReport.setUserId("" + data.getUserId());
                     ToastUtils.show("");
@@ -92,7 +92,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
             observer = new ResponseObserver<UserInfoBean>() {
                 @Override
                 public void onSuccess(UserInfoBean data) {
-                    if (EmptyUtils.isEmpty2(data)) return;
+                    if (EmptyUtils.isEmpty(data)) return;
                     UserManager.getInstance().updateUser(data);
                     ToastUtils.show("");
                     getView().closePage();

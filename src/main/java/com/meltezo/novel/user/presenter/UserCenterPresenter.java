@@ -23,7 +23,7 @@ public class UserCenterPresenter extends UserCenterContract.UserCenterPresenter 
     @Override
     public void loadUserStatus() {
         userInfo = UserManager.getInstance().getUser();
-        if (EmptyUtils.isEmpty2(userInfo)) {
+        if (EmptyUtils.isEmpty(userInfo)) {
             LoginActivity.start(context, 0);
             return;
         }

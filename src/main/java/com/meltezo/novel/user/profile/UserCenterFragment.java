@@ -131,7 +131,7 @@ public class UserCenterFragment extends BaseFragment<BasePresenter> implements U
     public void showUserStatus(UserStatusBean statusBean) {
         // When no status bean is present, the whole stats block is hidden rather than showing
         // stale or empty numbers.
-        if (EmptyUtils.isEmpty2(statusBean)) {
+        if (EmptyUtils.isEmpty(statusBean)) {
             findView(R.id.root_user_status).setVisibility(View.GONE);
         } else {
             findView(R.id.root_user_status).setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class UserJsHandler extends BaseJsHandler {
     }
 
     private void replyUserInfo(BridgeCallback callback) {
-        String userId = "" + UserManager.getInstance().getUserId2();
+        String userId = "" + UserManager.getInstance().getUserId();
         String sign = CommonParams.buildSign();
         String env = !NovelSdk.getInstance().isEnabled() ? "product" : "test";
         UserInfoBean userBean = UserManager.getInstance().getUser();
@@ -87,7 +87,7 @@ public class UserJsHandler extends BaseJsHandler {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
-        if (EmptyUtils.isEmpty2(event)) return;
+        if (EmptyUtils.isEmpty(event)) return;
         switch (event.getAction()) {
             case "encourage_video/finish/task":
                 if (event.getData() instanceof Boolean) {

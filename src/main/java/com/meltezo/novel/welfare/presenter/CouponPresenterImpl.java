@@ -38,7 +38,7 @@ public class CouponPresenterImpl extends CouponContract.Presenter {
 
     @Override
     public void exchangeCoupon(final NoAdCouponBean coupon) {
-        if (EmptyUtils.isEmpty2(coupon)) {
+        if (EmptyUtils.isEmpty(coupon)) {
             return;
         }
         CouponRepository.getInstance().exchangeCoupon(coupon.getId())

@@ -89,7 +89,7 @@ public class FragmentContainerActivity extends SimpleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
         // The go-store event closes this container, unless it is already finishing.
-        if (!isFinishing() && !EmptyUtils.isEmpty2(event)) {
+        if (!isFinishing() && !EmptyUtils.isEmpty(event)) {
             switch (event.getAction()){
                 case "common/store/go_store_event":
                    finish();

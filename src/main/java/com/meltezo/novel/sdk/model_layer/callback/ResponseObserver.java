@@ -47,8 +47,8 @@ public abstract class ResponseObserver<E> extends DisposableSubscriber {
     public void onResponse(DataResponse<E> dataResponse) {
         // A failed response goes through the error callback with its code, message and data, not
         // through onSuccess.
-        if (EmptyUtils.isEmpty2(dataResponse) || !dataResponse.isSuccess()) {
-            onError(new ServerException(EmptyUtils.isEmpty2(dataResponse) ? 0 : dataResponse.getCode(), EmptyUtils.isEmpty2(dataResponse) ? null : dataResponse.getMessage(), EmptyUtils.isEmpty2(dataResponse) ? null : dataResponse.getData()));
+        if (EmptyUtils.isEmpty(dataResponse) || !dataResponse.isSuccess()) {
+            onError(new ServerException(EmptyUtils.isEmpty(dataResponse) ? 0 : dataResponse.getCode(), EmptyUtils.isEmpty(dataResponse) ? null : dataResponse.getMessage(), EmptyUtils.isEmpty(dataResponse) ? null : dataResponse.getData()));
             return;
         }
         onSuccess(dataResponse.getData());

@@ -43,7 +43,7 @@ public class CommonParams {
         params.put("androidModel", DeviceInfo.getModel());
         params.put("androidVersion", DeviceInfo.getSdkVersion());
         params.put("androidChannel", NovelSdk.getInstance().getChannel());
-        params.put("userId", UserManager.getInstance().getUserId2());
+        params.put("userId", UserManager.getInstance().getUserId());
         params.put("product", NovelSdk.getInstance().getAppType());
         return params;
     }
@@ -52,7 +52,7 @@ public class CommonParams {
     public static String buildSign() {
         StringBuilder signaturePlain = new StringBuilder();
         signaturePlain.append(NovelSdk.getInstance().getVersionName()).append("^").
-                append(UserManager.getInstance().getUserId2()).append("^").append(UserPrefs.getInstance().getTicket());
+                append(UserManager.getInstance().getUserId()).append("^").append(UserPrefs.getInstance().getTicket());
         // Stays empty if encryption or encoding throws, so callers receive "" rather than an
         // exception.
         String base64SignText = "";

@@ -261,7 +261,7 @@ public class BookDetailActivity extends BaseActivity
 
   @Override
   public void showCatalog(List<CatalogBean> chapterList) {
-    if (EmptyUtils.isEmpty2(chapterList)) {
+    if (EmptyUtils.isEmpty(chapterList)) {
       return;
     }
 
@@ -334,7 +334,7 @@ public class BookDetailActivity extends BaseActivity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(Event event) {
-    if (isFinishing() || EmptyUtils.isEmpty2(event)) {
+    if (isFinishing() || EmptyUtils.isEmpty(event)) {
       return;
     }
 
@@ -360,7 +360,7 @@ public class BookDetailActivity extends BaseActivity
     ViewClicks.execute(new BackgroundTask<Boolean>() {
       @Override
       public void doInBackground() {
-        setResult(BookshelfManager.getInstance().hasBook2(mBookId));
+        setResult(BookshelfManager.getInstance().hasBook(mBookId));
       }
 
       @Override

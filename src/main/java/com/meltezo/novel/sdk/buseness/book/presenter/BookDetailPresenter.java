@@ -63,7 +63,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
         AdBean adBean = AdConfigManager.getInstance().pickRandom(AdConfigManager.getInstance().getBookDescAds());
         // With no configured ad, nothing is requested and the slot keeps its current content.
         // Types other than 1, 2 and 18 are ignored in the same way.
-        if (EmptyUtils.isEmpty2(adBean)) return;
+        if (EmptyUtils.isEmpty(adBean)) return;
         // ad source type: 1 GDT, 2 Baidu, 18 Toutiao
         switch (adBean.getType()) {
             case 1:
@@ -113,7 +113,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                             View adView = LayoutInflater.from(context).inflate(R.layout.view_book_detail_ad, adContainer, false);
                             ((ImageView) adView.findViewById(R.id.iv_ad_logo)).setImageResource(R.drawable.logo_tt);
                             // An ad without images gets an empty URL instead of failing on get(0).
-                            String imageUrl = EmptyUtils.isEmpty2((Object) ad.getImageList()) ? "" : ad.getImageList().get(0).getImageUrl();
+                            String imageUrl = EmptyUtils.isEmpty((Object) ad.getImageList()) ? "" : ad.getImageList().get(0).getImageUrl();
                             ImageLoader.getInstance().load(ImageLoader.request(adView.findViewById(R.id.iv_ad_image), imageUrl).build());
                             ((TextView) adView.findViewById(R.id.tv_ad_title)).setText(ad.getTitle());
                             ((TextView) adView.findViewById(R.id.tv_ad_desc)).setText(ad.getDescription());
@@ -287,7 +287,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
             Bookshelf bookshelf;
             // Without read history, the entry starts at the first catalog chapter, position 0.
             // Otherwise it is built from the stored history, so the reading position carries over.
-            if (EmptyUtils.isEmpty2(readHistory)) {
+            if (EmptyUtils.isEmpty(readHistory)) {
                 bookshelf = new Bookshelf();
                 bookshelf.setBookId(bookDetail.getBookId());
                 bookshelf.setName(bookDetail.getName());
@@ -322,7 +322,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                             // Each "<br />" in the summary becomes a CRLF line break, for plain
                             // text display.
                             bookDetail.setSummary(bookDetail.getSummary().replaceAll("<br />", "\r\n"));
-                            getView().showBookDetail(bookDetail, BookshelfManager.getInstance().hasBook2(bookId));
+                            getView().showBookDetail(bookDetail, BookshelfManager.getInstance().hasBook(bookId));
                             // The field is set only after the view has been filled. Until a
                             // non-empty detail arrives, startReading returns early and
                             // addToBookshelf fails into its catch block.
@@ -346,14 +346,14 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
     public void startReading(long chapterId, String chapterName) {
         // Reading opens only once both the detail and a non-empty catalog have loaded. Before
         // that, the call does nothing.
-        if (EmptyUtils.isEmpty2(bookDetail) || EmptyUtils.isEmpty2((Object) catalogs)) {
+        if (EmptyUtils.isEmpty(bookDetail) || EmptyUtils.isEmpty((Object) catalogs)) {
             return;
         }
         // A chapterId of -1 skips the history write, so the reader opens with whatever history is
         // already stored.
         if (chapterId != -1) {
             ReadHistory readHistory = ReadHistoryManager.getInstance().findRecord(bookDetail.getBookId());
-            if (EmptyUtils.isEmpty2(readHistory)) {
+            if (EmptyUtils.isEmpty(readHistory)) {
                 readHistory = new ReadHistory();
                 readHistory.setBookId(bookDetail.getBookId());
                 readHistory.setName(bookDetail.getName());

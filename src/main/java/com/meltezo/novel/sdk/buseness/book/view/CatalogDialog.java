@@ -90,7 +90,7 @@ public class CatalogDialog extends Dialog {
         // One ad config is picked at random per load. If none comes back, no ad is shown. Types
         // other than 1, 2 and 18 also load nothing.
         AdBean adBean = AdConfigManager.getInstance().pickRandom(AdConfigManager.getInstance().getCategoryAds());
-        if (EmptyUtils.isEmpty2(adBean)) return;
+        if (EmptyUtils.isEmpty(adBean)) return;
         switch (adBean.getType()) {
             case 1:
                 loadGdtAd(adBean.getAppId(), adBean.getAdId());
@@ -125,7 +125,7 @@ public class CatalogDialog extends Dialog {
                     View customView = LayoutInflater.from(activity).inflate(R.layout.view_book_detail_ad, adContainer, false);
                     ((ImageView) customView.findViewById(R.id.iv_ad_logo)).setImageResource(R.drawable.logo_tt);
                     // Guards against ads with no images, where get(0) would throw.
-                    String imgUrl = EmptyUtils.isEmpty2(ttFeedAd.getImageList()) ? "" : ttFeedAd.getImageList().get(0).getImageUrl();
+                    String imgUrl = EmptyUtils.isEmpty(ttFeedAd.getImageList()) ? "" : ttFeedAd.getImageList().get(0).getImageUrl();
                     ImageLoader.getInstance().load(ImageLoader.request(customView.findViewById(R.id.iv_ad_image), imgUrl).build());
                     ((TextView) customView.findViewById(R.id.tv_ad_title)).setText(ttFeedAd.getTitle());
                     ((TextView) customView.findViewById(R.id.tv_ad_desc)).setText(ttFeedAd.getDescription());

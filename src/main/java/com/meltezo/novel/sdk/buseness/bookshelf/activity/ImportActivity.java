@@ -126,7 +126,7 @@ public class ImportActivity extends SimpleActivity {
     public void onEventMainThread(Event event) {
         // Finishing or empty events are ignored, so a late success event cannot finish the screen
         // a second time.
-        if (isFinishing() || EmptyUtils.isEmpty2(event))
+        if (isFinishing() || EmptyUtils.isEmpty(event))
             return;
         switch (event.getAction()) {
             // Posted by TxtListActivity.showSelectCount after an import, so this menu closes along

@@ -135,7 +135,7 @@ public class BookshelfItemCell extends BaseCell<IBookshelf> {
                                 ViewClicks.execute(new BackgroundTask<Object>() {
                                     @Override
                                     public void doInBackground() {
-                                        LocalBookRepository.getInstance().updateBook2(localBook);
+                                        LocalBookRepository.getInstance().updateBook(localBook);
                                     }
                                 });
                                 break;

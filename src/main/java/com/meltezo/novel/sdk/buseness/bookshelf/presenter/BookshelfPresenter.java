@@ -97,7 +97,7 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
             public void doInBackground() {
                 //需要从书架和本地两处获取书籍
                 List<IBookshelf> bookshelf = new ArrayList<>();
-                List<Bookshelf> books2 = BookshelfManager.getInstance().getBooks2();
+                List<Bookshelf> books2 = BookshelfManager.getInstance().getBooks();
                 List<LocalBook> localBooks = LocalBookRepository.getInstance().getAllBooks();
                 bookshelf.addAll(books2);
                 bookshelf.addAll(localBooks);

@@ -298,7 +298,7 @@ public class BookshelfFragment extends BaseFragment<BasePresenter> implements Bo
     public void showRecommend(BookshelfRecommendBean recommendBean) {
         // Hidden when the bean is empty or has fewer than 3 items. For example, 2 recommendations
         // hide both the grid block and the banner.
-        if (EmptyUtils.isEmpty2(recommendBean) || EmptyUtils.sizeOf(recommendBean
+        if (EmptyUtils.isEmpty(recommendBean) || EmptyUtils.sizeOf(recommendBean
                 .getRecommendList()) < 3) {
             recommendLayout.setVisibility(View.GONE);
             recommendBanner.setVisibility(View.GONE);

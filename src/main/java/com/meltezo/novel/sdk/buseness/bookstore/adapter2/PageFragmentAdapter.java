@@ -24,20 +24,20 @@ public class PageFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return EmptyUtils.isEmpty2(fragments)?null:fragments.get(position);
+        return EmptyUtils.isEmpty(fragments)?null:fragments.get(position);
     }
 
     @Override
     public int getCount() {
-        // Reports 0 pages whenever isEmpty2 holds, which keeps getItem and getPageTitle from
+        // Reports 0 pages whenever isEmpty holds, which keeps getItem and getPageTitle from
         // indexing into that list.
-        return EmptyUtils.isEmpty2(fragments)?0:fragments.size();
+        return EmptyUtils.isEmpty(fragments)?0:fragments.size();
     }
 
     @java.lang.Override
     @Nullable
     public CharSequence getPageTitle(int position) {
-        return EmptyUtils.isEmpty2(fragments)?"":fragments.get(position).getTitle();
+        return EmptyUtils.isEmpty(fragments)?"":fragments.get(position).getTitle();
     }
 
 }

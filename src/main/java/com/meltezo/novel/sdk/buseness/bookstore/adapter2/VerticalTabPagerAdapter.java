@@ -30,20 +30,20 @@ public class VerticalTabPagerAdapter extends FragmentPagerAdapter implements Tab
 
     @Override
     public Fragment getItem(int position) {
-        // getCount reports 0 whenever isEmpty2 holds, so the pager should not ask for an item
+        // getCount reports 0 whenever isEmpty holds, so the pager should not ask for an item
         // then; a position past the end of the list still throws.
-        return EmptyUtils.isEmpty2(fragments) ? null : fragments.get(position);
+        return EmptyUtils.isEmpty(fragments) ? null : fragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return EmptyUtils.isEmpty2(fragments) ? 0 : fragments.size();
+        return EmptyUtils.isEmpty(fragments) ? 0 : fragments.size();
     }
 
     @java.lang.Override
     @Nullable
     public CharSequence getPageTitle(int position) {
-        return EmptyUtils.isEmpty2(fragments)?"":fragments.get(position).getTitle();
+        return EmptyUtils.isEmpty(fragments)?"":fragments.get(position).getTitle();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class VerticalTabPagerAdapter extends FragmentPagerAdapter implements Tab
         // The tab text equals getPageTitle for the same position, at size 14, colored with the SDK
         // theme color and the gray resource.
         ITabView.TabTitle title = new ITabView.TabTitle.Builder()
-                .setContent(EmptyUtils.isEmpty2(fragments)?"":fragments.get(position).getTitle())
+                .setContent(EmptyUtils.isEmpty(fragments)?"":fragments.get(position).getTitle())
                 .setTextSize(14)
                 .setTextColor(NovelSdk.getInstance().getThemeColor(),
                         ResUtils.getColor(R.color.gray_7_323232))

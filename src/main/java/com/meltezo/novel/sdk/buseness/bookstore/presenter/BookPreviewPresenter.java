@@ -32,7 +32,7 @@ public class BookPreviewPresenter extends ColumnBookContract.ColumnBookPresenter
 
                     @Override
                     public void onSuccess(List<BookPreviewBean> books) {
-                        if (EmptyUtils.isEmpty2((Object) books)) {
+                        if (EmptyUtils.isEmpty((Object) books)) {
                             getView().showLoading2();
                         } else {
                             for (BookPreviewBean bean : books) {

@@ -149,7 +149,7 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the arguments only if no list is set yet, so an existing value is kept.
-        if (EmptyUtils.isEmpty2(bookList)) {
+        if (EmptyUtils.isEmpty(bookList)) {
             Bundle bundle = getArguments();
             if (EmptyUtils.isNotEmpty(bundle) && bundle.get(BUNDLE_BOOK_LIST) != null) {
                 bookList = (BookListBean) bundle.getSerializable(BUNDLE_BOOK_LIST);
@@ -167,12 +167,12 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
      * list's type name, or "" when no list is available.
      */
     public String getTitle() {
-        if (EmptyUtils.isEmpty2(bookList)) {
+        if (EmptyUtils.isEmpty(bookList)) {
             Bundle bundle = getArguments();
             if (EmptyUtils.isNotEmpty(bundle) && bundle.get(BUNDLE_BOOK_LIST) != null) {
                 bookList = (BookListBean) bundle.getSerializable(BUNDLE_BOOK_LIST);
             }
         }
-        return EmptyUtils.isEmpty2(bookList) ? "" : bookList.getTypeName();
+        return EmptyUtils.isEmpty(bookList) ? "" : bookList.getTypeName();
     }
 }

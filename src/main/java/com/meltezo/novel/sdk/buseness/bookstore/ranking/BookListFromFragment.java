@@ -164,7 +164,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
         super.onCreate(savedInstanceState);
         // Reads the arguments only if no list is set yet. The source label is read only when a
         // list is present.
-        if (EmptyUtils.isEmpty2(bookList)) {
+        if (EmptyUtils.isEmpty(bookList)) {
             Bundle bundle = getArguments();
             if (EmptyUtils.isNotEmpty(bundle) && bundle.get(BUNDLE_BOOK_LIST) != null) {
                 bookList = (BookListBean) bundle.getSerializable(BUNDLE_BOOK_LIST);
@@ -184,7 +184,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
      * list's type name, or "" when no list is available.
      */
     public String getTitle() {
-        if (EmptyUtils.isEmpty2(bookList)) {
+        if (EmptyUtils.isEmpty(bookList)) {
             Bundle bundle = getArguments();
             if (EmptyUtils.isNotEmpty(bundle) && bundle.get(BUNDLE_BOOK_LIST) != null) {
                 bookList = (BookListBean) bundle.getSerializable(BUNDLE_BOOK_LIST);
@@ -192,6 +192,6 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
                 fromSource = StringUtils.isEmpty((CharSequence) s) ? "" : s;
             }
         }
-        return EmptyUtils.isEmpty2(bookList) ? "" : bookList.getTypeName();
+        return EmptyUtils.isEmpty(bookList) ? "" : bookList.getTypeName();
     }
 }

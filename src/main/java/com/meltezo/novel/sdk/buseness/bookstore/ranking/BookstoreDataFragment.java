@@ -162,7 +162,7 @@ public class BookstoreDataFragment extends BaseFragment
     @Override
     public void showBanners(List<StoreBannerBean> bannerList) {
         // A null or empty list returns early and leaves the current banner pages in place.
-        if (EmptyUtils.isEmpty2((Object) bannerList)) return;
+        if (EmptyUtils.isEmpty((Object) bannerList)) return;
         banner.setPages(new CBViewHolderCreator() {
             @Override
             public int getLayoutId() {
@@ -281,7 +281,7 @@ public class BookstoreDataFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
-        if (isActivityFinishing() || EmptyUtils.isEmpty2(event))
+        if (isActivityFinishing() || EmptyUtils.isEmpty(event))
             return;
         switch (event.getAction()) {
             case "common/store/refresh_data_event":

@@ -118,7 +118,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     private boolean menuVisible = false;
 
     private void showCatalog() {
-        long chapterId = pageView.getPageLoader().getChapterId2();
+        long chapterId = pageView.getPageLoader().getChapterId();
         int pos = 0;
         List<CatalogBean> catalogs = catalogAdapter.getData();
         for (int i = 0; i < catalogs.size(); i ++) {
@@ -327,7 +327,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                             .put("element_page", "")
                             .put("element_name", "")
                             .put("article_id", bookId)
-                            .put("season_id", pageView.getPageLoader().getChapterId2())
+                            .put("season_id", pageView.getPageLoader().getChapterId())
                             .put("client_time", System.currentTimeMillis())
                             .send();
                 }
@@ -372,7 +372,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                                 .put("element_page", "")
                                 .put("element_name", "")
                                 .put("article_id", bookId)
-                                .put("season_id", pageView.getPageLoader().getChapterId2())
+                                .put("season_id", pageView.getPageLoader().getChapterId())
                                 .put("client_time", System.currentTimeMillis())
                                 .send();
                     }
@@ -392,7 +392,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                                     .put("element_page", "")
                                     .put("element_name", "")
                                     .put("article_id", bookId)
-                                    .put("season_id", pageView.getPageLoader().getChapterId2())
+                                    .put("season_id", pageView.getPageLoader().getChapterId())
                                     .put("client_time", System.currentTimeMillis())
                                     .send();
                         } else {
@@ -402,7 +402,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                                     .put("element_page", "")
                                     .put("element_name", "")
                                     .put("article_id", bookId)
-                                    .put("season_id", pageView.getPageLoader().getChapterId2())
+                                    .put("season_id", pageView.getPageLoader().getChapterId())
                                     .put("client_time", System.currentTimeMillis())
                                     .send();
                         }
@@ -423,7 +423,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                                 .put("element_page", "")
                                 .put("element_name", "")
                                 .put("article_id", bookId)
-                                .put("season_id", pageView.getPageLoader().getChapterId2())
+                                .put("season_id", pageView.getPageLoader().getChapterId())
                                 .put("client_time", System.currentTimeMillis())
                                 .send();
                     }
@@ -479,7 +479,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
             setNightTheme();
         }
 
-        inBookshelf = BookshelfManager.getInstance().hasBook2(bookId);
+        inBookshelf = BookshelfManager.getInstance().hasBook(bookId);
         titleBar.setRightClickListener(v -> {
             ((ReaderContract.BaseBookDetailPresenter) getPresenter()).shareBook();
         });
@@ -656,7 +656,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
 
     @Override
     public long getCurrentChapterId() {
-        return pageView.getPageLoader().getChapterId2();
+        return pageView.getPageLoader().getChapterId();
     }
 
     @Override
@@ -729,7 +729,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     protected void onDestroy() {
         super.onDestroy();
 
-        long chapterId = (pageView != null && pageView.getPageLoader() != null) ? pageView.getPageLoader().getChapterId2() : 0;
+        long chapterId = (pageView != null && pageView.getPageLoader() != null) ? pageView.getPageLoader().getChapterId() : 0;
 
         if (pageView != null) {
             pageView.release();
@@ -748,7 +748,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
             @Override
             public void doInBackground() {
                 ReadHistoryManager.getInstance().uploadRecord(bookId);
-                if (BookshelfManager.getInstance().hasBook2(bookId)) {
+                if (BookshelfManager.getInstance().hasBook(bookId)) {
                     Bookshelf bookshelf = BookshelfManager.getInstance().fromReadHistory(ReadHistoryManager.getInstance().findRecord(bookId));
                     BookshelfManager.getInstance().saveBook(bookshelf);
                 }
@@ -760,7 +760,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
-        if(isFinishing() || EmptyUtils.isEmpty2(event)) {
+        if(isFinishing() || EmptyUtils.isEmpty(event)) {
             return;
         }
 

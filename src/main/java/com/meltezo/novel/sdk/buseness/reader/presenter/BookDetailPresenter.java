@@ -64,7 +64,7 @@ public class BookDetailPresenter extends ReaderContract.BaseBookDetailPresenter 
 
                     @Override
                     public void onSuccess(List<CatalogBean> catalogBeans) {
-                        if (EmptyUtils.isEmpty2(catalogBeans)) {
+                        if (EmptyUtils.isEmpty(catalogBeans)) {
                             getView().onLoadFailed();
                         } else {
                             chapterList = catalogBeans;
@@ -89,7 +89,7 @@ public class BookDetailPresenter extends ReaderContract.BaseBookDetailPresenter 
                 if (changed) {
                     openBook = LocalBookRepository.getInstance().reimportBook(book);
                 }
-                List<LocalTxtBookChapter> chapters = LocalBookRepository.getInstance().getBookChapters2(openBook);
+                List<LocalTxtBookChapter> chapters = LocalBookRepository.getInstance().getBookChapters(openBook);
 
                 final LocalBook book2 = openBook;
                 // The view calls are posted rather than made from inside the background task.
@@ -111,7 +111,7 @@ public class BookDetailPresenter extends ReaderContract.BaseBookDetailPresenter 
                 .subscribe(new ResponseObserver<BookDetailBean>() {
                     @Override
                     public void onSuccess(BookDetailBean bookDetailBean) {
-                        if (EmptyUtils.isEmpty2(bookDetailBean)) {
+                        if (EmptyUtils.isEmpty(bookDetailBean)) {
                             getView().onLoadFailed();
                         } else {
                             bookDetail = bookDetailBean;

@@ -43,7 +43,7 @@ public class ReaderAdPresenter extends ReaderAdPresenterBase.BaseAdPresenter {
         AdConfigManager adConfigManager = AdConfigManager.getInstance();
         AdBean adConfig = AdConfigManager.getInstance().pickRandom(adConfigManager.getBookEndAds());
         // With no config, no ad is requested and the container keeps its current content.
-        if (EmptyUtils.isEmpty2(adConfig)) return;
+        if (EmptyUtils.isEmpty(adConfig)) return;
 
         // Types 2, 1 and 18 go to the Baidu, GDT and Toutiao loaders. Any other type loads
         // nothing.
@@ -176,7 +176,7 @@ public class ReaderAdPresenter extends ReaderAdPresenterBase.BaseAdPresenter {
                             // 4 为组图模式
                             if (ad.getImageMode() != 4) {
                                 adView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_one_img, mADContainer, false);
-                                if (!EmptyUtils.isEmpty2(ad.getImageList())) {
+                                if (!EmptyUtils.isEmpty(ad.getImageList())) {
                                     ImageLoader.getInstance().load(ImageLoader.request(adView.findViewById(R.id.iv_ad_image),
                                             ad.getImageList().get(0).getImageUrl()).build());
                                 }

@@ -175,7 +175,7 @@ public class AvoidAdManager {
      */
     public int getWatchVideoRemainTimes(){
         // Reports 0 remaining times before any config is held.
-        return EmptyUtils.isEmpty2(this.userAdInfo) ? 0 : this.userAdInfo.getWatchVideoNoAdRemainTimes();
+        return EmptyUtils.isEmpty(this.userAdInfo) ? 0 : this.userAdInfo.getWatchVideoNoAdRemainTimes();
     }
 
     /**
@@ -183,7 +183,7 @@ public class AvoidAdManager {
      */
     public int getWatchVideoMinute(){
         // Falls back to 30 minutes before any config is held.
-        return EmptyUtils.isEmpty2(this.userAdInfo) ? 30 : this.userAdInfo.getWatchVideoNoAdMinute();
+        return EmptyUtils.isEmpty(this.userAdInfo) ? 30 : this.userAdInfo.getWatchVideoNoAdMinute();
     }
 
     /**
@@ -200,7 +200,7 @@ public class AvoidAdManager {
                     请求到免广告配置信息后，刷新保存配置并重新开始计时；
                     未请求到配置信息时（结果返回空），重新加载免广告配置。
                  */
-                if(EmptyUtils.isEmpty2(bean)){
+                if(EmptyUtils.isEmpty(bean)){
                     reloadConfig();
                 }else{
                     userAdInfo = bean;

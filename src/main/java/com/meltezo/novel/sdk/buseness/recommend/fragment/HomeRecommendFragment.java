@@ -54,7 +54,7 @@ public class HomeRecommendFragment extends BaseFragment
    */
   public static HomeRecommendFragment newInstance(@NonNull HomeRecommendBookBean bookBean,
       int position) {
-    if (EmptyUtils.isEmpty2(bookBean)) {
+    if (EmptyUtils.isEmpty(bookBean)) {
       return null;
     }
     final HomeRecommendFragment fragment = new HomeRecommendFragment();
@@ -151,7 +151,7 @@ public class HomeRecommendFragment extends BaseFragment
    * here too to keep statistics filled.
    */
   public void setUserVisible(boolean visible) {
-    if (EmptyUtils.isEmpty2(bookBean)) {
+    if (EmptyUtils.isEmpty(bookBean)) {
       final Bundle args = getArguments();
       if (EmptyUtils.isNotEmpty(args)) {
         bookBean = (HomeRecommendBookBean) args.getSerializable("bundle_data");
@@ -248,7 +248,7 @@ public class HomeRecommendFragment extends BaseFragment
    */
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (EmptyUtils.isEmpty2(bookBean)) {
+    if (EmptyUtils.isEmpty(bookBean)) {
       final Bundle args = getArguments();
       if (EmptyUtils.isNotEmpty(args)) {
         bookBean = (HomeRecommendBookBean) args.getSerializable("bundle_data");

@@ -400,7 +400,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
     public void showBookshelfRecommend(BookshelfRecommendBean bean) {
         // The grid has 3 columns, so the block is hidden when there is no bean or fewer than 3
         // books, and shown only with at least one full row.
-        if (EmptyUtils.isEmpty2(bean) || EmptyUtils.sizeOf(bean.getRecommendList()) < 3) {
+        if (EmptyUtils.isEmpty(bean) || EmptyUtils.sizeOf(bean.getRecommendList()) < 3) {
             recommendLayout.setVisibility(View.GONE);
         } else {
             recommendLayout.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
 
     @Override
     public void showHotWords(List<HotWordListBean.HotWordBean> list) {
-        if (EmptyUtils.isEmpty2(list)) {
+        if (EmptyUtils.isEmpty(list)) {
             recommendRoot.setVisibility(View.GONE);
         } else {
             recommendRoot.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
 
     @Override
     public void showBookLists(List<BookListBean> list) {
-        if (EmptyUtils.isEmpty2(list)) {
+        if (EmptyUtils.isEmpty(list)) {
             rankRoot.setVisibility(View.GONE);
         } else {
             rankRoot.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
     @Override
     public void showHistory(List<SearchHistory> searchHistories, boolean expanded) {
         // With no history, the list and both links are hidden.
-        if (EmptyUtils.isEmpty2(searchHistories)) {
+        if (EmptyUtils.isEmpty(searchHistories)) {
             historyRecyclerView.setVisibility(View.GONE);
             allHistoryView.setVisibility(View.GONE);
             clearHistoryView.setVisibility(View.GONE);

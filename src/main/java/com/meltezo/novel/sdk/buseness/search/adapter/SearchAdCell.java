@@ -75,7 +75,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
     }
 
     private void bindBaiduAd(SearchAdEntity model) {
-        if (EmptyUtils.isEmpty2(adContainer)) {
+        if (EmptyUtils.isEmpty(adContainer)) {
             return;
         }
         // Clearing the container first keeps a recycled cell from showing the previous ad next to
@@ -135,7 +135,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
     }
 
     private void bindTouTiaoAd(SearchAdEntity model) {
-        if (EmptyUtils.isEmpty2(adContainer)) {
+        if (EmptyUtils.isEmpty(adContainer)) {
             return;
         }
         if (model.getData() instanceof TTFeedAd) {
@@ -149,7 +149,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
 
             // An empty image list gives an empty URL instead of an index error. Only the first
             // image is shown.
-            String imgUrl = EmptyUtils.isEmpty2((Object) ttFeedAd.getImageList()) ?
+            String imgUrl = EmptyUtils.isEmpty((Object) ttFeedAd.getImageList()) ?
                     "" : ttFeedAd.getImageList().get(0).getImageUrl();
             ImageLoader.getInstance()
                     .load(ImageLoader.request(view.findViewById(R.id.iv_ad_image), imgUrl)
@@ -230,7 +230,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
     }
 
     private void bindExpressAd(SearchAdEntity model) {
-        if (EmptyUtils.isEmpty2(adContainer)) {
+        if (EmptyUtils.isEmpty(adContainer)) {
             return;
         }
         // The model's data is the express view itself, so it is rendered and added directly. This

@@ -399,7 +399,7 @@ public class SearchPresenter extends SearchContract.Presenter {
 
                     @Override
                     public void onSuccess(List<BookPreviewBean> resultList) {
-                        if (EmptyUtils.isEmpty2(resultList)) {
+                        if (EmptyUtils.isEmpty(resultList)) {
                             getView().showEmptyState();
                         } else {
                             formatBookNames(resultList);

@@ -61,7 +61,7 @@ public class SortDetailActivity extends BaseActivity implements BookListContract
     protected void onHandleIntent(Intent intent) {
         // The activity finishes when the extra is absent or is not a CategoryBean.
         Serializable cb = intent.getSerializableExtra("category_bean");
-        if (EmptyUtils.isEmpty2(cb) || !(cb instanceof CategoryListBean.CategoryBean)) {
+        if (EmptyUtils.isEmpty(cb) || !(cb instanceof CategoryListBean.CategoryBean)) {
             finish();
         }
         this.category = (CategoryListBean.CategoryBean) cb;

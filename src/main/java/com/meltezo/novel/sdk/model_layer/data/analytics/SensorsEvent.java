@@ -47,7 +47,7 @@ public class SensorsEvent {
             // NovelSdk's teenager flag and user id, and only these types can set area to 1.
             boolean isAnonymity = NovelSdk.getInstance().getAppType() == 0 ? UserManager.isGuest() : NovelSdk.getInstance().isTeenager();
             boolean area = NovelSdk.getInstance().getAppType() != 0 ? NovelSdk.getInstance().isPersonalized() : false;
-            String userId = NovelSdk.getInstance().getAppType() == 0 ? UserManager.getInstance().getUserId2() + "" : NovelSdk.getInstance().getUserId();
+            String userId = NovelSdk.getInstance().getAppType() == 0 ? UserManager.getInstance().getUserId() + "" : NovelSdk.getInstance().getUserId();
             properties.put("userId", userId);
             properties.put("device_id", DeviceInfo.getAndroidId());
             properties.put("app_version", NovelSdk.getInstance().getVersionName());

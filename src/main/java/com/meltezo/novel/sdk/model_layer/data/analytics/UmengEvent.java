@@ -30,7 +30,7 @@ public class UmengEvent {
 
     private void fillCommonParams() {
         boolean isAnonymity = NovelSdk.getInstance().getAppType() == 0 ? UserManager.isGuest() : NovelSdk.getInstance().isTeenager();
-        String userId = NovelSdk.getInstance().getAppType() == 0 ? UserManager.getInstance().getUserId2() + "" : NovelSdk.getInstance().getUserId();
+        String userId = NovelSdk.getInstance().getAppType() == 0 ? UserManager.getInstance().getUserId() + "" : NovelSdk.getInstance().getUserId();
         // Fewer than two recorded starts, that is 0 or 1, counts as a new user.
         boolean isNewUser = AppSettings.getInstance().getStartCount() < 2;
 

@@ -94,12 +94,12 @@ public class LocalBookRepository {
         }
     }
 
-    public void updateBook2(LocalBook localBook) {
+    public void updateBook(LocalBook localBook) {
         LocalBookDaoUtils.getInstance().updateBook(localBook);
     }
 
 
-    public List<LocalTxtBookChapter> getBookChapters2(LocalBook localBook) {
+    public List<LocalTxtBookChapter> getBookChapters(LocalBook localBook) {
         return LocalTxtBookChapterDaoUtils.getInstance().getBookChapters(localBook);
     }
 }

@@ -232,7 +232,7 @@ public class LocalTxtPageLoader implements PageLoader {
         // Sentinel pages: id -1 marks an unusable or empty chapter, -2 marks the slot before the
         // first chapter, and -3 marks the slot after the last. hasNext, hasPrev and the window
         // shifts test these ids.
-        if (EmptyUtils.isEmpty2(mLocalTxtBookChapter)) {
+        if (EmptyUtils.isEmpty(mLocalTxtBookChapter)) {
             // 章节无效时添加占位页
             ChapterProgress readerItem = new ChapterProgress();
             readerItem.setIndex(-1);
@@ -619,7 +619,7 @@ public class LocalTxtPageLoader implements PageLoader {
      */
     private void reportReadRecord() {
         // readCount is reset so each report counts only the page turns since the previous report.
-        AppEventTracker.trackNewsExposure("阅读页", readCount, -1, getChapterId2(), from, ReaderPrefs.getInstance().getTextSizeSp(), ReaderPrefs.getInstance().getBgColor(), ReaderPrefs.getInstance().isEyeProtection(), ReaderPrefs.getInstance().getBrightness(), ReaderPrefs.getInstance().getLineSpacingDp(), ReaderPrefs.getInstance().isNightMode());
+        AppEventTracker.trackNewsExposure("阅读页", readCount, -1, getChapterId(), from, ReaderPrefs.getInstance().getTextSizeSp(), ReaderPrefs.getInstance().getBgColor(), ReaderPrefs.getInstance().isEyeProtection(), ReaderPrefs.getInstance().getBrightness(), ReaderPrefs.getInstance().getLineSpacingDp(), ReaderPrefs.getInstance().isNightMode());
         readCount = 0;
     }
 
@@ -639,7 +639,7 @@ public class LocalTxtPageLoader implements PageLoader {
                         book.setHistoryPos(page.timestamp);
                         book.setHistoryChapterName(chapterWindow[1].getName());
                         book.setRecordTime(System.currentTimeMillis());
-                        LocalBookRepository.getInstance().updateBook2(book);
+                        LocalBookRepository.getInstance().updateBook(book);
                     }
                 });
             }
@@ -690,7 +690,7 @@ public class LocalTxtPageLoader implements PageLoader {
                             book.setHistoryPos(chapters.get(position).getStartPos());
                             book.setHistoryChapterName(chapters.get(position).getName());
                             book.setRecordTime(System.currentTimeMillis());
-                            LocalBookRepository.getInstance().updateBook2(book);
+                            LocalBookRepository.getInstance().updateBook(book);
                         }
                     });
 
@@ -714,7 +714,7 @@ public class LocalTxtPageLoader implements PageLoader {
         this.chapters = chapters;
 
         // With no chapters the book file is still set, but no window or pages are loaded.
-        if (EmptyUtils.isEmpty2((Object) chapters))
+        if (EmptyUtils.isEmpty((Object) chapters))
             return;
 
         // A non-positive saved position opens at the first chapter.
@@ -866,7 +866,7 @@ public class LocalTxtPageLoader implements PageLoader {
      * @return 章节起始位置
      */
     @Override
-    public long getChapterId2() {
+    public long getChapterId() {
         long chapterId = chapterWindow[1].getStartPos();
 
         // Placeholder ids map to the last or first real chapter, which needs a non-empty chapter

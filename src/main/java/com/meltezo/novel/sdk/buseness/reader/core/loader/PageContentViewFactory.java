@@ -126,7 +126,7 @@ public class PageContentViewFactory {
      * built. Callers must handle a null page.
      */
     public View createPageView(Context context, ReaderItem readerItem) {
-        if (EmptyUtils.isEmpty2(readerItem)) {
+        if (EmptyUtils.isEmpty(readerItem)) {
             return null;
         }
         if (readerItem instanceof TextItem) {
@@ -311,7 +311,7 @@ public class PageContentViewFactory {
     }
 
     private View bindGdtView(AdItem item, NativeExpressADView nativeExpressADView) {
-        if (EmptyUtils.isEmpty2(nativeExpressADView)) {
+        if (EmptyUtils.isEmpty(nativeExpressADView)) {
             return null;
         }
         nativeExpressADView.render();
@@ -340,13 +340,13 @@ public class PageContentViewFactory {
         // If no chapter-end ad is available, a failure event is logged and the text page is shown
         // without an ad. If the router has no object for that ad, the text is returned silently.
         final AdBean readerChapterEndAd = AdConfigManager.getInstance().pickAvailableAd(AdConfigManager.getInstance().getChapterEndAds());
-        if (EmptyUtils.isEmpty2(readerChapterEndAd)) {
+        if (EmptyUtils.isEmpty(readerChapterEndAd)) {
             UmengEvent.create("content_adexposure_fail").put("adtype", "2").send();
             return textView;
         }
         Object adObj = AdRouter.getInstance().getAd(readerChapterEndAd.getType(), readerChapterEndAd.getAppId(),
                 readerChapterEndAd.getAdId());
-        if (EmptyUtils.isEmpty2(adObj)) {
+        if (EmptyUtils.isEmpty(adObj)) {
             return textView;
         }
 
@@ -383,7 +383,7 @@ public class PageContentViewFactory {
                 switch (ad.getImageMode()) {
                     case 3:
                         ttView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_big_img, ll, false);
-                        if (!EmptyUtils.isEmpty2(ad.getImageList())) {
+                        if (!EmptyUtils.isEmpty(ad.getImageList())) {
                             ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
                         }
                         break;
@@ -403,7 +403,7 @@ public class PageContentViewFactory {
 
                     default:
                         ttView = LayoutInflater.from(context).inflate(R.layout.view_reader_ad_one_img, ll, false);
-                        if (!EmptyUtils.isEmpty2(ad.getImageList())) {
+                        if (!EmptyUtils.isEmpty(ad.getImageList())) {
                             ImageLoader.getInstance().load(ImageLoader.request(ttView.findViewById(R.id.iv_ad_image), ad.getImageList().get(0).getImageUrl()).build());
                         }
                         break;
@@ -594,7 +594,7 @@ public class PageContentViewFactory {
     private View buildTtPage(final Context context, final AdItem item, final TTFeedAd ttFeedAd, ViewGroup container) {
 
         // Without images there is no main picture to show, so no page is built.
-        if (EmptyUtils.isEmpty2(ttFeedAd.getImageList())) {
+        if (EmptyUtils.isEmpty(ttFeedAd.getImageList())) {
             return null;
         }
 
@@ -659,7 +659,7 @@ public class PageContentViewFactory {
 
     private View buildTtNewPage(final Context context, final AdItem item, final TTFeedAd ttFeedAd, ViewGroup container) {
 
-        if (EmptyUtils.isEmpty2(ttFeedAd.getImageList())) {
+        if (EmptyUtils.isEmpty(ttFeedAd.getImageList())) {
             return null;
         }
 

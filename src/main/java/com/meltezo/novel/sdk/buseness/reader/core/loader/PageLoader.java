@@ -35,6 +35,6 @@ public interface PageLoader {
 
     void setChapterId(long chapterId);
 
-    long getChapterId2();
+    long getChapterId();
 
 }

@@ -149,7 +149,7 @@ public class PageLoader2 implements PageLoader {
 
     private List<ReaderItem> paginate(Chapter chapter) {
         List<ReaderItem> pagesItems = new ArrayList<>();
-        if (EmptyUtils.isEmpty2(chapter)) {
+        if (EmptyUtils.isEmpty(chapter)) {
             ChapterProgress progress = new ChapterProgress();
             progress.setIndex(-1);
             progress.id = -1;
@@ -478,7 +478,7 @@ public class PageLoader2 implements PageLoader {
      */
     private void tryPaginate() {
         for (Chapter chapter : chapters) {
-            if (EmptyUtils.isEmpty2(chapter)) {
+            if (EmptyUtils.isEmpty(chapter)) {
                 return;
             }
         }
@@ -662,10 +662,10 @@ public class PageLoader2 implements PageLoader {
         this.bookId = bookId;
         // An empty catalog loads nothing. A history chapter missing from the catalog restarts the
         // book from the first chapter.
-        if (EmptyUtils.isEmpty2((Object) catalog)) {
+        if (EmptyUtils.isEmpty((Object) catalog)) {
             return;
         }
-        if (EmptyUtils.isEmpty2(this.readHistory)) {
+        if (EmptyUtils.isEmpty(this.readHistory)) {
             loadChapters(-2, this.catalog.get(0).getChapterId(), this.catalog.size() > 1 ? this.catalog.get(1).getChapterId() : -3);
         } else {
             for (int i = 0; i < this.catalog.size(); i++) {
@@ -736,7 +736,7 @@ public class PageLoader2 implements PageLoader {
     }
 
     @Override
-    public long getChapterId2() {
+    public long getChapterId() {
         long currentChapterId = chapterIds[1];
         // Maps the first and last placeholders to the nearest real catalog chapter, so the stats
         // and callers always get a catalog id.
@@ -876,7 +876,7 @@ public class PageLoader2 implements PageLoader {
         AppEventTracker.trackNewsExposure("阅读页"
                 , pageTurnCount
                 , bookId
-                , getChapterId2()
+                , getChapterId()
                 , referrer
                 , ReaderPrefs.getInstance().getTextSizeSp()
                 , ReaderPrefs.getInstance().getBgColor()
@@ -935,7 +935,7 @@ public class PageLoader2 implements PageLoader {
                                 readHistory.setUpdateTime(System.currentTimeMillis());
                                 ReadHistoryManager.getInstance().saveRecord(readHistory);
                                 ReadHistoryManager.getInstance().uploadRecord(bookId);
-                                if (BookshelfManager.getInstance().hasBook2(bookId)) {
+                                if (BookshelfManager.getInstance().hasBook(bookId)) {
                                     Bookshelf bookShelf = BookshelfManager.getInstance().fromReadHistory(ReadHistoryManager.getInstance().findRecord(bookId));
                                     BookshelfManager.getInstance().saveBook(bookShelf);
                                 }

@@ -93,7 +93,7 @@ public class PageView extends FrameLayout implements BasePageAnimation.PageTurnL
      * 4.1 MB.
      */
     private Bitmap snapshot(View view) {
-        if (EmptyUtils.isEmpty2(view)) {
+        if (EmptyUtils.isEmpty(view)) {
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
             drawBackground(canvas);

@@ -94,7 +94,7 @@ public class AdConfigManager {
      * 根据权重随机返回广告
      */
     public AdBean pickRandom(List<AdBean> list) {
-        if (EmptyUtils.isEmpty2(list)) {
+        if (EmptyUtils.isEmpty(list)) {
             return null;
         }
 
@@ -167,7 +167,7 @@ public class AdConfigManager {
      * 按权重随机获取一个已缓存可用的广告（百度广告只在没有其他可用广告时加入）
      */
     public AdBean pickAvailableAd(List<AdBean> list) {
-        if (EmptyUtils.isEmpty2(list)) {
+        if (EmptyUtils.isEmpty(list)) {
             return null;
         }
 

@@ -79,7 +79,7 @@ public class GdtNativeAdPool {
                         // triggers another request.
                         setLoading(mAppId, adId, false);
                         Logger.log("ReaderGdtAd", "请求到广告：appId = " + mAppId + "; adId = " + adId);
-                        Logger.log("ReaderGdtAd", "请求了：" + (EmptyUtils.isEmpty2(ads) ? 0 : ads.size()));
+                        Logger.log("ReaderGdtAd", "请求了：" + (EmptyUtils.isEmpty(ads) ? 0 : ads.size()));
                         Logger.log("ReaderGdtAd", "当前广告缓存数：" + adCache.get(mAppId).get(adId).size());
                         if (adCache.get(mAppId).get(adId).size() < 5) {
                             Logger.log("ReaderGdtAd", "广告不够了，请求广告");
@@ -128,9 +128,9 @@ public class GdtNativeAdPool {
     public synchronized void preloadAd(String mAppId, String adId) {
         // Requests whenever fewer than 5 views are cached for the pair. requestAd skips the call
         // if one is already in flight.
-        if (EmptyUtils.isEmpty2(adCache) ||
-                EmptyUtils.isEmpty2(adCache.get(mAppId)) ||
-                EmptyUtils.isEmpty2(adCache.get(mAppId).get(adId)) ||
+        if (EmptyUtils.isEmpty(adCache) ||
+                EmptyUtils.isEmpty(adCache.get(mAppId)) ||
+                EmptyUtils.isEmpty(adCache.get(mAppId).get(adId)) ||
                 adCache.get(mAppId).get(adId).size() < 5) {
             requestAd(mAppId, adId);
             Logger.log("ReaderGdtAd", "perLoadAd，appId = " + mAppId + "; adId = " + adId);
@@ -140,9 +140,9 @@ public class GdtNativeAdPool {
     public synchronized NativeExpressADView getAd(String mAppId, String adId) {
         Logger.log("ReaderGdtAd", "getAd，appId = " + mAppId + "; adId = " + adId);
 
-        if (EmptyUtils.isEmpty2(adCache) ||
-                EmptyUtils.isEmpty2(adCache.get(mAppId)) ||
-                EmptyUtils.isEmpty2(adCache.get(mAppId).get(adId))) {
+        if (EmptyUtils.isEmpty(adCache) ||
+                EmptyUtils.isEmpty(adCache.get(mAppId)) ||
+                EmptyUtils.isEmpty(adCache.get(mAppId).get(adId))) {
             Logger.log("ReaderGdtAd", "getAd = null");
 
             requestAd(mAppId, adId);

@@ -94,7 +94,7 @@ public class GdtTemplateAdLoader {
                         Logger.log("GdtAd", "getGdtTemplateAd success --> " + EmptyUtils.sizeOf(ads));
                         Map<String, Vector<NativeExpressADView>> map = templateAds.get(gdtAppId);
                         Vector<NativeExpressADView> vector = null;
-                        if (!EmptyUtils.isEmpty2(map)) {
+                        if (!EmptyUtils.isEmpty(map)) {
                             vector = map.get(gdtPosId);
                         }
                         if (vector == null) {
@@ -137,7 +137,7 @@ public class GdtTemplateAdLoader {
 
         Map<String, Vector<NativeExpressADView>> map = templateAds.get(toponAppId);
         Vector<NativeExpressADView> ads = null;
-        if (!EmptyUtils.isEmpty2(map)) {
+        if (!EmptyUtils.isEmpty(map)) {
             ads = map.get(adId);
         }
         // The cached Vector itself is returned, not a copy, and no new load starts while it has

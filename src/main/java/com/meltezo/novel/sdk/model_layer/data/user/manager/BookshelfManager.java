@@ -115,12 +115,12 @@ public class BookshelfManager {
     }
 
     //获取所有图书
-    public List<Bookshelf> getBooks2() {
+    public List<Bookshelf> getBooks() {
         return BookshelfDaoUtils.getInstance().getBooks();
     }
 
     //判断图书是否在书架中
-    public boolean hasBook2(long bookId) {
+    public boolean hasBook(long bookId) {
         return BookshelfDaoUtils.getInstance().hasBook(bookId);
     }
 

@@ -93,7 +93,7 @@ public class UserManager {
      * Mutually exclusive with isLoggedIn. Both require id > 0, so a user with id 0 is neither.
      */
     public static boolean isGuest() {
-        return getInstance().getUser() != null && getInstance().getUserId2() > 0L && StringUtils.isEmpty(getInstance().getMobile()) && StringUtils.isEmpty(getInstance().getOpenId());
+        return getInstance().getUser() != null && getInstance().getUserId() > 0L && StringUtils.isEmpty(getInstance().getMobile()) && StringUtils.isEmpty(getInstance().getOpenId());
     }
 
     public static boolean isAuthenticated() {
@@ -195,7 +195,7 @@ public class UserManager {
         // && binds tighter than ||. The ticket is rewritten when a stored user exists with a
         // different id, or when the incoming ticket is non-empty and differs from the stored one.
         // In the first case an empty incoming ticket overwrites the stored one.
-        if (EmptyUtils.isEmpty2(user)) {
+        if (EmptyUtils.isEmpty(user)) {
             return;
         }
 
@@ -245,20 +245,20 @@ public class UserManager {
         return this.user;
     }
 
-    public long getUserId2() {
-        return EmptyUtils.isEmpty2(this.user) ? 0L : this.user.getUserId();
+    public long getUserId() {
+        return EmptyUtils.isEmpty(this.user) ? 0L : this.user.getUserId();
     }
 
     public String getUserIdString() {
-        return StringUtils.valueOf(getUserId2());
+        return StringUtils.valueOf(getUserId());
     }
 
     public String getMobile() {
-        return EmptyUtils.isEmpty2(this.user) ? "" : this.user.getMobile();
+        return EmptyUtils.isEmpty(this.user) ? "" : this.user.getMobile();
     }
 
     public String getOpenId() {
-        return EmptyUtils.isEmpty2(this.user) ? "" : this.user.getOpenId();
+        return EmptyUtils.isEmpty(this.user) ? "" : this.user.getOpenId();
     }
 
     public void uploadGender() {

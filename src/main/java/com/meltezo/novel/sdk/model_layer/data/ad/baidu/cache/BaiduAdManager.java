@@ -93,7 +93,7 @@ public class BaiduAdManager {
                         markLoading(appId, adId, false);
 
                         Logger.log("ReaderBdAd", "请求到广告：" + "appId = " + appId + "; adId = " + adId);
-                        Logger.log("ReaderBdAd", "请求了：" + (EmptyUtils.isEmpty2(ads) ? 0 : ads.size()));
+                        Logger.log("ReaderBdAd", "请求了：" + (EmptyUtils.isEmpty(ads) ? 0 : ads.size()));
                         Logger.log("ReaderBdAd", "当前广告缓存数：" + adCache.get(appId).get(adId).size());
 
                         // Keeps requesting after each success until 5 are cached. With batches of
@@ -135,9 +135,9 @@ public class BaiduAdManager {
 
         // Requests whenever the pair holds fewer than 5 ads. The log line runs even if requestAd
         // returned early because of a running request.
-        if (EmptyUtils.isEmpty2(adCache)
-                || EmptyUtils.isEmpty2(adCache.get(appId))
-                || EmptyUtils.isEmpty2(adCache.get(appId).get(adId))
+        if (EmptyUtils.isEmpty(adCache)
+                || EmptyUtils.isEmpty(adCache.get(appId))
+                || EmptyUtils.isEmpty(adCache.get(appId).get(adId))
                 || adCache.get(appId).get(adId).size() < 5) {
             requestAd(appId, adId);
             Logger.log("ReaderBdAd", "perLoadAd，" +
@@ -150,9 +150,9 @@ public class BaiduAdManager {
     public synchronized e getAd(String appId, String adId) {
 
         Logger.log("ReaderBdAd", "getAd，appId = " + appId + "; adId = " + adId);
-        if (EmptyUtils.isEmpty2(adCache)
-                || EmptyUtils.isEmpty2(adCache.get(appId))
-                || EmptyUtils.isEmpty2(adCache.get(appId).get(adId))) {
+        if (EmptyUtils.isEmpty(adCache)
+                || EmptyUtils.isEmpty(adCache.get(appId))
+                || EmptyUtils.isEmpty(adCache.get(appId).get(adId))) {
             Logger.log("ReaderBdAd", "getAd = null");
             requestAd(appId, adId);
             return null;

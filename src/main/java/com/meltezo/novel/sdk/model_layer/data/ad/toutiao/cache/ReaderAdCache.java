@@ -74,7 +74,7 @@ public class ReaderAdCache {
                         // requestAd sees the key as loading and returns at once.
                         setLoading(appId, adId, false);
                         Logger.debug("ReaderTTAd", "请求到广告：appId = " + appId + "; adId = " + adId);
-                        Logger.debug("ReaderTTAd", "请求了：" + (EmptyUtils.isEmpty2(ttFeedAdList) ? 0 : ttFeedAdList.size()));
+                        Logger.debug("ReaderTTAd", "请求了：" + (EmptyUtils.isEmpty(ttFeedAdList) ? 0 : ttFeedAdList.size()));
                         Logger.debug("ReaderTTAd", "当前广告缓存数：" + adCache.get(appId).get(adId).size());
                         // Keeps requesting until at least five are cached. If each load returns
                         // three, an empty slot reaches six after two loads.
@@ -118,8 +118,8 @@ public class ReaderAdCache {
      * cached.
      */
     public synchronized void preloadAd(String appId, String adId) {
-        if (EmptyUtils.isEmpty2(adCache) || EmptyUtils.isEmpty2(adCache.get(appId))
-                || EmptyUtils.isEmpty2(adCache.get(appId).get(adId)) || adCache.get(appId).get(adId).size() < 5) {
+        if (EmptyUtils.isEmpty(adCache) || EmptyUtils.isEmpty(adCache.get(appId))
+                || EmptyUtils.isEmpty(adCache.get(appId).get(adId)) || adCache.get(appId).get(adId).size() < 5) {
             requestAd(appId, adId);
             Logger.debug("ReaderTTAd", "perLoadAd，appId = " + appId + "; adId = " + adId);
         }
@@ -129,7 +129,7 @@ public class ReaderAdCache {
         TTFeedAd ads = null;
         Logger.debug("ReaderTTAd", "getAd，appId = " + appId + "; adId = " + adId);
         // Returns null when nothing is cached, after starting a load.
-        if (EmptyUtils.isEmpty2(adCache) || EmptyUtils.isEmpty2(adCache.get(appId)) || EmptyUtils.isEmpty2(adCache.get(appId).get(adId))) {
+        if (EmptyUtils.isEmpty(adCache) || EmptyUtils.isEmpty(adCache.get(appId)) || EmptyUtils.isEmpty(adCache.get(appId).get(adId))) {
             Logger.debug("ReaderTTAd", "getAd = null");
             requestAd(appId, adId);
             return null;
