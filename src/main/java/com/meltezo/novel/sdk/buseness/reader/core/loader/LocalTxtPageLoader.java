@@ -352,20 +352,20 @@ public class LocalTxtPageLoader implements PageLoader {
             page.text = buildSpannedText(sb1.toString(), startPos == 0 ? mLocalTxtBookChapter.getName() : "");
             // The chapter start plus the characters consumed before this page. The value is saved
             // as history and matched against getHistoryPos() when the window reloads.
-            page.timestamp = mLocalTxtBookChapter.getStartPos() + startPos;
-            page.lineIndex = pageLines;
-            page.lineCount = remainingHeight;
-            page.title = page.id + "-" + page.timestamp;
-            page.body = book.getName();
-            page.author = mLocalTxtBookChapter.getName();
+            page.startPos = mLocalTxtBookChapter.getStartPos() + startPos;
+            page.pageLines = pageLines;
+            page.remainingHeight = remainingHeight;
+            page.pageKey = page.id + "-" + page.startPos;
+            page.bookName = book.getName();
+            page.chapterName = mLocalTxtBookChapter.getName();
 
             // 设置阅读进度
             String mProgress = String.format("%.2f", (chapterIndex - 1) * progress_intervel + ((startPos * 1f + page.text.length()) / text.length()) * progress_intervel);
-            page.coverUrl = mProgress + "%";
+            page.progressText = mProgress + "%";
 
             startPos += page.text.length();
             lines.add(page);
-            Logger.debug("TxtPaging", "章节 = " + page.author + "，pageLines = " + page.lineIndex);
+            Logger.debug("TxtPaging", "章节 = " + page.chapterName + "，pageLines = " + page.pageLines);
         }
         return lines;
     }
@@ -435,7 +435,7 @@ public class LocalTxtPageLoader implements PageLoader {
 
                     if (item instanceof TextItem) {
                         TextItem textItem = (TextItem) item;
-                        if (historyPos >= textItem.timestamp && historyPos < textItem.timestamp + textItem.text.length()) {
+                        if (historyPos >= textItem.startPos && historyPos < textItem.startPos + textItem.text.length()) {
                             pageIndex = i;
                             break;
                         }
@@ -636,7 +636,7 @@ public class LocalTxtPageLoader implements PageLoader {
                     @Override
                     public void doInBackground() {
                         // The page is taken when the task is scheduled, not when it runs.
-                        book.setHistoryPos(page.timestamp);
+                        book.setHistoryPos(page.startPos);
                         book.setHistoryChapterName(chapterWindow[1].getName());
                         book.setRecordTime(System.currentTimeMillis());
                         LocalBookRepository.getInstance().updateBook(book);

@@ -156,13 +156,13 @@ public class PageContentViewFactory {
         RelativeLayout container = rootView.findViewById(R.id.container);
 
         TextView tvBookName = rootView.findViewById(R.id.tv_book_name);
-        tvBookName.setText(item.body);
+        tvBookName.setText(item.bookName);
 
         TextView tvChapterName = rootView.findViewById(R.id.tv_chapter_name);
-        tvChapterName.setText(item.author);
+        tvChapterName.setText(item.chapterName);
 
         TextView tvBookProgress = rootView.findViewById(R.id.tv_book_progress);
-        tvBookProgress.setText(item.coverUrl);
+        tvBookProgress.setText(item.progressText);
 
         TextView textView = new TextView(context);
         textView.setTextColor(ResUtils.getColor(nightMode ? R.color.gray_6_8e8e8e : R.color.gray_7_323232));
@@ -174,8 +174,8 @@ public class PageContentViewFactory {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // A timestamp of 0 adds a 20 dp top margin to the text, about 55 px at density 2.75.
-        if (item.timestamp == 0) {
+        // A startPos of 0 adds a 20 dp top margin to the text, about 55 px at density 2.75.
+        if (item.startPos == 0) {
             params.topMargin = ScreenUtils.dpToPx(20.0F);
         }
         textView.setLayoutParams(params);
@@ -183,9 +183,9 @@ public class PageContentViewFactory {
         // The container is cleared so a layout default cannot sit beside the text.
         container.removeAllViews();
 
-        // Ads are woven into a text page only when the item is flagged hasImage and no ad-free
+        // Ads are woven into a text page only when the item is flagged hasRoomForEndAd and no ad-free
         // period is active.
-        if (item.hasImage && !AvoidAdManager.getInstance().isAvoidingAd()) {
+        if (item.hasRoomForEndAd && !AvoidAdManager.getInstance().isAvoidingAd()) {
             // 插入广告
             container.addView(wrapTextWithAd(context, textView, item));
         } else {
@@ -233,13 +233,13 @@ public class PageContentViewFactory {
         RelativeLayout container = rootView.findViewById(R.id.container);
 
         TextView tvBookName = rootView.findViewById(R.id.tv_book_name);
-        tvBookName.setText(item.body);
+        tvBookName.setText(item.bookName);
 
         TextView tvChapterName = rootView.findViewById(R.id.tv_chapter_name);
-        tvChapterName.setText(item.author);
+        tvChapterName.setText(item.chapterName);
 
         TextView tvBookProgress = rootView.findViewById(R.id.tv_book_progress);
-        tvBookProgress.setText(item.coverUrl);
+        tvBookProgress.setText(item.progressText);
 
         // Clears any padding the page layout gives the container, so the ad view gets the full
         // width.
@@ -331,7 +331,7 @@ public class PageContentViewFactory {
                 (item.isChapterEnd() ?
                         (item.getShowType() == 2 ? "from_reader_chapter_end_alone_big-" : "from_reader_chapter_end_alone_normal-") :
                         "from_reader_page-")
-                        +item.id +"-"+ item.offset+"-"+sourceTag);
+                        +item.id +"-"+ item.bookId+"-"+sourceTag);
 
         return nativeExpressADView;
     }
@@ -366,9 +366,9 @@ public class PageContentViewFactory {
                 ll.addView(textView);
                 NativeExpressADView gdtView = (NativeExpressADView) adObj;
                 gdtView.render();
-                gdtView.setTag("from_reader_chapter_end-" + item.id +"-"+ item.offset+"-"+sourceTag);
+                gdtView.setTag("from_reader_chapter_end-" + item.id +"-"+ item.bookId+"-"+sourceTag);
                 ll.addView(gdtView);
-                if (item.isTitle) {
+                if (item.hasRoomForVideoOffer) {
                     addVideoAvoidAd(context, ll);
                 }
                 return ll;
@@ -468,31 +468,31 @@ public class PageContentViewFactory {
                     public void onAdClicked(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
                         // The clicked and exposed flags live on the item. A rebuilt page, or
                         // repeated callbacks, report each item's click and exposure only once.
-                        if (!item.isSelected()) {
-                            AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
-                            item.markSelected();
+                        if (!item.isClickReported()) {
+                            AdEventTracker.trackReadAd("click", "2-18", item.bookId + "", item.id + "", sourceTag);
+                            item.markClickReported();
                         }
                     }
 
                     @Override
                     public void onAdCreativeClick(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                        if (!item.isSelected()) {
-                            AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
-                            item.markSelected();
+                        if (!item.isClickReported()) {
+                            AdEventTracker.trackReadAd("click", "2-18", item.bookId + "", item.id + "", sourceTag);
+                            item.markClickReported();
                         }
                     }
 
                     @Override
                     public void onAdShow(com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                        if (!item.isRead()) {
-                            AdEventTracker.trackReadAd("exposure", "2-18", item.offset + "", item.id + "", sourceTag);
-                            item.markRead();
+                        if (!item.isExposureReported()) {
+                            AdEventTracker.trackReadAd("exposure", "2-18", item.bookId + "", item.id + "", sourceTag);
+                            item.markExposureReported();
                             UmengEvent.create("content_adexposure_success").put("adtype", "2-2").send();
                         }
                     }
                 });
 
-                if (item.isTitle) {
+                if (item.hasRoomForVideoOffer) {
                     addVideoAvoidAd(context, ll);
                 }
 
@@ -537,23 +537,23 @@ public class PageContentViewFactory {
 
                 // For Baidu ads, exposure is recorded when the view is built, not when it actually
                 // appears on screen.
-                if (!item.isRead()) {
-                    AdEventTracker.trackReadAd("exposure", "2-2", item.offset + "", item.id + "", sourceTag);
-                    item.markRead();
+                if (!item.isExposureReported()) {
+                    AdEventTracker.trackReadAd("exposure", "2-2", item.bookId + "", item.id + "", sourceTag);
+                    item.markExposureReported();
                     UmengEvent.create("content_adexposure_success").put("adtype", "3-2").send();
                 }
                 bdView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         bdAd.b(v);
-                        if (!item.isSelected()) {
-                            AdEventTracker.trackReadAd("click", "2-2", item.offset + "", item.id + "", sourceTag);
-                            item.markSelected();
+                        if (!item.isClickReported()) {
+                            AdEventTracker.trackReadAd("click", "2-2", item.bookId + "", item.id + "", sourceTag);
+                            item.markClickReported();
                         }
                     }
                 });
 
-                if (item.isTitle) {
+                if (item.hasRoomForVideoOffer) {
                     addVideoAvoidAd(context, ll);
                 }
                 return ll;
@@ -628,25 +628,25 @@ public class PageContentViewFactory {
         ttFeedAd.registerViewForInteraction((ViewGroup) ttView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isSelected()) {
-                    AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
-                    item.markSelected();
+                if (!item.isClickReported()) {
+                    AdEventTracker.trackReadAd("click", "2-18", item.bookId + "", item.id + "", sourceTag);
+                    item.markClickReported();
                 }
             }
 
             @Override
             public void onAdCreativeClick(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isSelected()) {
-                    AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
-                    item.markSelected();
+                if (!item.isClickReported()) {
+                    AdEventTracker.trackReadAd("click", "2-18", item.bookId + "", item.id + "", sourceTag);
+                    item.markClickReported();
                 }
             }
 
             @Override
             public void onAdShow(com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isRead()) {
-                    AdEventTracker.trackReadAd("exposure", "2-18", item.offset + "", item.id + "", sourceTag);
-                    item.markRead();
+                if (!item.isExposureReported()) {
+                    AdEventTracker.trackReadAd("exposure", "2-18", item.bookId + "", item.id + "", sourceTag);
+                    item.markExposureReported();
                     // The Umeng type differs for chapter-end ads and in-page ads; the
                     // wrapTextWithAd path reports its own separate values.
                     UmengEvent.create("content_adexposure_success").put("adtype", item.isChapterEnd() ? "2-3" : "2-1").send();
@@ -718,25 +718,25 @@ public class PageContentViewFactory {
         ttFeedAd.registerViewForInteraction((ViewGroup) ttView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isSelected()) {
-                    AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
-                    item.markSelected();
+                if (!item.isClickReported()) {
+                    AdEventTracker.trackReadAd("click", "2-18", item.bookId + "", item.id + "", sourceTag);
+                    item.markClickReported();
                 }
             }
 
             @Override
             public void onAdCreativeClick(View view, com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isSelected()) {
-                    AdEventTracker.trackReadAd("click", "2-18", item.offset + "", item.id + "", sourceTag);
-                    item.markSelected();
+                if (!item.isClickReported()) {
+                    AdEventTracker.trackReadAd("click", "2-18", item.bookId + "", item.id + "", sourceTag);
+                    item.markClickReported();
                 }
             }
 
             @Override
             public void onAdShow(com.bytedance.sdk.openadsdk.TTNativeAd ad) {
-                if (!item.isRead()) {
-                    AdEventTracker.trackReadAd("exposure", "2-18", item.offset + "", item.id + "", sourceTag);
-                    item.markRead();
+                if (!item.isExposureReported()) {
+                    AdEventTracker.trackReadAd("exposure", "2-18", item.bookId + "", item.id + "", sourceTag);
+                    item.markExposureReported();
                     UmengEvent.create("content_adexposure_success").put("adtype", item.isChapterEnd() ? "2-3" : "2-1").send();
                 }
             }
@@ -762,18 +762,18 @@ public class PageContentViewFactory {
         baiduAd.a(baiduView);
 
         // Exposure is tracked once per item, at build time.
-        if (!item.isRead()) {
-            AdEventTracker.trackReadAd("exposure", "2-2", item.offset + "", item.id + "", sourceTag);
-            item.markRead();
+        if (!item.isExposureReported()) {
+            AdEventTracker.trackReadAd("exposure", "2-2", item.bookId + "", item.id + "", sourceTag);
+            item.markExposureReported();
             UmengEvent.create("content_adexposure_success").put("adtype", item.isChapterEnd() ? "3-3" : "3-1").send();
         }
         baiduView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 baiduAd.b(v);
-                if (!item.isSelected()) {
-                    AdEventTracker.trackReadAd("click", "2-2", item.offset + "", item.id + "", sourceTag);
-                    item.markSelected();
+                if (!item.isClickReported()) {
+                    AdEventTracker.trackReadAd("click", "2-2", item.bookId + "", item.id + "", sourceTag);
+                    item.markClickReported();
                 }
             }
         });

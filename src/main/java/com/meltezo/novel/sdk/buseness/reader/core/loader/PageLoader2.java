@@ -219,35 +219,35 @@ public class PageLoader2 implements PageLoader {
             pageItem.id = chapter.getChapterId();
             String title = pos == 0 ? chapter.getChapterTitle() : "";
             pageItem.text = buildContent(pb.toString(), title);
-            pageItem.timestamp = pos;
-            pageItem.lineIndex = pl;
-            pageItem.lineCount = ph;
-            pageItem.title = pageItem.id + "-" + pageItem.timestamp;
-            pageItem.body = readHistory.getName();
-            pageItem.offset = bookId;
-            pageItem.author = chapter.getChapterTitle();
+            pageItem.startPos = pos;
+            pageItem.pageLines = pl;
+            pageItem.remainingHeight = ph;
+            pageItem.pageKey = pageItem.id + "-" + pageItem.startPos;
+            pageItem.bookName = readHistory.getName();
+            pageItem.bookId = bookId;
+            pageItem.chapterName = chapter.getChapterTitle();
             float length = pageItem.text.length();
             // Book-wide progress: each chapter is worth 100 / catalog size percent, plus the
             // fraction of this chapter read so far. For example, with 200 chapters, chapter 3, pos
             // 1000, page length 500 and content length 3000: 2 × 0.5 + (1500 / 3000) × 0.5 gives
             // "1.25%".
             String chapterProgress = String.format("%.2f", (float) ((sortNum - 1) * n + ((pos * 1.0f + length) / (chapter.getContent().length())) * n)) + "%";
-            pageItem.coverUrl = chapterProgress;
+            pageItem.progressText = chapterProgress;
             // pos advances by the built text length, which on the first page includes the title.
-            // timestamp is therefore an offset in that measure, and buildPages and saveHistory
+            // startPos is therefore an offset in that measure, and buildPages and saveHistory
             // compare against it.
             pos += pageItem.text.length();
             pagesItems.add(pageItem);
-            Logger.log("Jty", "章节 = " + pageItem.author + "，pageLines = " + pageItem.lineIndex);
+            Logger.log("Jty", "章节 = " + pageItem.chapterName + "，pageLines = " + pageItem.pageLines);
         }
         if (EmptyUtils.isNotEmpty(pagesItems)) {
             TextItem textItem = ((TextItem) pagesItems.get(pagesItems.size() - 1));
-            // lineCount holds the page height left unused after the last line. The last page is
+            // remainingHeight holds the page height left unused after the last line. The last page is
             // flagged by comparing that leftover against 280 px and against 280 px plus 80 dp.
-            if (textItem.lineCount - 280 >= 0) {
-                textItem.hasImage = true;
-                if (textItem.lineCount - 280 >= ScreenUtils.dpToPx(80f)) {
-                    textItem.isTitle = true;
+            if (textItem.remainingHeight - 280 >= 0) {
+                textItem.hasRoomForEndAd = true;
+                if (textItem.remainingHeight - 280 >= ScreenUtils.dpToPx(80f)) {
+                    textItem.hasRoomForVideoOffer = true;
                 }
             }
         }
@@ -500,9 +500,9 @@ public class PageLoader2 implements PageLoader {
         for (int i = 0; i < pageItems.size(); i++) {
             ReaderItem item = pageItems.get(i);
             // The saved position is a character offset into the chapter, so the current page is
-            // the middle-chapter text page whose range [timestamp, timestamp + text length)
+            // the middle-chapter text page whose range [startPos, startPos + text length)
             // contains it. When no page matches, currentIndex keeps its earlier value.
-            if (item.id == chapterId && item instanceof TextItem && timeStamp >= ((TextItem) item).timestamp && timeStamp < (((TextItem) item).timestamp + ((TextItem) item).text.length())) {
+            if (item.id == chapterId && item instanceof TextItem && timeStamp >= ((TextItem) item).startPos && timeStamp < (((TextItem) item).startPos + ((TextItem) item).text.length())) {
                 currentIndex = i;
                 break;
             }
@@ -899,9 +899,9 @@ public class PageLoader2 implements PageLoader {
                 ViewClicks.execute(new BackgroundTask2<Object>() {
                     @Override
                     public void doInBackground() {
-                        readHistory.setHistoryChapterName(page.author);
+                        readHistory.setHistoryChapterName(page.chapterName);
                         readHistory.setHistoryChapterId(page.id);
-                        readHistory.setHistoryPos(page.timestamp);
+                        readHistory.setHistoryPos(page.startPos);
                         readHistory.setUpdateTime(System.currentTimeMillis());
                         ReadHistoryManager.getInstance().saveRecord(readHistory);
                     }

@@ -93,11 +93,11 @@ public class ReaderAdLoader {
                     AdItem adItem = new AdItem();
                     // The ad copies the offset, body, id, author and cover of the text item it
                     // follows.
-                    adItem.offset = item.offset;
-                    adItem.body = item.body;
+                    adItem.bookId = item.bookId;
+                    adItem.bookName = item.bookName;
                     adItem.id = item.id;
-                    adItem.author = item.author;
-                    adItem.coverUrl = item.coverUrl;
+                    adItem.chapterName = item.chapterName;
+                    adItem.progressText = item.progressText;
                     applyRandomAd(adItem);
 
                     if ((i + 1) < items.size()) {
@@ -122,11 +122,11 @@ public class ReaderAdLoader {
         if (EmptyUtils.isNotEmpty(adBean)) {
             AdItem adItem = new AdItem();
             // items is non-empty here because of the check above, so the last index is valid.
-            adItem.offset = items.get(items.size() - 1).offset;
-            adItem.body = items.get(items.size() - 1).body;
+            adItem.bookId = items.get(items.size() - 1).bookId;
+            adItem.bookName = items.get(items.size() - 1).bookName;
             adItem.id = items.get(items.size() - 1).id;
-            adItem.author = items.get(items.size() - 1).author;
-            adItem.coverUrl = items.get(items.size() - 1).coverUrl;
+            adItem.chapterName = items.get(items.size() - 1).chapterName;
+            adItem.progressText = items.get(items.size() - 1).progressText;
 
             adItem.setType(adBean.getType());
             adItem.setAppId(adBean.getAppId());

@@ -1,35 +1,35 @@
 package com.meltezo.novel.sdk.buseness.reader.core.model;
 
 /**
- * Base of every entry in a chapter's page list. The selected and read flags can only be set to
+ * Base of every entry in a chapter's page list. The click and exposure flags can only be set to
  * true here, never cleared.
  */
 public abstract class ReaderItem {
 
-    public String author;
-    public String title;
-    public String coverUrl;
+    public String chapterName;
+    public String pageKey;
+    public String progressText;
     public long id;
-    public String body;
-    public long offset;
+    public String bookName;
+    public long bookId;
 
-    public void markSelected() {
-        this.selected = true;
+    public void markClickReported() {
+        this.clickReported = true;
     }
 
-    public void markRead() {
-        this.read = true;
+    public void markExposureReported() {
+        this.exposureReported = true;
     }
 
-    private boolean selected;
+    private boolean clickReported;
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isClickReported() {
+        return clickReported;
     }
 
-    public boolean isRead() {
-        return read;
+    public boolean isExposureReported() {
+        return exposureReported;
     }
 
-    private boolean read;
+    private boolean exposureReported;
 }

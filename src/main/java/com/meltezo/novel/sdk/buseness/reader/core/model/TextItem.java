@@ -8,11 +8,11 @@ public class TextItem extends ReaderItem {
 
     public CharSequence text;
 
-    public boolean isTitle;
+    public boolean hasRoomForVideoOffer;
 
-    public int lineIndex;
-    public int lineCount;
-    public boolean hasImage;
-    public long timestamp;
+    public int pageLines;
+    public int remainingHeight;
+    public boolean hasRoomForEndAd;
+    public long startPos;
 
 }
