@@ -102,9 +102,9 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     private ReadSettingDialog settingDialog;
 
     // 是否应用了夜间主题
-    private boolean applyDayTheme;
+    private boolean nightThemeApplied;
     // 是否应用了倒排目录
-    private boolean applyNightTheme = true;
+    private boolean reverseOrderApplied = true;
 
     // 来自哪里
     private String from = "";
@@ -123,7 +123,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
         List<CatalogBean> catalogs = catalogAdapter.getData();
         for (int i = 0; i < catalogs.size(); i ++) {
             CatalogBean catalog = catalogs.get(i);
-            catalog.setNight(applyDayTheme);
+            catalog.setNight(nightThemeApplied);
 
             if (catalog.getChapterId() == chapterId) {
                 catalog.setCur(true);
@@ -138,20 +138,20 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     }
 
     private void updateOrderButton() {
-        applyNightTheme = true;
+        reverseOrderApplied = true;
 
         Drawable icon;
-        if (applyDayTheme) {
-            icon = getResources().getDrawable(applyNightTheme ?
+        if (nightThemeApplied) {
+            icon = getResources().getDrawable(reverseOrderApplied ?
                     R.drawable.icon_reverse_order_dark: R.drawable.icon_order_dark);
         } else {
-            icon = getResources().getDrawable(applyNightTheme ?
+            icon = getResources().getDrawable(reverseOrderApplied ?
                     R.drawable.icon_reverse_order_light: R.drawable.icon_order_light);
         }
 
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         orderButton.setCompoundDrawables(icon, null, null, null);
-        orderButton.setText(applyNightTheme ? "" : "");
+        orderButton.setText(reverseOrderApplied ? "" : "");
     }
 
 
@@ -183,7 +183,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     }
 
     private void setNightTheme(){
-        applyDayTheme = true;
+        nightThemeApplied = true;
 
         titleBar.setBarBackgroundColor(ResUtils.getColor(R.color.black_ff333333));
         titleBar.setLeftIcon(R.drawable.icon_back);
@@ -217,7 +217,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
         catalogRoot.setTextColor(ResUtils.getColor(R.color.white));
 
         orderButton.setTextColor(ResUtils.getColor(R.color.white));
-        Drawable icon = getResources().getDrawable(applyNightTheme ?
+        Drawable icon = getResources().getDrawable(reverseOrderApplied ?
                 R.drawable.icon_reverse_order_dark: R.drawable.icon_order_dark);
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         orderButton.setCompoundDrawables(icon, null, null, null);
@@ -226,7 +226,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     }
 
     private void setDayTheme() {
-        applyDayTheme = false;
+        nightThemeApplied = false;
 
         titleBar.setBarBackgroundColor(ResUtils.getColor(R.color.white));
         titleBar.setLeftIcon(R.drawable.icon_back_black);
@@ -260,7 +260,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
         catalogRoot.setTextColor(ResUtils.getColor(R.color.gray_7_323232));
 
         orderButton.setTextColor(ResUtils.getColor(R.color.gray_7_323232));
-        Drawable icon = getResources().getDrawable(applyNightTheme ?
+        Drawable icon = getResources().getDrawable(reverseOrderApplied ?
                 R.drawable.icon_reverse_order_light: R.drawable.icon_order_light);
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         orderButton.setCompoundDrawables(icon, null, null, null);
@@ -383,9 +383,9 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        applyDayTheme = !applyDayTheme;
+                        nightThemeApplied = !nightThemeApplied;
 
-                        if (applyDayTheme) {
+                        if (nightThemeApplied) {
                             setNightTheme();
 
                             SensorsEvent.create("AppClick")
@@ -407,7 +407,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                                     .send();
                         }
 
-                        ReaderPrefs.getInstance().setNightMode(applyDayTheme);
+                        ReaderPrefs.getInstance().setNightMode(nightThemeApplied);
                         pageView.applyTheme();
                     }
                 });
@@ -443,18 +443,18 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        applyNightTheme = !applyNightTheme;
+                        reverseOrderApplied = !reverseOrderApplied;
                         Drawable icon;
-                        if (applyDayTheme) {
-                            icon = getResources().getDrawable(applyNightTheme ?
+                        if (nightThemeApplied) {
+                            icon = getResources().getDrawable(reverseOrderApplied ?
                                     R.drawable.icon_reverse_order_dark: R.drawable.icon_order_dark);
                         } else {
-                            icon = getResources().getDrawable(applyNightTheme ?
+                            icon = getResources().getDrawable(reverseOrderApplied ?
                                     R.drawable.icon_reverse_order_light: R.drawable.icon_order_light);
                         }
                         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                         orderButton.setCompoundDrawables(icon, null, null, null);
-                        orderButton.setText(applyNightTheme ? "" : "");
+                        orderButton.setText(reverseOrderApplied ? "" : "");
                         Collections.reverse(catalogAdapter.getData());
                         catalogAdapter.notifyDataSetChanged();
                         catalogLayoutManager.scrollToPosition(0);
@@ -555,7 +555,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
             catalog.setChapterId(chapter.getStartPos());
             catalog.setBookName(this.localBook == null ? "" : this.localBook.getName());
             catalog.setChapterTitle(chapter.getName());
-            catalog.setNight(applyDayTheme);
+            catalog.setNight(nightThemeApplied);
             catalogs.add(catalog);
         }
         catalogAdapter.setData(catalogs);
@@ -614,7 +614,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
     @Override
     public void onBackgroundChanged() {
         if (pageView != null) {
-            if (applyDayTheme) {
+            if (nightThemeApplied) {
                 setDayTheme();
                 ReaderPrefs.getInstance().setNightMode(false);
             }
