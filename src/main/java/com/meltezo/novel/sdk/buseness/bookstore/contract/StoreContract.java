@@ -22,15 +22,15 @@ public interface StoreContract {
     }
 
     /**
-     * loadColumns and loadBooks take the page type the fragment reads from its arguments.
+     * loadBanners and loadColumns take the page type the fragment reads from its arguments.
      */
     abstract class StorePresenter extends BasePresenter<StoreView> {
         /**
          * 获取列表
          */
-        public abstract void loadColumns(int pageType);
+        public abstract void loadBanners(int pageType);
 
-        public abstract void loadBooks(int pageType);
+        public abstract void loadColumns(int pageType);
 
         public abstract void loadHomeData();
     }

@@ -63,19 +63,19 @@ public class BookstorePresenter extends StoreContract.StorePresenter {
      * in the order the server sent them.
      */
     @Override
-    public void loadBooks(int type) {
+    public void loadColumns(int type) {
         StoreRepository.getInstance().getColumns(type).compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<ColumnListBean>() {
                     @Override
-                    public void onSuccess(ColumnListBean school) {
+                    public void onSuccess(ColumnListBean columns) {
                         List<MultiItemEntity> resultList = new ArrayList<>();
                         //有主编推荐数据
-                        if (EmptyUtils.isNotEmpty(school.getChiefEditor()) && EmptyUtils.isNotEmpty(school.getChiefEditor().getColumnDetailList())) {
-                            resultList.add(school.getChiefEditor());
+                        if (EmptyUtils.isNotEmpty(columns.getChiefEditor()) && EmptyUtils.isNotEmpty(columns.getChiefEditor().getColumnDetailList())) {
+                            resultList.add(columns.getChiefEditor());
                         }
 
-                        if (EmptyUtils.isNotEmpty(school.getColumnBook())) {
-                            for (ColumnListBean.ColumnBean bean : school.getColumnBook()) {
+                        if (EmptyUtils.isNotEmpty(columns.getColumnBook())) {
+                            for (ColumnListBean.ColumnBean bean : columns.getColumnBook()) {
                                 // Null columns and columns without details are dropped. If nothing
                                 // is left, showColumns still gets an empty list.
                                 if (EmptyUtils.isNotEmpty(bean) && EmptyUtils.isNotEmpty(bean.getColumnDetailList())) {
@@ -102,8 +102,8 @@ public class BookstorePresenter extends StoreContract.StorePresenter {
      * the default observer behaviour.
      */
     @Override
-    public void loadColumns(int result) {
-        StoreRepository.getInstance().getBanners(result).subscribe(new ResponseObserver<List<StoreBannerBean>>() {
+    public void loadBanners(int pageType) {
+        StoreRepository.getInstance().getBanners(pageType).subscribe(new ResponseObserver<List<StoreBannerBean>>() {
             @Override
             public void onSuccess(List<StoreBannerBean> t) {
                 getView().showBanners(t);

@@ -125,12 +125,12 @@ public class BookstoreDataFragment extends BaseFragment
         recyclerView.setAdapter(adapter, layoutManager);
         recyclerView.setLoadMoreTxt("更多书籍加载中...");
         recyclerView.setMode(CRecyclerView.RefreshMode.PULL_FROM_START);
-        // Pull-to-refresh reloads both books and columns, the same pair the error retry uses.
+        // Pull-to-refresh reloads both columns and banners, the same pair the error retry uses.
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                ((StoreContract.StorePresenter) getPresenter()).loadBooks(pageType);
                 ((StoreContract.StorePresenter) getPresenter()).loadColumns(pageType);
+                ((StoreContract.StorePresenter) getPresenter()).loadBanners(pageType);
             }
         });
 
@@ -139,8 +139,8 @@ public class BookstoreDataFragment extends BaseFragment
         headerView.findViewById(R.id.ll_read_history).setVisibility(NovelSdk.getInstance().getAppType() == 0 ? View.GONE : View.VISIBLE);
         headerView.findViewById(R.id.ll_card).setVisibility(NovelSdk.getInstance().getAppType() == 0 ? View.GONE : View.VISIBLE);
         readHistoryText = (TextView) headerView.findViewById(R.id.tv_read_history);
-        ((StoreContract.StorePresenter) getPresenter()).loadBooks(pageType);
         ((StoreContract.StorePresenter) getPresenter()).loadColumns(pageType);
+        ((StoreContract.StorePresenter) getPresenter()).loadBanners(pageType);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class BookstoreDataFragment extends BaseFragment
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
-                        ((StoreContract.StorePresenter) getPresenter()).loadBooks(pageType);
                         ((StoreContract.StorePresenter) getPresenter()).loadColumns(pageType);
+                        ((StoreContract.StorePresenter) getPresenter()).loadBanners(pageType);
                     }
                 });
 
@@ -277,7 +277,7 @@ public class BookstoreDataFragment extends BaseFragment
 
     /**
      * Runs on the main thread. Events are ignored while the activity is finishing or when the
-     * event is empty. A refresh event reloads books only, not columns.
+     * event is empty. A refresh event reloads columns only, not banners.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
@@ -285,7 +285,7 @@ public class BookstoreDataFragment extends BaseFragment
             return;
         switch (event.getAction()) {
             case "common/store/refresh_data_event":
-                ((StoreContract.StorePresenter) getPresenter()).loadBooks(pageType);
+                ((StoreContract.StorePresenter) getPresenter()).loadColumns(pageType);
                 break;
         }
     }
