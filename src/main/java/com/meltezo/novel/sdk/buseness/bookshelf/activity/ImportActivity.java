@@ -129,7 +129,7 @@ public class ImportActivity extends SimpleActivity {
         if (isFinishing() || EmptyUtils.isEmpty(event))
             return;
         switch (event.getAction()) {
-            // Posted by TxtListActivity.showSelectCount after an import, so this menu closes along
+            // Posted by TxtListActivity.showImportResult after an import, so this menu closes along
             // with the list. Other event types do nothing.
             case "common/import_success":
                 finish();

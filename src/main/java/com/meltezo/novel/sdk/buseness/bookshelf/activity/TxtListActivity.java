@@ -50,10 +50,10 @@ public class TxtListActivity extends BaseActivity
     }
 
     @Override
-    public void showSelectCount(int success, int faild) {
+    public void showImportResult(int success, int failed) {
         // Reports both counts on two lines, e.g. 3 and 1 give "导入成功3本\r\n导入失败1本". The success
         // event then closes ImportActivity, and this screen finishes too.
-        ToastUtils.show("导入成功" + success + "本\r\n导入失败" + faild + "本");
+        ToastUtils.show("导入成功" + success + "本\r\n导入失败" + failed + "本");
         EventBus.getInstance().post(new Event("common/import_success", null));
         finish();
     }
@@ -87,13 +87,13 @@ public class TxtListActivity extends BaseActivity
         MeltezoLinearLayoutManager linearLayoutManager = new MeltezoLinearLayoutManager(this, this.getClass().getName());
         recyclerView.setAdapter(adapter, linearLayoutManager);
 
-        // Importing goes through the presenter's loadShelf; select-all below only changes the
+        // Importing goes through the presenter's importSelected; select-all below only changes the
         // items' checked state.
         ViewClicks.clicks(findView(R.id.tv_import)).compose(bindToLifecycle())
                 .subscribe(new ClickObserver<Object>() {
                     @Override
                     public void onClick(Object o) {
-                        ((BookshelfSelectContract.BookshelfSelectPresenter) getPresenter()).loadShelf();
+                        ((BookshelfSelectContract.BookshelfSelectPresenter) getPresenter()).importSelected();
                     }
                 });
         ViewClicks.clicks(findView(R.id.tv_select_all)).compose(bindToLifecycle())
@@ -109,7 +109,7 @@ public class TxtListActivity extends BaseActivity
                     }
                 });
 
-        ((BookshelfSelectContract.BookshelfSelectPresenter) getPresenter()).setSortType(importType);
+        ((BookshelfSelectContract.BookshelfSelectPresenter) getPresenter()).scanFiles(importType);
     }
 
     @Override

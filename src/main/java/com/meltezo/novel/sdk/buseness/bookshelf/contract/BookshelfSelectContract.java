@@ -7,16 +7,16 @@ import com.meltezo.novel.sdk.buseness.bookshelf.cell.LocalTxtItem;
 import java.util.List;
 
 /**
- * Selection screen over LocalTxtItem entries, with a sort type and a selected-of-total count.
+ * Selection screen over LocalTxtItem entries: scans one source and imports the selected files.
  */
 public interface BookshelfSelectContract {
 
     interface BookshelfSelectView extends BaseView {
 
         /**
-         * Gets both counts, so the view can render e.g. 2 of 5.
+         * Gets both counts, so the view can render e.g. 2 imported, 1 failed.
          */
-        void showSelectCount(int selectCount, int totalCount);
+        void showImportResult(int successCount, int failedCount);
 
         void showBooks(List<LocalTxtItem> books);
 
@@ -25,9 +25,9 @@ public interface BookshelfSelectContract {
 
     abstract class BookshelfSelectPresenter extends BasePresenter<BookshelfSelectView> {
 
-        public abstract void loadShelf();
+        public abstract void importSelected();
 
-        public abstract void setSortType(int sortType);
+        public abstract void scanFiles(int source);
     }
 
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class LocalImportPresenter extends BookshelfSelectContract.BookshelfSelectPresenter {
 
     @Override
-    public void loadShelf() {
+    public void importSelected() {
         final List<File> paths = new ArrayList<>();
         StringBuilder names = new StringBuilder();
         final List<LocalTxtItem> books = ((BookshelfSelectContract.BookshelfSelectView) getView()).getBooks();
@@ -51,22 +51,22 @@ public class LocalImportPresenter extends BookshelfSelectContract.BookshelfSelec
                     // Failures are derived from the total. For example, 5 selected and 3 imported
                     // gives 2 failed.
                     int error = paths.size() - success;
-                    getView().showSelectCount(success, error);
+                    getView().showImportResult(success, error);
                 }
             });
         }
         UmengEvent.create("import_ok")
-                .put("stype", "" + (scanMode + 2))
+                .put("stype", "" + (source + 2))
                 .put("name", names.toString())
                 .send();
     }
 
-    private int scanMode;
+    private int source;
 
     @Override
-    public void setSortType(final int sortType) {
-        // Kept for the import_ok event sent from loadShelf.
-        scanMode = sortType;
+    public void scanFiles(final int source) {
+        // Kept for the import_ok event sent from importSelected.
+        this.source = source;
         getView().showToast("扫描中");
         // 开始扫描文件
         FileScanHelper.startScan((FragmentActivity) context,
@@ -79,7 +79,7 @@ public class LocalImportPresenter extends BookshelfSelectContract.BookshelfSelec
                         if (EmptyUtils.isNotEmpty(fileList)) {
                             // Values 1, 2 and 3 narrow the list to one source. Any other value
                             // keeps every file found.
-                            switch (sortType) {
+                            switch (source) {
                                 case 1:
                                     fileList = filterBaiduNetdisk(fileList);
                                     break;
