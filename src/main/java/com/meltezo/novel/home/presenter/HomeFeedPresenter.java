@@ -129,7 +129,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
                 String shareUrl = shareLink
                         + "?bookId=" + book.getBookId()
                         + "&userId=" + UserManager.getInstance().getUserIdString()
-                        + "&env=" + (NovelSdk.getInstance().isEnabled() ? "test" : "produce");
+                        + "&env=" + (NovelSdk.getInstance().isTestEnvironment() ? "test" : "produce");
                 // Dialog positions 0 to 3 map to WeChat, Moments, QQ and QQ Zone. Any other
                 // position builds the URL but shares nothing.
                 switch (position) {

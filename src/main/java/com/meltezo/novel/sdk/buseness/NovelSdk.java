@@ -100,14 +100,14 @@ public class NovelSdk {
     /**
      * True when the server config shows the tab row of the book store (setTabShow).
      */
-    public boolean isDebugOverride() {
+    public boolean isShowTab() {
         return showTab;
     }
 
     /**
      * True in the test environment, which a debuggable build uses.
      */
-    public boolean isEnabled() {
+    public boolean isTestEnvironment() {
         return debug;
     }
 

@@ -56,7 +56,7 @@ public class UserJsHandler extends BaseJsHandler {
     private void replyUserInfo(BridgeCallback callback) {
         String userId = "" + UserManager.getInstance().getUserId();
         String sign = CommonParams.buildSign();
-        String env = !NovelSdk.getInstance().isEnabled() ? "product" : "test";
+        String env = !NovelSdk.getInstance().isTestEnvironment() ? "product" : "test";
         UserInfoBean userBean = UserManager.getInstance().getUser();
         String ticket = UserManager.getTicket();
         Map<String, Object> map = new HashMap<>();

@@ -109,14 +109,14 @@ public class BookstoreDataFragment extends BaseFragment
         banner.setPageIndicator(new int[]{R.drawable.shape_banner_indicator, R.drawable.shape_banner_indicator_focused});
         banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         ((ImageView) parent.findViewById(R.id.iv_net_error)).setImageResource(NovelSdk.getInstance().getAppType() == 0 ? R.drawable.error_no_network : R.drawable.error_no_network_red);
-        // The header is added only with ads or debug override. Without ads, the banner is hidden.
-        // Without debug override, the tab row is hidden.
-        if (NovelSdk.getInstance().isShowAd() || NovelSdk.getInstance().isDebugOverride()) {
+        // The header is added only when ads or the tab row are shown. The banner shows only with
+        // ads, and the tab row only when the server config asks for it.
+        if (NovelSdk.getInstance().isShowAd() || NovelSdk.getInstance().isShowTab()) {
             recyclerView.addHeaderView(headerView);
             if (!NovelSdk.getInstance().isShowAd()) {
                 banner.setVisibility(View.GONE);
             }
-            if (!NovelSdk.getInstance().isDebugOverride()) {
+            if (!NovelSdk.getInstance().isShowTab()) {
                 headerView.findViewById(R.id.ll_tab).setVisibility(View.GONE);
             }
         }

@@ -5,10 +5,10 @@ import com.meltezo.novel.sdk.buseness.NovelSdk;
 public class UrlConfig {
 
     public static String getApiBaseUrl() {
-        return System.getProperty("novel.api.url", NovelSdk.getInstance().isEnabled() ? "http://test-web.example" : "https://web.example");
+        return System.getProperty("novel.api.url", NovelSdk.getInstance().isTestEnvironment() ? "http://test-web.example" : "https://web.example");
     }
 
     public static String getDcsUrl() {
-        return  NovelSdk.getInstance().isEnabled() ? "http://dcs.example/data/v1?project=novel_test" : "http://dcs.example/data/v1?project=novel";
+        return  NovelSdk.getInstance().isTestEnvironment() ? "http://dcs.example/data/v1?project=novel_test" : "http://dcs.example/data/v1?project=novel";
     }
 }
