@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity<BasePresenter> implements BookCon
         // All five fragments share R.id.container. Exactly one is shown at a time, so every switch
         // must hide the other four.
         bookstoreFragment = NovelNavigator.getInstance().createBookstoreFragment();
-        sortFragment = NovelNavigator.getInstance().createSortFragment();
+        sortFragment = NovelNavigator.getInstance().createLibraryFragment();
         shelfFragment = NovelNavigator.getInstance().createBookshelfFragment();
         welfareFragment = new LandingFragment();
         userFragment = new UserCenterFragment();

@@ -23,7 +23,7 @@ public class NovelNavigator {
         return new BookstoreFragment();
     }
 
-    public LibraryFragment createSortFragment() {
+    public LibraryFragment createLibraryFragment() {
         return new LibraryFragment();
     }
 

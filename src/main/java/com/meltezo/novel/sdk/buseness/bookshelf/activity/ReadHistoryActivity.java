@@ -154,7 +154,7 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryCont
                                 // Only the confirm button reaches the presenter. Cancelling sends
                                 // no further event and calls the presenter for nothing.
                                 UmengEvent.create("readrecord_empty_ok").send();
-                                ((ReadHistoryContract.ReadHistoryPresenter) getPresenter()).reloadReadHistory();
+                                ((ReadHistoryContract.ReadHistoryPresenter) getPresenter()).clearReadHistory();
                             }
                         })
                         .build()

@@ -19,7 +19,7 @@ public interface ReadHistoryContract {
 
         public abstract void loadReadHistory();
 
-        public abstract void reloadReadHistory();
+        public abstract void clearReadHistory();
 
     }
 

@@ -46,7 +46,7 @@ public class ReadHistoryPresenter extends ReadHistoryContract.ReadHistoryPresent
     }
 
     @Override
-    public void reloadReadHistory() {
+    public void clearReadHistory() {
         ViewClicks.execute(new BackgroundTask<Object>() {
             @Override
             public void doInBackground() {

@@ -14,9 +14,9 @@ public interface ColumnBookContract {
          */
         void showBooks(List<BookPreviewBean> bookList, boolean hasNext);
 
-        String getEmptyText();
+        String getSourceLabel();
 
-        void showLoading2();
+        void showFirstPageEmpty();
 
         void showEmpty();
     }

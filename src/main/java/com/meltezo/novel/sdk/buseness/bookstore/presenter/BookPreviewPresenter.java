@@ -27,19 +27,19 @@ public class BookPreviewPresenter extends ColumnBookContract.ColumnBookPresenter
                     @Override
                     public void showToast(String message) {
                         super.showToast(message);
-                        getView().showLoading2();
+                        getView().showFirstPageEmpty();
                     }
 
                     @Override
                     public void onSuccess(List<BookPreviewBean> books) {
                         if (EmptyUtils.isEmpty((Object) books)) {
-                            getView().showLoading2();
+                            getView().showFirstPageEmpty();
                         } else {
                             for (BookPreviewBean bean : books) {
                                 bean.showAddShelfBtn = true;
                                 // The source text is only set on first-page items. Items from
                                 // loadMore keep their default.
-                                bean.from = getView().getEmptyText();
+                                bean.from = getView().getSourceLabel();
                             }
                             getView().showBooks(books, false);
                         }

@@ -113,7 +113,7 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
 
     @Override
     public void showBooks(List<BookPreviewBean> bookPreviewBeans, boolean append) {
-        // Every result path, including showLoading2 and showEmpty, stops the refresh indicator so
+        // Every result path, including showFirstPageEmpty and showEmpty, stops the refresh indicator so
         // it never keeps spinning.
         recyclerView.finishRefresh();
         recyclerView.setVisibility(View.VISIBLE);
@@ -131,12 +131,12 @@ public class BookListFragment extends BaseFragment implements ColumnBookContract
     }
 
     @Override
-    public String getEmptyText() {
+    public String getSourceLabel() {
         return "排行榜";
     }
 
     @Override
-    public void showLoading2() {
+    public void showFirstPageEmpty() {
         recyclerView.finishRefresh();
     }
 

@@ -144,13 +144,13 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
     }
 
     @Override
-    public String getEmptyText() {
+    public String getSourceLabel() {
         // fromSource is never set to null by the code shown, but the title still falls back to "".
         return fromSource == null ? "" : fromSource;
     }
 
     @Override
-    public void showLoading2() {
+    public void showFirstPageEmpty() {
         recyclerView.finishRefresh();
     }
 

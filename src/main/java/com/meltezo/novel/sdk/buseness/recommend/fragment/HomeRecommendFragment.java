@@ -143,7 +143,7 @@ public class HomeRecommendFragment extends BaseFragment
   }
 
   @Override @Nullable protected BasePresenter createPresenter() {
-    return lazyLoadIfReady();
+    return createRecommendPresenter();
   }
 
   /**
@@ -239,7 +239,7 @@ public class HomeRecommendFragment extends BaseFragment
   }
 
   @Nullable
-  protected HomeRecommendContract.Presenter lazyLoadIfReady() {
+  protected HomeRecommendContract.Presenter createRecommendPresenter() {
     return new RecommendItem();
   }
 

@@ -63,7 +63,7 @@ public interface SearchContract {
         public abstract void loadMatchNames(String keyword);
 
         //搜索书籍
-        public abstract void searchBooks(String keyword,int pageSize);
+        public abstract void searchBooks(String keyword,int searchType);
 
         //加载推荐书籍
         public abstract void loadBookshelfRecommend();
@@ -72,7 +72,7 @@ public interface SearchContract {
         public abstract void clearHistory();
 
         /**
-         * Fetches the page after the last one for the keyword and page size of the last
+         * Fetches the page after the last one for the keyword and search type of the last
          * searchBooks call.
          */
         public abstract void loadMore();

@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 public class SearchPresenter extends SearchContract.Presenter {
      private int page =  0;
      private String keyword = "";
-     private int pageSize = 0;
+     private int searchType = 0;
      private List<SearchHistory> searchHistory;
      private boolean expanded = false;
 
@@ -60,7 +60,7 @@ public class SearchPresenter extends SearchContract.Presenter {
         // back so the next loadMore asks for the same page again. An empty page leaves it
         // advanced.
         page++;
-        BookRepository.getInstance().searchBooks(keyword, page,pageSize)
+        BookRepository.getInstance().searchBooks(keyword, page,searchType)
                 .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<List<BookPreviewBean>>() {
 
@@ -388,12 +388,12 @@ public class SearchPresenter extends SearchContract.Presenter {
      * the first page.
      */
     @Override
-    public void searchBooks(String keyword,final int pageSize) {
+    public void searchBooks(String keyword,final int searchType) {
         getView().showLoading();
         this.keyword = keyword;
-        this.pageSize = pageSize;
+        this.searchType = searchType;
         page = 0;
-        BookRepository.getInstance().searchBooks(this.keyword, page,this.pageSize)
+        BookRepository.getInstance().searchBooks(this.keyword, page,this.searchType)
                 .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<List<BookPreviewBean>>() {
 

@@ -143,7 +143,7 @@ public class SortFragment extends BaseFragment implements CategoryContract.Categ
     @Nullable
     @Override
     protected BasePresenter createPresenter() {
-        return lazyLoadIfReady();
+        return createCategoryPresenter();
     }
 
     /**
@@ -161,7 +161,7 @@ public class SortFragment extends BaseFragment implements CategoryContract.Categ
     }
 
     @Nullable
-    protected CategoryContract.CategoryPresenter lazyLoadIfReady() {
+    protected CategoryContract.CategoryPresenter createCategoryPresenter() {
         return new CategoryListPresenter();
     }
 
