@@ -76,24 +76,24 @@ public class PageLoader2 implements PageLoader {
     private Context context;
     private int width;
     private int height;
-    private PageContentViewFactory viewRecycler;
+    private PageContentViewFactory viewFactory;
     //翻页次数
     private int pageTurnCount;
     //当前页VIEW
     private View[] pageViews = new View[5];
-    private ReaderAdLoader pageQueue;
-    private PageLoader.PageCallback navigatorListener;
+    private ReaderAdLoader adLoader;
+    private PageLoader.PageCallback listener;
     //全部页面数据
     private List<ReaderItem> pageItems = new CopyOnWriteArrayList<>();
 
 
-    public PageLoader2(Context ctx, int width, int height, PageCallback navigatorListener) {
+    public PageLoader2(Context ctx, int width, int height, PageCallback listener) {
         this.context = ctx;
         this.width = width;
         this.height = height;
-        this.viewRecycler = new PageContentViewFactory();
-        this.pageQueue = new ReaderAdLoader();
-        this.navigatorListener = navigatorListener;
+        this.viewFactory = new PageContentViewFactory();
+        this.adLoader = new ReaderAdLoader();
+        this.listener = listener;
         initMetrics();
 
     }
@@ -101,8 +101,8 @@ public class PageLoader2 implements PageLoader {
     /**
      * 获取和填充页面内容
      */
-    private View obtainView(ReaderItem pageItem) {
-        return viewRecycler.createPageView(context, pageItem);
+    private View inflateView(ReaderItem pageItem) {
+        return viewFactory.createPageView(context, pageItem);
     }
 
     private CharSequence buildContent(String text, String chapterTitle) {
@@ -295,7 +295,7 @@ public class PageLoader2 implements PageLoader {
             }
             chapters[i] = chapter;
             List<ReaderItem> pages = paginate(chapter);
-            pageQueue.fillAds(pages);
+            adLoader.fillAds(pages);
             if (i == 0) {
                 //插入到前面
                 synchronized (this) {
@@ -489,7 +489,7 @@ public class PageLoader2 implements PageLoader {
         for (Chapter chapter : chapters) {
             pageItems.addAll(paginate(chapter));
         }
-        pageQueue.fillAds(pageItems);
+        adLoader.fillAds(pageItems);
         long chapterId = chapters[1].getChapterId();
         long timeStamp = 0;
         if (readHistory != null) {
@@ -511,8 +511,8 @@ public class PageLoader2 implements PageLoader {
             @Override
             public void run() {
                 refreshPageViews();
-                if (navigatorListener != null) {
-                    navigatorListener.onPagesReady(pageViews[1], pageViews[2], pageViews[3]);
+                if (listener != null) {
+                    listener.onPagesReady(pageViews[1], pageViews[2], pageViews[3]);
                 }
             }
         });
@@ -540,7 +540,7 @@ public class PageLoader2 implements PageLoader {
         for (int i = 0, tIndex = currentIndex - 2; tIndex < (currentIndex + 2) + 1; i++, tIndex++) {
             View pageView = null;
             try {
-                pageView = obtainView(pageItems.get(tIndex));
+                pageView = inflateView(pageItems.get(tIndex));
             } catch (Exception ignore) {
             }
             pageViews[i] = pageView;
@@ -688,7 +688,7 @@ public class PageLoader2 implements PageLoader {
 
     @Override
     public void reload() {
-        viewRecycler.refreshSettings();
+        viewFactory.refreshSettings();
         // Repaginates the chapters already held in memory after a settings change, without
         // fetching them again.
         initMetrics();
@@ -758,14 +758,14 @@ public class PageLoader2 implements PageLoader {
                 }
             }
         }
-        viewRecycler.setNightMode(nightMode);
+        viewFactory.setNightMode(nightMode);
     }
 
     @Override
     public void setFrom(String from) {
         this.referrer = from == null ? "" : from;
-        if (viewRecycler != null) {
-            viewRecycler.setSourceTag(referrer);
+        if (viewFactory != null) {
+            viewFactory.setSourceTag(referrer);
         }
     }
 
@@ -777,17 +777,17 @@ public class PageLoader2 implements PageLoader {
         pageTurnCount++;
         currentIndex++;
         //1:移除第一个再拿新的，同时添加一个新的view
-        viewRecycler.recycleView(pageViews[0]);
+        viewFactory.recycleView(pageViews[0]);
         pageViews[0] = pageViews[1];
         pageViews[1] = pageViews[2];
         pageViews[2] = pageViews[3];
         pageViews[3] = pageViews[4];
         if (currentIndex + 2 < pageItems.size()) {
-            View ve = obtainView(pageItems.get(currentIndex + 2));
+            View ve = inflateView(pageItems.get(currentIndex + 2));
             if (ve == null && pageItems.get(currentIndex + 2) instanceof AdItem) {
                 pageItems.remove(currentIndex + 2);
                 if (currentIndex + 2 < pageItems.size()) {
-                    pageViews[4] = obtainView(pageItems.get(currentIndex + 2));
+                    pageViews[4] = inflateView(pageItems.get(currentIndex + 2));
                 } else {
                     pageViews[4] = null;
                 }
@@ -814,7 +814,7 @@ public class PageLoader2 implements PageLoader {
         pageTurnCount++;
         currentIndex--;
         //1:移除最后一个再拿新的，同时添加一个新的view
-        viewRecycler.recycleView(pageViews[4]);
+        viewFactory.recycleView(pageViews[4]);
         pageViews[4] = pageViews[3];
         pageViews[3] = pageViews[2];
         pageViews[2] = pageViews[1];
@@ -823,12 +823,12 @@ public class PageLoader2 implements PageLoader {
         // Moves currentIndex back by one. When a null-view ad at currentIndex - 2 is removed,
         // currentIndex is decremented as well, because the removed item lay before it.
         if (currentIndex - 2 >= 0) {
-            View ve = obtainView(pageItems.get(currentIndex - 2));
+            View ve = inflateView(pageItems.get(currentIndex - 2));
             if (ve == null && pageItems.get(currentIndex - 2) instanceof AdItem) {
                 pageItems.remove(currentIndex - 2);
                 currentIndex--;
                 if (currentIndex - 2 >= 0) {
-                    pageViews[0] = obtainView(pageItems.get(currentIndex - 2));
+                    pageViews[0] = inflateView(pageItems.get(currentIndex - 2));
                 } else {
                     pageViews[0] = null;
                 }
@@ -861,13 +861,13 @@ public class PageLoader2 implements PageLoader {
         if (EmptyUtils.isNotEmpty(pageViews)) {
             for (View pageView : pageViews) {
                 if (pageView != null) {
-                    viewRecycler.recycleView(pageView);
+                    viewFactory.recycleView(pageView);
                 }
             }
         }
-        if (viewRecycler != null) {
-            viewRecycler.release();
-            viewRecycler = null;
+        if (viewFactory != null) {
+            viewFactory.release();
+            viewFactory = null;
         }
 
     }
