@@ -7,9 +7,8 @@ import android.support.annotation.ColorInt;
 import android.widget.TextView;
 
 /**
- * Colours of a Radius view for its normal, pressed and checked states. The setters chain. The
- * one-letter methods are the short names some callers use for the same setters. Until a background
- * or stroke colour is set, the view keeps the background its layout gives it.
+ * Colours of a Radius view for its normal, pressed and checked states. The setters chain. Until a
+ * background or stroke colour is set, the view keeps the background its layout gives it.
  */
 public class RadiusViewDelegate {
 
@@ -64,41 +63,6 @@ public class RadiusViewDelegate {
     public RadiusViewDelegate setPressedStrokeColor(@ColorInt int color) {
         pressedStrokeColor = color;
         return applyBackground();
-    }
-
-    /** setTextColor */
-    public RadiusViewDelegate a(@ColorInt int color) {
-        return setTextColor(color);
-    }
-
-    /** setStrokeColor */
-    public RadiusViewDelegate b(@ColorInt int color) {
-        return setStrokeColor(color);
-    }
-
-    /** setTextCheckedColor */
-    public RadiusViewDelegate c(@ColorInt int color) {
-        return setTextCheckedColor(color);
-    }
-
-    /** setBackgroundColor */
-    public RadiusViewDelegate d(@ColorInt int color) {
-        return setBackgroundColor(color);
-    }
-
-    /** setBackgroundPressedColor */
-    public RadiusViewDelegate e(@ColorInt int color) {
-        return setBackgroundPressedColor(color);
-    }
-
-    /** setBackgroundCheckedColor */
-    public RadiusViewDelegate f(@ColorInt int color) {
-        return setBackgroundCheckedColor(color);
-    }
-
-    /** setPressedStrokeColor */
-    public RadiusViewDelegate g(@ColorInt int color) {
-        return setPressedStrokeColor(color);
     }
 
     /**

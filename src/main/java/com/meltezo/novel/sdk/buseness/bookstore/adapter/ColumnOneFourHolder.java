@@ -81,9 +81,9 @@ public class ColumnOneFourHolder extends BaseCell<ColumnListBean.RecommendBean> 
         ((TextView) finder.findView(R.id.tv_first_book_author)).setText(item.getAllonym());
 
         RadiusTextView button = (RadiusTextView) finder.findView(R.id.tv_first_book_progress);
-        button.getDelegate().a(NovelSdk.getInstance().getThemeColor());
-        button.getDelegate().b(NovelSdk.getInstance().getThemeColor());
-        button.getDelegate().g(NovelSdk.getInstance().getThemeColor());
+        button.getDelegate().setTextColor(NovelSdk.getInstance().getThemeColor());
+        button.getDelegate().setStrokeColor(NovelSdk.getInstance().getThemeColor());
+        button.getDelegate().setPressedStrokeColor(NovelSdk.getInstance().getThemeColor());
         // A progress of 0 shows "连载"; any other value shows "完结".
         button.setText(item.getProgress() == 0 ? "连载" : "完结");
 

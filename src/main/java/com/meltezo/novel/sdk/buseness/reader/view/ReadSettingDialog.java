@@ -469,33 +469,33 @@ public class ReadSettingDialog extends Dialog {
         brightnessHighIcon.setImageResource(R.drawable.icon_bright_high_dark);
 
         autoBrightnessCheck.getDelegate()
-                .a(ResUtils.getColor(R.color.white))
-                .g(ResUtils.getColor(R.color.white));
+                .setTextColor(ResUtils.getColor(R.color.white))
+                .setPressedStrokeColor(ResUtils.getColor(R.color.white));
         //fontsize
         fontTitle.setTextColor(ResUtils.getColor(R.color.white));
         fontMinusButton.getDelegate()
-                .a(ResUtils.getColor(R.color.white))
-                .b(ResUtils.getColor(R.color.white));
+                .setTextColor(ResUtils.getColor(R.color.white))
+                .setStrokeColor(ResUtils.getColor(R.color.white));
 
         fontPlusButton.getDelegate()
-                .a(ResUtils.getColor(R.color.white))
-                .b(ResUtils.getColor(R.color.white));
+                .setTextColor(ResUtils.getColor(R.color.white))
+                .setStrokeColor(ResUtils.getColor(R.color.white));
         //background:
         bgTitle.setTextColor(ResUtils.getColor(R.color.white));
         //eye protection
-        eyeProtectionCheck.getDelegate().a(ResUtils.getColor(R.color.white));
+        eyeProtectionCheck.getDelegate().setTextColor(ResUtils.getColor(R.color.white));
         //page turn animation
         animTitle.setTextColor(ResUtils.getColor(R.color.white));
         ((RadiusRadioButton) findViewById(R.id.rb_slide)).getDelegate()
-                .a(ResUtils.getColor(R.color.white))
-                .c(ResUtils.getColor(R.color.white));
+                .setTextColor(ResUtils.getColor(R.color.white))
+                .setTextCheckedColor(ResUtils.getColor(R.color.white));
         ((RadiusRadioButton) findViewById(R.id.rb_simulation)).getDelegate()
-                .a(ResUtils.getColor(R.color.white))
-                .c(ResUtils.getColor(R.color.white));
+                .setTextColor(ResUtils.getColor(R.color.white))
+                .setTextCheckedColor(ResUtils.getColor(R.color.white));
         ((RadiusRadioButton) findViewById(R.id.rb_slide)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_6_8e8e8e));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_6_8e8e8e));
         ((RadiusRadioButton) findViewById(R.id.rb_simulation)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_6_8e8e8e));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_6_8e8e8e));
         //line spacing
         lineSpacingTitle.setTextColor(ResUtils.getColor(R.color.white));
         Drawable spaceBig = ResUtils.getDrawable(R.drawable.icon_space_big_dark);
@@ -513,11 +513,11 @@ public class ReadSettingDialog extends Dialog {
         ((RadiusRadioButton) findViewById(R.id.rb_spacing_small))
                 .setCompoundDrawables(null, spaceSmall, null, null);
         ((RadiusRadioButton) findViewById(R.id.rb_spacing_big)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_6_8e8e8e));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_6_8e8e8e));
         ((RadiusRadioButton) findViewById(R.id.rb_spacing_middle)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_6_8e8e8e));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_6_8e8e8e));
         ((RadiusRadioButton) findViewById(R.id.rb_spacing_small)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_6_8e8e8e));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_6_8e8e8e));
     }
 
     private void registerBrightnessObserver() {
@@ -594,33 +594,33 @@ public class ReadSettingDialog extends Dialog {
         brightnessHighIcon.setImageResource(R.drawable.icon_bright_high_light);
 
         autoBrightnessCheck.getDelegate()
-                .a(ResUtils.getColor(R.color.gray_7_323232))
-                .g(ResUtils.getColor(R.color.gray_7_323232));
+                .setTextColor(ResUtils.getColor(R.color.gray_7_323232))
+                .setPressedStrokeColor(ResUtils.getColor(R.color.gray_7_323232));
         //fontsize
         fontTitle.setTextColor(ResUtils.getColor(R.color.gray_7_323232));
         fontMinusButton.getDelegate()
-                .a(ResUtils.getColor(R.color.gray_7_323232))
-                .b(ResUtils.getColor(R.color.gray_7_323232));
+                .setTextColor(ResUtils.getColor(R.color.gray_7_323232))
+                .setStrokeColor(ResUtils.getColor(R.color.gray_7_323232));
 
         fontPlusButton.getDelegate()
-                .a(ResUtils.getColor(R.color.gray_7_323232))
-                .b(ResUtils.getColor(R.color.gray_7_323232));
+                .setTextColor(ResUtils.getColor(R.color.gray_7_323232))
+                .setStrokeColor(ResUtils.getColor(R.color.gray_7_323232));
         //background:
         bgTitle.setTextColor(ResUtils.getColor(R.color.gray_7_323232));
         //eye protection
-        eyeProtectionCheck.getDelegate().a(ResUtils.getColor(R.color.gray_7_323232));
+        eyeProtectionCheck.getDelegate().setTextColor(ResUtils.getColor(R.color.gray_7_323232));
         //page turn animation
         animTitle.setTextColor(ResUtils.getColor(R.color.gray_7_323232));
         ((RadiusRadioButton) findViewById(R.id.rb_slide)).getDelegate()
-                .a(ResUtils.getColor(R.color.gray_7_323232))
-                .c(ResUtils.getColor(R.color.gray_7_323232));
+                .setTextColor(ResUtils.getColor(R.color.gray_7_323232))
+                .setTextCheckedColor(ResUtils.getColor(R.color.gray_7_323232));
         ((RadiusRadioButton) findViewById(R.id.rb_simulation)).getDelegate()
-                .a(ResUtils.getColor(R.color.gray_7_323232))
-                .c(ResUtils.getColor(R.color.gray_7_323232));
+                .setTextColor(ResUtils.getColor(R.color.gray_7_323232))
+                .setTextCheckedColor(ResUtils.getColor(R.color.gray_7_323232));
         ((RadiusRadioButton) findViewById(R.id.rb_slide)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_f5));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_f5));
         ((RadiusRadioButton) findViewById(R.id.rb_simulation)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_f5));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_f5));
         //line spacing
         lineSpacingTitle.setTextColor(ResUtils.getColor(R.color.gray_7_323232));
         Drawable spaceBig = ResUtils.getDrawable(R.drawable.icon_space_big_light);
@@ -636,11 +636,11 @@ public class ReadSettingDialog extends Dialog {
         ((RadiusRadioButton) findViewById(R.id.rb_spacing_small))
                 .setCompoundDrawables(null, spaceSmall, null, null);
         ((RadiusRadioButton) findViewById(R.id.rb_spacing_big)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_f5));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_f5));
         ((RadiusRadioButton) findViewById(R.id.rb_spacing_middle)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_f5));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_f5));
         ((RadiusRadioButton) findViewById(R.id.rb_spacing_small)).getDelegate()
-                .f(ResUtils.getColor(R.color.gray_f5));
+                .setBackgroundCheckedColor(ResUtils.getColor(R.color.gray_f5));
         //隐藏后再显示，让控件重新绘制
         autoBrightnessCheck.setVisibility(View.GONE);
         autoBrightnessCheck.setVisibility(View.VISIBLE);

@@ -411,8 +411,8 @@ public class PageContentViewFactory {
 
                 RadiusTextView btn = ttView.findViewById(R.id.tv_ad_btn);
                 if (btn != null) {
-                    btn.getDelegate().d(NovelSdk.getInstance().getThemeColor());
-                    btn.getDelegate().e(NovelSdk.getInstance().getThemeColor());
+                    btn.getDelegate().setBackgroundColor(NovelSdk.getInstance().getThemeColor());
+                    btn.getDelegate().setBackgroundPressedColor(NovelSdk.getInstance().getThemeColor());
                 }
 
                 // Type 4 gets a download label and type 5 a call label; types 2 and 3 get the
@@ -520,8 +520,8 @@ public class PageContentViewFactory {
                 }
                 RadiusTextView bd_btn = bdView.findViewById(R.id.tv_ad_btn);
                 if (bd_btn != null) {
-                    bd_btn.getDelegate().d(NovelSdk.getInstance().getThemeColor());
-                    bd_btn.getDelegate().e(NovelSdk.getInstance().getThemeColor());
+                    bd_btn.getDelegate().setBackgroundColor(NovelSdk.getInstance().getThemeColor());
+                    bd_btn.getDelegate().setBackgroundPressedColor(NovelSdk.getInstance().getThemeColor());
                 }
                 ImageView ivBdAdLogo = bdView.findViewById(R.id.iv_ad_logo);
                 ivBdAdLogo.setImageResource(R.drawable.logo_bd);
