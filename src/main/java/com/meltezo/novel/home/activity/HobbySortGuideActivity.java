@@ -98,18 +98,18 @@ public class HobbySortGuideActivity extends BaseActivity<BasePresenter> implemen
         // Setting the flags replaces any existing paint flags with underline only.
         skipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // Confirm only hands off to the presenter. This class itself leaves the screen only
-        // through showEmpty.
+        // through openHome.
         ViewClicks.clicks(confirmButton).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
             public void onClick(Object o) {
-                ((CategoryContract.CategoryPresenter) getPresenter()).refreshCategories();
+                ((CategoryContract.CategoryPresenter) getPresenter()).submitSelectedCategories();
             }
         });
         ViewClicks.clicks(skipView).compose(bindToLifecycle()).subscribe(new ClickObserver<Object>() {
             @Override
             public void onClick(Object o) {
-                // Skip reuses showEmpty to go home and finish, then logs the choice as value 0.
-                showEmpty();
+                // Skip reuses openHome to go home and finish, then logs the choice as value 0.
+                openHome();
                 AppEventTracker.trackElementClick("阅读口味选择页", "跳过");
                 UmengEvent.create("interest_choice").put("value", "0").send();
             }
@@ -137,7 +137,7 @@ public class HobbySortGuideActivity extends BaseActivity<BasePresenter> implemen
      * screen.
      */
     @Override
-    public void showEmpty() {
+    public void openHome() {
         HomeActivity.start(this, 0);
         finish();
     }

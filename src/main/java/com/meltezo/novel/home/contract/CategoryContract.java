@@ -12,17 +12,17 @@ import java.util.List;
 public interface CategoryContract {
 
   /**
-   * View side of the category page. It receives either an empty state or the list together with
-   * the id to preselect.
+   * View side of the category page. It shows the list together with the number selected, or
+   * moves on to home.
    */
   interface CategoryView extends BaseView {
-    void showEmpty();
-    void showCategories(List<CategoryListBean.CategoryBean> list, int defaultCategoryId);
+    void openHome();
+    void showCategories(List<CategoryListBean.CategoryBean> list, int selectedCount);
   }
 
   abstract class CategoryPresenter extends BasePresenter<CategoryView> {
     abstract public void loadCategories();
-    abstract public void refreshCategories();
+    abstract public void submitSelectedCategories();
     /**
      * Takes a list position, not a category id.
      */

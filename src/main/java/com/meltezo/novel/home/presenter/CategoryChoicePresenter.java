@@ -90,7 +90,7 @@ public class CategoryChoicePresenter extends CategoryContract.CategoryPresenter 
     }
 
     @Override
-    public void refreshCategories() {
+    public void submitSelectedCategories() {
         // Nothing is submitted or tracked until at least one category is picked.
         if (selectedCount < 1) {
             return;
@@ -117,16 +117,16 @@ public class CategoryChoicePresenter extends CategoryContract.CategoryPresenter 
                 .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<Object>() {
 
-                    // Failure and success both call showEmpty, so the page moves on the same way
+                    // Failure and success both call openHome, so the page moves on the same way
                     // whatever the server says.
                     @Override
                     public void showToast(String msg) {
-                        getView().showEmpty();
+                        getView().openHome();
                     }
 
                     @Override
                     public void onSuccess(Object o) {
-                        getView().showEmpty();
+                        getView().openHome();
                     }
                 });
 

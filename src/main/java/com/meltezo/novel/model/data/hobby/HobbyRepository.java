@@ -24,12 +24,12 @@ public class HobbyRepository {
     }
 
     /**
-     * The list of book ids is turned into request parameters. Scheduling is applied before the
+     * The list of category ids is turned into request parameters. Scheduling is applied before the
      * result handler, in that order.
      */
-    public Flowable<DataResponse<Object>> submitReadHobby(List<String> bookIds) {
+    public Flowable<DataResponse<Object>> submitReadHobby(List<String> categoryIds) {
         return ServiceRegistry.getInstance().getService(HobbyApi.class)
-                .addOrUpdateHobby(HobbyParams.buildReadHobbyParams(bookIds))
+                .addOrUpdateHobby(HobbyParams.buildReadHobbyParams(categoryIds))
                 .compose(ViewClicks.applySchedulers())
                 .compose(ViewClicks.handleResponse());
     }
