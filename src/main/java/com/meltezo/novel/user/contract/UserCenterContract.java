@@ -18,14 +18,11 @@ public interface UserCenterContract {
      * Callbacks the user center presenter uses to fill the page.
      */
     interface UserCenterView extends BaseView {
-        void showUserInfo(String userId, String nickName, String mobile, String avatarUrl);
+        void showUserInfo(String openId, String nickName, String avatarUrl, String mobile);
 
         void showUserStatus(UserStatusBean userStatus);
 
-        /**
-         * Receives the whole update bean, not a URL.
-         */
-        void showUpdate(UpdateBean updateUrl);
+        void showUpdate(UpdateBean updateBean);
 
         void showBanners(List<UserCenterBannerListBean.BannerBean> banners);
     }
