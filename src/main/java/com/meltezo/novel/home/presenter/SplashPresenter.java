@@ -56,13 +56,13 @@ import java.util.concurrent.TimeUnit;
 public class SplashPresenter extends SplashContract.SplashPresenter {
 
     /**
-     * Listeners reach the presenter only through this holder. Clearing it in onStop detaches them.
+     * Listeners reach the presenter only through this holder. Clearing it in onDestroy detaches them.
      */
-    private ValueHolder<SplashPresenter> viewRef = new ValueHolder<>();
-    private GdtSplashListener gdtSplashLoader = new GdtSplashListener(viewRef);// 广点通
-    private BaiduSplashListener baiduSplashLoader = new BaiduSplashListener(viewRef);// 百度
-    private TTSplashListener ttSplashLoader = new TTSplashListener(viewRef);// 穿山甲
-    private NativeExpressListener fallbackAdHelper = new NativeExpressListener(viewRef);
+    private ValueHolder<SplashPresenter> presenterRef = new ValueHolder<>();
+    private GdtSplashListener gdtSplashListener = new GdtSplashListener(presenterRef);// 广点通
+    private BaiduSplashListener baiduSplashListener = new BaiduSplashListener(presenterRef);// 百度
+    private TTSplashListener ttSplashListener = new TTSplashListener(presenterRef);// 穿山甲
+    private NativeExpressListener nativeExpressListener = new NativeExpressListener(presenterRef);
     private Disposable countdownTimer, adCountdownTimer;
 
     /**
@@ -84,15 +84,15 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
         AppEventTracker.lastUseTime = System.currentTimeMillis();
         // Field initializers run before this line, so the listeners get the holder before it is
         // filled in.
-        viewRef.setValue(this);
+        presenterRef.setValue(this);
     }
 
     /**
      * 加载广点通开屏广告
      */
     private void loadGdtSplash(String appId, String splashAdPositionId) {
-        SplashAD splashAD = new SplashAD((Activity) getView(), getView().getFirstAdContainer(), appId,
-                splashAdPositionId, gdtSplashLoader, 5000);
+        new SplashAD((Activity) getView(), getView().getFirstAdContainer(), appId,
+                splashAdPositionId, gdtSplashListener, 5000);
     }
 
     /**
@@ -105,21 +105,21 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
             // shared listeners.
             for (LaunchAdInfo launchAdInfo : launchAdList) {
                 switch (launchAdInfo.getType()) {
-                    case 1:// 广点通
+                    case ConfigBean.LAUNCH_AD_SOURCE_GDT:// 广点通
                         // A GDT entry with any ad type other than 1 or 2 loads nothing.
                         switch (launchAdInfo.getAdType()) {
-                            case 1:// 开屏
+                            case LaunchAdInfo.AD_TYPE_SPLASH:// 开屏
                                 loadGdtSplash(launchAdInfo.getAppId(), launchAdInfo.getAdId());
                                 break;
-                            case 2:// 信息流
+                            case LaunchAdInfo.AD_TYPE_IMG:// 信息流
                                 loadNativeExpressAd(launchAdInfo.getAppId(), launchAdInfo.getAdId());
                                 break;
                         }
                         break;
-                    case 2:// 百度
+                    case ConfigBean.LAUNCH_AD_SOURCE_BD:// 百度
                         loadBaiduSplash(launchAdInfo.getAppId(), launchAdInfo.getAdId());
                         break;
-                    case 18:// 穿山甲
+                    case ConfigBean.LAUNCH_AD_SOURCE_TT:// 穿山甲
                         loadTtSplash(launchAdInfo.getAppId(), launchAdInfo.getAdId());
                         break;
                     // An unknown network type calls skipAd immediately, even if other entries in
@@ -231,8 +231,8 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
     }
 
     private void loadNativeExpressAd(String appId, String adId) {
-        NativeExpressAD mADManager = new NativeExpressAD(context, new ADSize(-1, -2), appId,
-                adId, fallbackAdHelper);
+        NativeExpressAD mADManager = new NativeExpressAD(context, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), appId,
+                adId, nativeExpressListener);
         mADManager.loadAD(1);
     }
 
@@ -247,7 +247,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
         // TT gets a 2000 ms load timeout.
-        mTTAdNative.loadSplashAd(adSlot, ttSplashLoader, 2000);
+        mTTAdNative.loadSplashAd(adSlot, ttSplashListener, 2000);
     }
 
     /**
@@ -255,7 +255,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
      */
     private void loadBaiduSplash(String appId, String adId) {
         c_2.a(ContextHolder.getContext(), appId);
-        new h_2(context, getView().getThirdAdContainer(), baiduSplashLoader, adId, true);
+        new h_2(context, getView().getThirdAdContainer(), baiduSplashListener, adId, true);
     }
 
     private void loadConfig() {
@@ -374,13 +374,13 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
             // ready ad wins, in the fixed order GDT splash, TT, GDT native, Baidu.
             case 1:// 最近时间耗尽
             case 2:// 最长时间耗尽
-                if (gdtSplashLoader.isAdShown()) {
+                if (gdtSplashListener.isAdShown()) {
                     showAd(1);
-                } else if (ttSplashLoader.isAdShown()) {
+                } else if (ttSplashListener.isAdShown()) {
                     showAd(2);
-                } else if (fallbackAdHelper.isAdLoaded()) {
+                } else if (nativeExpressListener.isAdLoaded()) {
                     showAd(3);
-                } else if (baiduSplashLoader.isAdShown()) {
+                } else if (baiduSplashListener.isAdShown()) {
                     showAd(4);
                 }
                 break;
@@ -391,11 +391,11 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
                 switch (wantedAdType) {
                     case 1:
                         if (gdtReady) {
-                            if (gdtSplashLoader.isAdShown()) {
+                            if (gdtSplashListener.isAdShown()) {
                                 // 有广告，展示广点通开屏
                                 showAd(1);
                                 Logger.debug("Splash-Jty", "有广告，展示GDT开屏");
-                            } else if (ttReady && ttSplashLoader.isAdShown()) {
+                            } else if (ttReady && ttSplashListener.isAdShown()) {
                                 // 没广点通广告，展示穿山甲广告
                                 showAd(2);
                                 Logger.debug("Splash-Jty", "没广告，展示tt广告");
@@ -404,11 +404,11 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
                         break;
                     case 2:
                         if (ttReady) {
-                            if (ttSplashLoader.isAdShown()) {
+                            if (ttSplashListener.isAdShown()) {
                                 // 有广告，展示穿山甲开屏
                                 showAd(2);
                                 Logger.debug("Splash-Jty", "有广告，展示TT开屏");
-                            } else if (gdtReady && gdtSplashLoader.isAdShown()) {
+                            } else if (gdtReady && gdtSplashListener.isAdShown()) {
                                 // 没穿山甲广告，展示广点通广告
                                 showAd(1);
                                 Logger.debug("Splash-Jty", "没广告，展示GDT开屏");
@@ -453,7 +453,7 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
     @Override
     public void onStart() {
         // 初始化管理者
-        final UserManager userManager = UserManager.getInstance();
+        UserManager.getInstance();
     }
 
     @Override
@@ -494,27 +494,27 @@ public class SplashPresenter extends SplashContract.SplashPresenter {
     public void onDestroy() {
         // The holder is cleared first, so listener callbacks still in flight no longer reach this
         // presenter.
-        viewRef.clear();
+        presenterRef.clear();
         cancelCountdown();
         if (adCountdownTimer != null) {
             adCountdownTimer.dispose();
             adCountdownTimer = null;
         }
-        if (gdtSplashLoader != null) {
-            gdtSplashLoader.release();
-            gdtSplashLoader = null;
+        if (gdtSplashListener != null) {
+            gdtSplashListener.release();
+            gdtSplashListener = null;
         }
-        if (baiduSplashLoader != null) {
-            baiduSplashLoader.release();
-            baiduSplashLoader = null;
+        if (baiduSplashListener != null) {
+            baiduSplashListener.release();
+            baiduSplashListener = null;
         }
-        if (ttSplashLoader != null) {
-            ttSplashLoader.release();
-            ttSplashLoader = null;
+        if (ttSplashListener != null) {
+            ttSplashListener.release();
+            ttSplashListener = null;
         }
-        if (fallbackAdHelper != null) {
-            fallbackAdHelper.release();
-            fallbackAdHelper = null;
+        if (nativeExpressListener != null) {
+            nativeExpressListener.release();
+            nativeExpressListener = null;
         }
     }
 
