@@ -2,10 +2,10 @@ package com.meltezo.novel.user.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -102,8 +102,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
             // loses its left icon and click handler. The page then ends only through closePage or
             // navigateToHome.
             backBlocked = true;
-            titleBar.setLeftIcon((Drawable) null);
-            titleBar.setLeftClickListener((View.OnClickListener) null);
+            titleBar.setLeftIcon(null);
+            titleBar.setLeftClickListener(null);
         }
 
         // Raw field text goes to the presenter without trimming; checking the number is the
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.setKeyboardMode(32).setDarkFont(false).apply();
+        statusBar.setKeyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).setDarkFont(false).apply();
     }
 
     @Override
