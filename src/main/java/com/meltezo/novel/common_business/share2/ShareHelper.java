@@ -70,7 +70,7 @@ public class ShareHelper {
         );
     }
 
-    public void shareWithThumbnail(String title, String desc, String url, String targetUrl, boolean timeline,
+    public void shareWithThumbnail(String title, String desc, String imageUrl, String targetUrl, boolean timeline,
             ShareCallback callback) {
         ViewClicks.execute(new BackgroundTask<Bitmap>() {
             @Override
@@ -79,7 +79,7 @@ public class ShareHelper {
                 try {
                     bitmap = Glide.with(ContextHolder.getContext())
                             .asBitmap()
-                            .load(url)
+                            .load(imageUrl)
                             .submit(76, 104)
                             .get();
                 } catch (Exception e) {

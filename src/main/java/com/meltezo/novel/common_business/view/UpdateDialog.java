@@ -140,13 +140,13 @@ public class UpdateDialog extends Dialog {
                 cursor.close();
                 return;
             }
-            long todoSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            long downloadSize =
+            long downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long totalBytes =
                     cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            int progress = downloadSize > 0 ? (int) (todoSize * 100 / downloadSize) : 0;
+            int progress = totalBytes > 0 ? (int) (downloadedBytes * 100 / totalBytes) : 0;
             progressBar.setProgress(progress);
             progressText.setText("下载中 " + progress + "%");
-            if (downloadSize > 0 && todoSize == downloadSize) {
+            if (totalBytes > 0 && downloadedBytes == totalBytes) {
                 timer.cancel();
                 String path = Uri.parse(cursor.getString(
                         cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();

@@ -11,9 +11,9 @@ import retrofit2.http.Query;
 public interface WeChatApi {
 
     @GET("sns/userinfo")
-    Flowable<WeChatUserInfo> fetchUserInfo(@Query("access_token") String access_token, @Query("openid") String openId);
+    Flowable<WeChatUserInfo> fetchUserInfo(@Query("access_token") String accessToken, @Query("openid") String openId);
 
     @GET("sns/oauth2/access_token")
-    Flowable<AccessTokenResponse> fetchAccessToken(@Query("appid") String appid, @Query("secret") String secrect, @Query("code") String code, @Query("grant_type") String grant_type);
+    Flowable<AccessTokenResponse> fetchAccessToken(@Query("appid") String appId, @Query("secret") String secret, @Query("code") String code, @Query("grant_type") String grantType);
 
 }
