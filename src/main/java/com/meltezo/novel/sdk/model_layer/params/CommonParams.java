@@ -58,9 +58,8 @@ public class CommonParams {
         String base64SignText = "";
         try {
             byte[] encryptedBytes = SafeAesEncryptor.encrypt(signaturePlain.toString().getBytes(), NativeJni.a());
-            // Flag 10 is Base64.URL_SAFE (8) plus NO_WRAP (2). Padding is kept because NO_PADDING
-            // (1) is not set.
-            base64SignText = new String(Base64.encode(encryptedBytes, 10));
+            // Padding is kept because NO_PADDING is not set.
+            base64SignText = new String(Base64.encode(encryptedBytes, Base64.URL_SAFE | Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.meltezo.novel.sdk.buseness.bookstore.adapter;
 
+import com.meltezo.novel.sdk.model_layer.data.store.bean.ColumnListBean;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.CellProvider;
 import com.meltezo.novel.sdk.widget.baseRecyclerView.adapter.cell.CellFactory;
 
@@ -9,9 +10,9 @@ public class StoreCellFactory implements CellProvider {
         // 0 gives ColumnOneFourHolder, 2 the four-column grid, and every other value, unknown ones
         // included, the linear list.
         switch (cellType) {
-            case 0:
+            case ColumnListBean.ITEM_TYPE_RECOMMEND:
                 return ColumnOneFourHolder.FACTORY.create();
-            case 2:
+            case ColumnListBean.ITEM_TYPE_GRID:
                 return GridColumnCell.FACTORY.create();
             default:
                 return LinearColumnCell.FACTORY.create();

@@ -253,10 +253,10 @@ public class VideoRewardPresenter extends EncourageContract.Presenter {
                             // other type closes with the failure toast. A null bean leaves the
                             // screen as it is.
                             switch (bean.getType()) {
-                                case 2:
+                                case VideoAccountBean.TYPE_BD:
                                     loadBaiduAd(bean.getAppId(), bean.getAdId());
                                     break;
-                                case 18:
+                                case VideoAccountBean.TYPE_TT:
                                     loadToutiaoAd(bean.getAppId(), bean.getAdId());
                                     break;
                                 default:

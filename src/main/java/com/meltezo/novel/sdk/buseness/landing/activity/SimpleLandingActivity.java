@@ -125,7 +125,7 @@ public class SimpleLandingActivity extends SimpleActivity {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // setAcceptThirdPartyCookies exists only from API 21 (LOLLIPOP).
