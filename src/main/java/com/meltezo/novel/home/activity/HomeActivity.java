@@ -251,8 +251,8 @@ public class HomeActivity extends BaseActivity<BasePresenter> implements BookCon
         final ConfigBean config = ConfigRepository.getInstance().getConfig();
         // The banner shows only when a config exists and both the image and link URLs are
         // non-empty. Otherwise iv_activity keeps its layout visibility.
-        if (EmptyUtils.isNotEmpty(config) && StringUtils.isNotEmpty((CharSequence) config.getHomeActivityImgUrl())
-                && StringUtils.isNotEmpty((CharSequence) config.getHomeActivityLinkUrl())) {
+        if (EmptyUtils.isNotEmpty(config) && StringUtils.isNotEmpty(config.getHomeActivityImgUrl())
+                && StringUtils.isNotEmpty(config.getHomeActivityLinkUrl())) {
             ImageView ivActivity = findView(R.id.iv_activity);
             ivActivity.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().load(ImageLoader.request(ivActivity, config.getHomeActivityImgUrl()).build());

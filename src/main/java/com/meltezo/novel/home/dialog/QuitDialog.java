@@ -68,16 +68,16 @@ public class QuitDialog extends Dialog {
     }
 
     private void initViews() {
-        ImageView bgHeaderView = (ImageView) findViewById(R.id.iv_bg_header);
-        ImageView coverView = (ImageView) findViewById(R.id.iv_cover);
-        TextView nameView = (TextView) findViewById(R.id.tv_book_name);
-        TextView allonymView = (TextView) findViewById(R.id.tv_allonym);
-        TextView categoryView = (TextView) findViewById(R.id.tv_category);
-        TextView percentageView = (TextView) findViewById(R.id.tv_percent);
-        TextView contentView = (TextView) findViewById(R.id.tv_content);
-        actionButton = (TextView) findViewById(R.id.tv_btn);
-        scrollView = (AutoScrollView) findViewById(R.id.scroll_view);
-        flashView = (ImageView) findViewById(R.id.iv_flash);
+        ImageView bgHeaderView = findViewById(R.id.iv_bg_header);
+        ImageView coverView = findViewById(R.id.iv_cover);
+        TextView nameView = findViewById(R.id.tv_book_name);
+        TextView allonymView = findViewById(R.id.tv_allonym);
+        TextView categoryView = findViewById(R.id.tv_category);
+        TextView percentageView = findViewById(R.id.tv_percent);
+        TextView contentView = findViewById(R.id.tv_content);
+        actionButton = findViewById(R.id.tv_btn);
+        scrollView = findViewById(R.id.scroll_view);
+        flashView = findViewById(R.id.iv_flash);
         nameView.setText(book.getName());
         allonymView.setText("作者：" + book.getAllonym());
         categoryView.setText(book.getCategoryName());

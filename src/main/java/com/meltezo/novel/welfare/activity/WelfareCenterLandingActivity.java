@@ -37,7 +37,7 @@ public class WelfareCenterLandingActivity extends SimpleActivity {
 
     @Override
     protected void initView() {
-        webView = (CommonWebView) findView(R.id.webview);
+        webView = findView(R.id.webview);
         webView.setWebChromeClient(new LandingChromeClient());
         webView.loadUrl(url);
     }

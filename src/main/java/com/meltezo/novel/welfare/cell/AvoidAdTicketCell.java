@@ -32,7 +32,7 @@ public class AvoidAdTicketCell extends BaseCell<NoAdCouponBean> {
         ((TextView)holder.findView(R.id.tv_title)).setText(coupon.getName());
         ((TextView)holder.findView(R.id.tv_count)).setText("还剩" + coupon.getDailyLimit() + "件");
         ((TextView)holder.findView(R.id.tv_price)).setText(coupon.getPrice() + "豆币");
-        final RadiusTextView exchange = (RadiusTextView) holder.findView(R.id.tv_exchange);
+        final RadiusTextView exchange = holder.findView(R.id.tv_exchange);
         exchange.setText(coupon.getCurUserCoinNum() < coupon.getPrice() ? "赚豆币" : "兑换");
         ViewClicks.clicks(exchange).subscribe(new ClickObserver<Object>() {
             @Override

@@ -22,7 +22,7 @@ public class CoinDetailPresenterImpl extends CoinDetailContract.Presenter {
                     }
 
                     public void handleDetails(BeanCoinDetailListBean o) {
-                        if (EmptyUtils.isEmpty(o) || EmptyUtils.isEmpty((Object) o.getBeanCoinDetailList())) {
+                        if (EmptyUtils.isEmpty(o) || EmptyUtils.isEmpty(o.getBeanCoinDetailList())) {
                             getView().showEmptyState();
                             return;
                         }
@@ -51,7 +51,7 @@ public class CoinDetailPresenterImpl extends CoinDetailContract.Presenter {
                     }
 
                     public void handleMoreDetails(BeanCoinDetailListBean o) {
-                        if (EmptyUtils.isNotEmpty(o) && !EmptyUtils.isEmpty((Object) o.getBeanCoinDetailList())) {
+                        if (EmptyUtils.isNotEmpty(o) && !EmptyUtils.isEmpty(o.getBeanCoinDetailList())) {
                             getView().showCoinDetails(o.getBeanCoinDetailList(), true);
                         }else {
                             getView().showLoadMoreFailed();

@@ -23,7 +23,7 @@ public class LandingFragment extends SimpleFragment {
     @Override
     public void initViews(View view) {
         findView(R.id.toolbar).setVisibility(View.GONE);
-        webView = (CommonWebView) findView(R.id.webview);
+        webView = findView(R.id.webview);
         url = WebUrls.getSignUrl();
         webView.loadUrl(url);
     }

@@ -44,7 +44,7 @@ public class FragmentContainerActivity extends SimpleActivity {
         super.onHandleIntent(intent);
         type = intent.getStringExtra("param_type");
         // A missing or empty type closes the screen.
-        if (StringUtils.isEmpty((CharSequence) type)) {
+        if (StringUtils.isEmpty(type)) {
             finish();
         }
     }

@@ -24,7 +24,7 @@ import javax.crypto.spec.DESKeySpec;
 public class DesUtils {
 
     public static String encrypt(String src, String key) {
-        if (StringUtils.isEmpty((CharSequence) src)) {
+        if (StringUtils.isEmpty(src)) {
             return "";
         }
         try {
@@ -49,7 +49,7 @@ public class DesUtils {
     }
 
     public static String decrypt(String src, String key) {
-        if (StringUtils.isEmpty((CharSequence) src)) {
+        if (StringUtils.isEmpty(src)) {
             return "";
         }
         try {

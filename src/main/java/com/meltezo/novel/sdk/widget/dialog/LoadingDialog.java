@@ -18,7 +18,7 @@ public class LoadingDialog extends BaseDialog<LoadingDialog> {
         widthScale(0.85f);
         showAnim(false);
         View loadingView = View.inflate(context, R.layout.dialog_loading,null);
-        msgView = (TextView) loadingView.findViewById(R.id.loading_msg);
+        msgView = loadingView.findViewById(R.id.loading_msg);
         // A touch outside does not close the dialog, but the back button still does.
         setCanceledOnTouchOutside(false);
         setCancelable(true);
@@ -33,10 +33,10 @@ public class LoadingDialog extends BaseDialog<LoadingDialog> {
     @Override
     public void setUiBeforeShow() {
         // A null or empty message hides the text view with GONE, so no blank line takes up space.
-        if (StringUtils.isNotEmpty((CharSequence) message)) {
+        if (StringUtils.isNotEmpty(message)) {
             msgView.setText(message);
         }
-        msgView.setVisibility(StringUtils.isNotEmpty((CharSequence) message) ? View.VISIBLE : View.GONE);
+        msgView.setVisibility(StringUtils.isNotEmpty(message) ? View.VISIBLE : View.GONE);
     }
 
     private TextView msgView;

@@ -62,9 +62,9 @@ public class MsgDialog extends Dialog {
     }
 
     private void bindViews() {
-        TextView msgTv = (TextView) findViewById(R.id.tv_msg);
-        final TextView confirmTv = (TextView) findViewById(R.id.tv_ok);
-        final TextView cancelTv = (TextView) findViewById(R.id.tv_cancel);
+        TextView msgTv = findViewById(R.id.tv_msg);
+        final TextView confirmTv = findViewById(R.id.tv_ok);
+        final TextView cancelTv = findViewById(R.id.tv_cancel);
 
         msgTv.setText(message);
         confirmTv.setText(confirmText);

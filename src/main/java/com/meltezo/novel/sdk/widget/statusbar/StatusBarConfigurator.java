@@ -121,7 +121,7 @@ public class StatusBarConfigurator {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         window.getDecorView().setSystemUiVisibility(flags);
-        ViewGroup content = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup content = window.findViewById(android.R.id.content);
         View root = content.getChildCount() > 0 ? content.getChildAt(0) : null;
         if (root != null) {
             root.setFitsSystemWindows(fitsSystemWindows);

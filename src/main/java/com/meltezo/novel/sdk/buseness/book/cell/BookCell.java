@@ -34,13 +34,13 @@ public class BookCell extends BaseCell<BookPreviewBean> {
 
   @Override
   public void convert(final BaseViewHolder holder, final BookPreviewBean bean, int position) {
-    RadiusTextView tvAdd = (RadiusTextView) holder.findView(R.id.tv_add_bookshelf);
+    RadiusTextView tvAdd = holder.findView(R.id.tv_add_bookshelf);
     tvAdd.setVisibility(bean.showAddShelfBtn ? View.VISIBLE : View.GONE);
     tvAdd.getDelegate().setStrokeColor(NovelSdk.getInstance().getThemeColor());
     tvAdd.getDelegate().setTextColor(NovelSdk.getInstance().getThemeColor());
     tvAdd.getDelegate().setPressedStrokeColor(NovelSdk.getInstance().getThemeColor());
 
-    ImageView ivBook = (ImageView) holder.findView(R.id.iv_book);
+    ImageView ivBook = holder.findView(R.id.iv_book);
     if (bean.getCover().contains("")) {
       ivBook.setImageResource(R.drawable.icon_book_default);
     } else {
@@ -59,9 +59,9 @@ public class BookCell extends BaseCell<BookPreviewBean> {
     CharSequence name = EmptyUtils.isNotEmpty(bean.showName) ? bean.showName : bean.getName();
     CharSequence allonym = EmptyUtils.isNotEmpty(bean.showAllonym) ? bean.showAllonym : bean.getAllonym();
 
-    TextView tvBookTitle = (TextView) holder.findView(R.id.tv_book_title);
-    TextView tvBookDesc = (TextView) holder.findView(R.id.tv_book_desc);
-    TextView tvBookAuthor = (TextView) holder.findView(R.id.tv_book_author);
+    TextView tvBookTitle = holder.findView(R.id.tv_book_title);
+    TextView tvBookDesc = holder.findView(R.id.tv_book_desc);
+    TextView tvBookAuthor = holder.findView(R.id.tv_book_author);
 
     tvBookTitle.setText(name);
     tvBookDesc.setText(bean.getSummary());

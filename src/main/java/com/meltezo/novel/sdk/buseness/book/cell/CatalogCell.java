@@ -24,7 +24,7 @@ public class CatalogCell extends BaseCell<CatalogBean> {
 
   @Override
   public void convert(BaseViewHolder holder, final CatalogBean t, int position) {
-    TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
+    TextView tvTitle = holder.findView(R.id.tv_title);
     tvTitle.setText(t.getChapterTitle());
   }
 

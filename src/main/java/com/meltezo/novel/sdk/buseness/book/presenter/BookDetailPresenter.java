@@ -113,11 +113,11 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                             View adView = LayoutInflater.from(context).inflate(R.layout.view_book_detail_ad, adContainer, false);
                             ((ImageView) adView.findViewById(R.id.iv_ad_logo)).setImageResource(R.drawable.logo_tt);
                             // An ad without images gets an empty URL instead of failing on get(0).
-                            String imageUrl = EmptyUtils.isEmpty((Object) ad.getImageList()) ? "" : ad.getImageList().get(0).getImageUrl();
+                            String imageUrl = EmptyUtils.isEmpty(ad.getImageList()) ? "" : ad.getImageList().get(0).getImageUrl();
                             ImageLoader.getInstance().load(ImageLoader.request(adView.findViewById(R.id.iv_ad_image), imageUrl).build());
                             ((TextView) adView.findViewById(R.id.tv_ad_title)).setText(ad.getTitle());
                             ((TextView) adView.findViewById(R.id.tv_ad_desc)).setText(ad.getDescription());
-                            RadiusTextView button = (RadiusTextView) adView.findViewById(R.id.tv_ad_btn);
+                            RadiusTextView button = adView.findViewById(R.id.tv_ad_btn);
                             button.getDelegate().setBackgroundColor(NovelSdk.getInstance().getThemeColor());
                             button.getDelegate().setStrokeColor(NovelSdk.getInstance().getThemeColor());
                             // Only the listed interaction types change the button label. Any other
@@ -248,7 +248,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
                             ImageLoader.getInstance().load(ImageLoader.request(adView.findViewById(R.id.iv_ad_image), ad.c()).build());
                             ((TextView) adView.findViewById(R.id.tv_ad_title)).setText(ad.a());
                             ((TextView) adView.findViewById(R.id.tv_ad_desc)).setText(ad.b());
-                            RadiusTextView button = (RadiusTextView) adView.findViewById(R.id.tv_ad_btn);
+                            RadiusTextView button = adView.findViewById(R.id.tv_ad_btn);
                             button.getDelegate().setBackgroundColor(NovelSdk.getInstance().getThemeColor());
                             button.getDelegate().setStrokeColor(NovelSdk.getInstance().getThemeColor());
                             adContainer.addView(adView);
@@ -346,7 +346,7 @@ public class BookDetailPresenter extends BookDetailContract.Presenter {
     public void startReading(long chapterId, String chapterName) {
         // Reading opens only once both the detail and a non-empty catalog have loaded. Before
         // that, the call does nothing.
-        if (EmptyUtils.isEmpty(bookDetail) || EmptyUtils.isEmpty((Object) catalogs)) {
+        if (EmptyUtils.isEmpty(bookDetail) || EmptyUtils.isEmpty(catalogs)) {
             return;
         }
         // A chapterId of -1 skips the history write, so the reader opens with whatever history is

@@ -74,7 +74,7 @@ public class AddBookshelfDialog extends Dialog {
             }
         });
 
-        TextView okBtn = (TextView) findViewById(R.id.tv_ok);
+        TextView okBtn = findViewById(R.id.tv_ok);
         okBtn.setTextColor(NovelSdk.getInstance().getThemeColor());
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -304,9 +304,9 @@ public class CatalogDialog extends Dialog {
     }
 
     private void initViews() {
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        TextView tvCount = (TextView) findViewById(R.id.tv_count);
-        CRecyclerView recyclerView = (CRecyclerView) findViewById(R.id.recycler_view);
+        adContainer = findViewById(R.id.ad_container);
+        TextView tvCount = findViewById(R.id.tv_count);
+        CRecyclerView recyclerView = findViewById(R.id.recycler_view);
         // chapters must be non-null; the adapter and the count label both read it directly.
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(CatalogCell.FACTORY);
         recyclerView.setAdapter(

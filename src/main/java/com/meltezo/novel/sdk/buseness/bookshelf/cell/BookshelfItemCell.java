@@ -51,7 +51,7 @@ public class BookshelfItemCell extends BaseCell<IBookshelf> {
      */
     @Override
     public void convert(final BaseViewHolder viewHolder, final IBookshelf item, final int position) {
-        final CheckBox checkBox = (CheckBox) viewHolder.findView(R.id.cb);
+        final CheckBox checkBox = viewHolder.findView(R.id.cb);
         if (item instanceof Bookshelf) {
             final Bookshelf bookshelf = (Bookshelf) item;
             // Covers whose URL contains iyoo.png show the bundled default image with no network

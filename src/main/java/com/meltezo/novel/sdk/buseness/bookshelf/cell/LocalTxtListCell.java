@@ -34,7 +34,7 @@ public class LocalTxtListCell extends BaseCell<LocalTxtItem> {
     @Override
     public void convert(BaseViewHolder viewHolder, final LocalTxtItem item, int position) {
         ((TextView) viewHolder.findView(R.id.tv_title)).setText(item.getName());
-        CheckBox box = (CheckBox) viewHolder.findView(R.id.cb);
+        CheckBox box = viewHolder.findView(R.id.cb);
         // The listener is replaced before setChecked. Any callback setChecked fires then writes
         // this item's own value back into this item, not into the item the recycled view showed
         // before.

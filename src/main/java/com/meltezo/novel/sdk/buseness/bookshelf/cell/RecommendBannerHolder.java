@@ -44,9 +44,9 @@ public class RecommendBannerHolder extends Holder<BookshelfRecommendBean.Recomme
     protected void initView(final View itemView) {
         // Views are looked up once here and reused by every updateUI call.
         this.rootView = itemView;
-        this.coverView = (ImageView) itemView.findViewById(R.id.iv_cover);
-        this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
-        this.descView = (TextView) itemView.findViewById(R.id.tv_desc);
+        this.coverView = itemView.findViewById(R.id.iv_cover);
+        this.nameView = itemView.findViewById(R.id.tv_name);
+        this.descView = itemView.findViewById(R.id.tv_desc);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
 
             @Override
             public void onPostExecute() {
-                ((BookshelfContract.BookshelfView) getView()).showReadHistory(getResult());
+                getView().showReadHistory(getResult());
             }
         });
     }
@@ -156,7 +156,7 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
 
             @Override
             public void onPostExecute() {
-                ((BookshelfContract.BookshelfView) getView()).showBookshelf(getResult());
+                getView().showBookshelf(getResult());
             }
         });
         // Read history and recommendations are started right after the shelf task is handed off,
@@ -227,7 +227,7 @@ public class BookshelfPresenter extends BookshelfContract.BookshelfPresenter {
     @Override
     public void loadRecommend() {
         BookshelfRemoteManager.getInstance().getBookshelfRecommend()
-                .compose(((BookshelfContract.BookshelfView) getView()).bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<BookshelfRecommendBean>() {
 
                     public void handleRecommend(BookshelfRecommendBean object) {

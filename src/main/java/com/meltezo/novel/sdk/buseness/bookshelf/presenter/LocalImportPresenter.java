@@ -25,7 +25,7 @@ public class LocalImportPresenter extends BookshelfSelectContract.BookshelfSelec
     public void importSelected() {
         final List<File> paths = new ArrayList<>();
         StringBuilder names = new StringBuilder();
-        final List<LocalTxtItem> books = ((BookshelfSelectContract.BookshelfSelectView) getView()).getBooks();
+        final List<LocalTxtItem> books = getView().getBooks();
         for (LocalTxtItem item : books) {
             if (item.isSelected()) {
                 paths.add(item.getFile());
@@ -102,7 +102,7 @@ public class LocalImportPresenter extends BookshelfSelectContract.BookshelfSelec
                                 txtList.add(new LocalTxtItem(name, file));
                             }
                         }
-                        ((BookshelfSelectContract.BookshelfSelectView) getView()).showBooks(txtList);
+                        getView().showBooks(txtList);
                         getView().hideLoading();
                     }
                 });

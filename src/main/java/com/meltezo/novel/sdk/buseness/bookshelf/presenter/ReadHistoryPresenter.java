@@ -40,7 +40,7 @@ public class ReadHistoryPresenter extends ReadHistoryContract.ReadHistoryPresent
 
             @Override
             public void onPostExecute() {
-                ((ReadHistoryContract.ReadHistoryView) getView()).showReadHistory(getResult());
+                getView().showReadHistory(getResult());
             }
         });
     }

@@ -26,7 +26,7 @@ public class BannerHolder extends Holder<StoreBannerBean> {
 
     @Override
     protected void initView(View itemView) {
-        bannerImage = (ImageView) itemView.findViewById(R.id.iv_banner);
+        bannerImage = itemView.findViewById(R.id.iv_banner);
     }
 
     @Override

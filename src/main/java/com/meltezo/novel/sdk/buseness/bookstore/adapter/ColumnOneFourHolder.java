@@ -46,7 +46,7 @@ public class ColumnOneFourHolder extends BaseCell<ColumnListBean.RecommendBean> 
 
     @Override
     public void onViewCreated(BinderViewHolder holder) {
-        CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
+        CRecyclerView recyclerView = holder.findView(R.id.rv_books);
         // Four spans per row, so the at most four books handed to the grid fit on a single row.
         MeltezoGridLayoutManager manager = new MeltezoGridLayoutManager(holder.itemView.getContext(), 4, getClass().getName());
         bookAdapter = new BaseRecyclerAdapter<>(GridBookCell.FACTORY);
@@ -80,7 +80,7 @@ public class ColumnOneFourHolder extends BaseCell<ColumnListBean.RecommendBean> 
         ((TextView) finder.findView(R.id.tv_first_book_desc)).setText(item.getSummary());
         ((TextView) finder.findView(R.id.tv_first_book_author)).setText(item.getAllonym());
 
-        RadiusTextView button = (RadiusTextView) finder.findView(R.id.tv_first_book_progress);
+        RadiusTextView button = finder.findView(R.id.tv_first_book_progress);
         button.getDelegate().setTextColor(NovelSdk.getInstance().getThemeColor());
         button.getDelegate().setStrokeColor(NovelSdk.getInstance().getThemeColor());
         button.getDelegate().setPressedStrokeColor(NovelSdk.getInstance().getThemeColor());

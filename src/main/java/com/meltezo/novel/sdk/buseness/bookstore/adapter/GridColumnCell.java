@@ -64,7 +64,7 @@ public class GridColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
 
     @Override
     public void onViewCreated(final BinderViewHolder holder) {
-        CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
+        CRecyclerView recyclerView = holder.findView(R.id.rv_books);
         // 4 spans, so each row holds 4 books; a column of 6 books fills two rows, 4 then 2.
         MeltezoGridLayoutManager layoutManager = new MeltezoGridLayoutManager(holder.itemView.getContext(), 4,this.getClass().getName());
         bookAdapter = new BaseRecyclerAdapter<>(GridBookCell.FACTORY);

@@ -64,7 +64,7 @@ public class LinearColumnCell extends BaseCell<ColumnListBean.ColumnBean> {
 
     @Override
     public void onViewCreated(final BinderViewHolder holder) {
-        CRecyclerView recyclerView = (CRecyclerView) holder.findView(R.id.rv_books);
+        CRecyclerView recyclerView = holder.findView(R.id.rv_books);
 
         // Shares the layout with GridColumnCell but removes the list's margins here only. The cast
         // requires the list's layout params to be MarginLayoutParams.

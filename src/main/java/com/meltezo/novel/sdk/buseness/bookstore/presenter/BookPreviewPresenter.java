@@ -32,7 +32,7 @@ public class BookPreviewPresenter extends ColumnBookContract.ColumnBookPresenter
 
                     @Override
                     public void onSuccess(List<BookPreviewBean> books) {
-                        if (EmptyUtils.isEmpty((Object) books)) {
+                        if (EmptyUtils.isEmpty(books)) {
                             getView().showFirstPageEmpty();
                         } else {
                             for (BookPreviewBean bean : books) {

@@ -169,7 +169,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
             if (EmptyUtils.isNotEmpty(bundle) && bundle.get(BUNDLE_BOOK_LIST) != null) {
                 bookList = (BookListBean) bundle.getSerializable(BUNDLE_BOOK_LIST);
                 String s = bundle.getString(BUNDLE_BOOK_FROM);
-                fromSource = StringUtils.isEmpty((CharSequence) s) ? "" : s;
+                fromSource = StringUtils.isEmpty(s) ? "" : s;
             }
         }
     }
@@ -189,7 +189,7 @@ public class BookListFromFragment extends BaseFragment implements ColumnBookCont
             if (EmptyUtils.isNotEmpty(bundle) && bundle.get(BUNDLE_BOOK_LIST) != null) {
                 bookList = (BookListBean) bundle.getSerializable(BUNDLE_BOOK_LIST);
                 String s = bundle.getString(BUNDLE_BOOK_FROM);
-                fromSource = StringUtils.isEmpty((CharSequence) s) ? "" : s;
+                fromSource = StringUtils.isEmpty(s) ? "" : s;
             }
         }
         return EmptyUtils.isEmpty(bookList) ? "" : bookList.getTypeName();

@@ -100,12 +100,12 @@ public class BookstoreDataFragment extends BaseFragment
 
     @Override
     public void initViews(View parent) {
-        recyclerView = (CRecyclerView) parent.findViewById(R.id.recycler_view);
-        errorLayout = (RelativeLayout) parent.findViewById(R.id.rl_error);
+        recyclerView = parent.findViewById(R.id.recycler_view);
+        errorLayout = parent.findViewById(R.id.rl_error);
         // The header is always inflated, unattached, because the banner and click wiring in
         // initListeners use it even when it is never added to the list.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_bookstore_header, recyclerView, false);
-        banner = (ConvenientBanner) headerView.findViewById(R.id.banner);
+        banner = headerView.findViewById(R.id.banner);
         banner.setPageIndicator(new int[]{R.drawable.shape_banner_indicator, R.drawable.shape_banner_indicator_focused});
         banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         ((ImageView) parent.findViewById(R.id.iv_net_error)).setImageResource(NovelSdk.getInstance().getAppType() == 0 ? R.drawable.error_no_network : R.drawable.error_no_network_red);
@@ -138,7 +138,7 @@ public class BookstoreDataFragment extends BaseFragment
         // toggle the read-history entry later.
         headerView.findViewById(R.id.ll_read_history).setVisibility(NovelSdk.getInstance().getAppType() == 0 ? View.GONE : View.VISIBLE);
         headerView.findViewById(R.id.ll_card).setVisibility(NovelSdk.getInstance().getAppType() == 0 ? View.GONE : View.VISIBLE);
-        readHistoryText = (TextView) headerView.findViewById(R.id.tv_read_history);
+        readHistoryText = headerView.findViewById(R.id.tv_read_history);
         ((StoreContract.StorePresenter) getPresenter()).loadColumns(pageType);
         ((StoreContract.StorePresenter) getPresenter()).loadBanners(pageType);
     }
@@ -162,7 +162,7 @@ public class BookstoreDataFragment extends BaseFragment
     @Override
     public void showBanners(List<StoreBannerBean> bannerList) {
         // A null or empty list returns early and leaves the current banner pages in place.
-        if (EmptyUtils.isEmpty((Object) bannerList)) return;
+        if (EmptyUtils.isEmpty(bannerList)) return;
         banner.setPages(new CBViewHolderCreator() {
             @Override
             public int getLayoutId() {
@@ -312,7 +312,7 @@ public class BookstoreDataFragment extends BaseFragment
     @Override
     public void showReadHistory(String desc) {
         // A null or empty description hides the entry; otherwise the entry is shown with the text.
-        if (StringUtils.isEmpty((CharSequence) desc)) {
+        if (StringUtils.isEmpty(desc)) {
             headerView.findViewById(R.id.ll_read_history).setVisibility(View.GONE);
         } else {
             headerView.findViewById(R.id.ll_read_history).setVisibility(View.VISIBLE);

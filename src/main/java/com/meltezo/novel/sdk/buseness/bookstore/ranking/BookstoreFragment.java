@@ -29,8 +29,8 @@ public class BookstoreFragment extends SimpleFragment {
 
     @Override
     public void initViews(View parent) {
-        NoAnimViewPager viewPager = (NoAnimViewPager) findView(R.id.view_pager);
-        TabLayout tabLayout = (TabLayout) findView(R.id.tab_layout);
+        NoAnimViewPager viewPager = findView(R.id.view_pager);
+        TabLayout tabLayout = findView(R.id.tab_layout);
         // Pages are nested fragments, so they use the child fragment manager.
         viewPager.setAdapter(new GenderPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);

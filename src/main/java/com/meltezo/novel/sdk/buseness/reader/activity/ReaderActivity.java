@@ -580,10 +580,10 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.BookD
         bookType = intent.getIntExtra("book_type", 0);
         bookId = intent.getLongExtra("book_id", 0);
         String from = intent.getStringExtra("from");
-        this.from = StringUtils.isEmpty((CharSequence) from) ? "" : from;
+        this.from = StringUtils.isEmpty(from) ? "" : from;
         localBookPath = intent.getStringExtra("param_local_book_path");
 
-        if ((bookType == 0 && bookId == 0) || (bookType == 1 && StringUtils.isEmpty((CharSequence) localBookPath))) {
+        if ((bookType == 0 && bookId == 0) || (bookType == 1 && StringUtils.isEmpty(localBookPath))) {
             finish();
         }
     }

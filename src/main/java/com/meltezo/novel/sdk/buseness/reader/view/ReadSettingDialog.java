@@ -120,7 +120,7 @@ public class ReadSettingDialog extends Dialog {
     }
 
     private void setupViews() {
-        rootLayout = (FrameLayout) findViewById(R.id.read_setting_root);
+        rootLayout = findViewById(R.id.read_setting_root);
         setupBrightness();
         setupFont();
         setupBackground();
@@ -136,11 +136,11 @@ public class ReadSettingDialog extends Dialog {
     }
 
     private void setupBrightness() {
-        brightnessTitle = (TextView) findViewById(R.id.tv_title_bright);
-        brightnessLowIcon = (ImageView) findViewById(R.id.iv_bright_low);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.sb_bright);
-        brightnessHighIcon = (ImageView) findViewById(R.id.iv_bright_high);
-        autoBrightnessCheck = (RadiusCheckBox) findViewById(R.id.cb_bright_auto);
+        brightnessTitle = findViewById(R.id.tv_title_bright);
+        brightnessLowIcon = findViewById(R.id.iv_bright_low);
+        brightnessSeekBar = findViewById(R.id.sb_bright);
+        brightnessHighIcon = findViewById(R.id.iv_bright_high);
+        autoBrightnessCheck = findViewById(R.id.cb_bright_auto);
         autoBrightness = ReaderPrefs.getInstance().isAutoBrightness();
         // The check state is set before the listener is attached, so restoring it does not write
         // prefs, track a click or change brightness.
@@ -215,9 +215,9 @@ public class ReadSettingDialog extends Dialog {
     }
 
     private void setupFont() {
-        fontTitle = (TextView) findViewById(R.id.tv_title_font);
-        fontMinusButton = (RadiusTextView) findViewById(R.id.tv_font_minus);
-        fontPlusButton = (RadiusTextView) findViewById(R.id.tv_font_plus);
+        fontTitle = findViewById(R.id.tv_title_font);
+        fontMinusButton = findViewById(R.id.tv_font_minus);
+        fontPlusButton = findViewById(R.id.tv_font_plus);
         ViewClicks.clicks(fontMinusButton).subscribe(new ClickObserver<Object>() {
             @Override
             public void onClick(Object o) {
@@ -279,9 +279,9 @@ public class ReadSettingDialog extends Dialog {
     }
 
     private void setupBackground() {
-        bgTitle = (TextView) findViewById(R.id.tv_title_bg);
-        eyeProtectionCheck = (RadiusCheckBox) findViewById(R.id.cb_eye_protection);
-        bgColorGroup = (RadioGroup) findViewById(R.id.rg_bg_color);
+        bgTitle = findViewById(R.id.tv_title_bg);
+        eyeProtectionCheck = findViewById(R.id.cb_eye_protection);
+        bgColorGroup = findViewById(R.id.rg_bg_color);
 
         boolean eyeProtection = ReaderPrefs.getInstance().isEyeProtection();
         if (eyeProtection) {
@@ -370,8 +370,8 @@ public class ReadSettingDialog extends Dialog {
     }
 
     private void setupAnimMode() {
-        animTitle = (TextView) findViewById(R.id.tv_title_anim);
-        animModeGroup = (RadioGroup) findViewById(R.id.rg_anim_mode);
+        animTitle = findViewById(R.id.tv_title_anim);
+        animModeGroup = findViewById(R.id.rg_anim_mode);
         // Only 1 selects simulation; every other stored mode shows slide, and choosing slide
         // writes 0.
         if (ReaderPrefs.getInstance().getAnimMode() != 1) {
@@ -400,8 +400,8 @@ public class ReadSettingDialog extends Dialog {
     }
 
     private void setupLineSpacing() {
-        lineSpacingTitle = (TextView) findViewById(R.id.tv_title_line_spacing);
-        lineSpacingGroup = (RadioGroup) findViewById(R.id.rg_line_spacing);
+        lineSpacingTitle = findViewById(R.id.tv_title_line_spacing);
+        lineSpacingGroup = findViewById(R.id.rg_line_spacing);
         // 12 and 17 select small and big. Every other value, including the 15 stored by the middle
         // button, selects middle through the default branch.
         int lineSpacing = ReaderPrefs.getInstance().getLineSpacingDp();

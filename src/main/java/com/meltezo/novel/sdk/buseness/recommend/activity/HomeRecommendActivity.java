@@ -68,7 +68,7 @@ public class HomeRecommendActivity extends SimpleActivity {
     // A missing, empty or wrongly typed list closes the screen.
     try {
       bookList = (List<HomeRecommendBookBean>) intent.getSerializableExtra("param_data");
-      if (EmptyUtils.isEmpty((Object) bookList)) {
+      if (EmptyUtils.isEmpty(bookList)) {
         finish();
       }
     } catch (Exception e) {

@@ -29,7 +29,7 @@ public class HotRankCell extends BaseCell<BookListBean> {
 
     @Override
     public void convert(BaseViewHolder holder, BookListBean bean, int cellPosition) {
-        TextView tv = (TextView) holder.findView(R.id.tv_name);
+        TextView tv = holder.findView(R.id.tv_name);
         tv.setText(bean.getTypeName());
 
         int drawable = 0;

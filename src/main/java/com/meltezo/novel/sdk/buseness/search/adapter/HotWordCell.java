@@ -30,7 +30,7 @@ public class HotWordCell extends BaseCell<HotWordListBean.HotWordBean> {
 
     @Override
     public void convert(BaseViewHolder holder, HotWordListBean.HotWordBean model, int cellPosition) {
-        TextView tvPos = (TextView) holder.findView(R.id.tv_pos);
+        TextView tvPos = holder.findView(R.id.tv_pos);
         // The displayed rank is 1-based: cell 0 shows "1".
         tvPos.setText((cellPosition + 1) + "");
         // Gray is the default and only the first three positions get their own colour. The colour

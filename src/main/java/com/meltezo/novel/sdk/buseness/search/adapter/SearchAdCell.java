@@ -71,7 +71,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
     private FrameLayout adContainer;
     @Override
     public void onViewCreated(BinderViewHolder holder) {
-        adContainer = (FrameLayout) holder.findView(R.id.ad_container);
+        adContainer = holder.findView(R.id.ad_container);
     }
 
     private void bindBaiduAd(SearchAdEntity model) {
@@ -149,7 +149,7 @@ public class SearchAdCell extends BaseCell<SearchAdEntity> {
 
             // An empty image list gives an empty URL instead of an index error. Only the first
             // image is shown.
-            String imgUrl = EmptyUtils.isEmpty((Object) ttFeedAd.getImageList()) ?
+            String imgUrl = EmptyUtils.isEmpty(ttFeedAd.getImageList()) ?
                     "" : ttFeedAd.getImageList().get(0).getImageUrl();
             ImageLoader.getInstance()
                     .load(ImageLoader.request(view.findViewById(R.id.iv_ad_image), imgUrl)

@@ -28,7 +28,7 @@ public class SearchSuggestionCell extends BaseCell<SearchSuggestion> {
     public void convert(BaseViewHolder holder, SearchSuggestion model, int cellPosition) {
         ((TextView) holder.findView(R.id.tv_word)).setText(model.getWord());
 
-        TextView tvType = (TextView) holder.findView(R.id.tv_type);
+        TextView tvType = holder.findView(R.id.tv_type);
         int icon;
         // Only type 1 is shown as an author. Every other value, including 0 from an unset field,
         // falls back to novel.

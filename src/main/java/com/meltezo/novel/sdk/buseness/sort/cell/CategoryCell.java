@@ -35,11 +35,11 @@ public class CategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
      */
     @Override
     public void convert(BaseViewHolder holder, CategoryListBean.CategoryBean categoryBean, int position) {
-        TextView tv_name = (TextView) holder.findView(R.id.tv_name);
+        TextView tv_name = holder.findView(R.id.tv_name);
         tv_name.setText(categoryBean.getName());
         // covers pointing at the server's default image show the local placeholder instead
         if (categoryBean.getCover1().contains("iyoo.png")) {
-            ImageView iv_first_book = (ImageView) holder.findView(R.id.iv_first_book);
+            ImageView iv_first_book = holder.findView(R.id.iv_first_book);
             iv_first_book.setImageResource(R.drawable.icon_book_default);
         } else {
             ImageLoader.getInstance().load(
@@ -48,7 +48,7 @@ public class CategoryCell extends BaseCell<CategoryListBean.CategoryBean> {
         }
         // The same rule applies to the second cover, which is checked on its own.
         if (categoryBean.getCover2().contains("iyoo.png")) {
-            ImageView iv_second_book = (ImageView) holder.findView(R.id.iv_second_book);
+            ImageView iv_second_book = holder.findView(R.id.iv_second_book);
             iv_second_book.setImageResource(R.drawable.icon_book_default);
         } else {
             ImageLoader.getInstance().load(

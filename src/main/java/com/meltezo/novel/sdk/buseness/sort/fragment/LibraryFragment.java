@@ -24,8 +24,8 @@ public class LibraryFragment extends SimpleFragment {
 
     @Override
     public void initViews(View v) {
-        NoAnimViewPager viewPager = (NoAnimViewPager) findView(R.id.view_pager);
-        TabLayout tabLayout = (TabLayout) findView(R.id.tab_layout);
+        NoAnimViewPager viewPager = findView(R.id.view_pager);
+        TabLayout tabLayout = findView(R.id.tab_layout);
         // The child fragment manager is needed because the pages are fragments nested in this one.
         viewPager.setAdapter(new SortPagerAdapter(getChildFragmentManager()));
         // Tab texts come from the adapter's getPageTitle.

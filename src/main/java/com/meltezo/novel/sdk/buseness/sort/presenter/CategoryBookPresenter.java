@@ -29,7 +29,7 @@ public class CategoryBookPresenter extends BookListContract.BookListPresenter {
 
                     @Override
                     public void onSuccess(List<BookPreviewBean> books) {
-                        if (EmptyUtils.isEmpty((Object) books)) {
+                        if (EmptyUtils.isEmpty(books)) {
                             getView().showEmptyState();
                         } else {
                             for (BookPreviewBean bean : books) {

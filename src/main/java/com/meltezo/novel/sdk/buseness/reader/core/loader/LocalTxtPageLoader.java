@@ -126,7 +126,7 @@ public class LocalTxtPageLoader implements PageLoader {
         // "ab\n\rcd", with '\n' at 2 and the '\r' at 3.
         content = content.replace("\r\n", "\n\r");
         SpannableStringBuilder stringBuilder = null;
-        if (StringUtils.isNotEmpty((CharSequence) chapterName)) {
+        if (StringUtils.isNotEmpty(chapterName)) {
             SpanBuilder spanBuilder = new SpanBuilder();
             spanBuilder.append("　　").append(chapterName)
                     .setFontSize(ReaderPrefs.getInstance().getTextSizeSp() + 4, true).setBold();
@@ -257,7 +257,7 @@ public class LocalTxtPageLoader implements PageLoader {
 
         String text = readChapterText(mLocalTxtBookChapter);
 
-        if (StringUtils.isEmpty((CharSequence) text)) {
+        if (StringUtils.isEmpty(text)) {
             // 章节内容为空时添加占位页
             ChapterProgress readerItem = new ChapterProgress();
             readerItem.setIndex(-1);
@@ -397,7 +397,7 @@ public class LocalTxtPageLoader implements PageLoader {
         int firstLineCount = contentHeight;
 
         // An activity image takes 44 dp off the usable height.
-        if (StringUtils.isNotEmpty((CharSequence) AdConfigManager.getInstance().getActivityImgUrl())) {
+        if (StringUtils.isNotEmpty(AdConfigManager.getInstance().getActivityImgUrl())) {
             firstLineCount = firstLineCount - ScreenUtils.dpToPx(44);
         }
 
@@ -714,7 +714,7 @@ public class LocalTxtPageLoader implements PageLoader {
         this.chapters = chapters;
 
         // With no chapters the book file is still set, but no window or pages are loaded.
-        if (EmptyUtils.isEmpty((Object) chapters))
+        if (EmptyUtils.isEmpty(chapters))
             return;
 
         // A non-positive saved position opens at the first chapter.
@@ -759,7 +759,7 @@ public class LocalTxtPageLoader implements PageLoader {
     public void setNightMode(boolean isNightMode) {
         for (View view : pageViews) {
             if (view != null) {
-                ViewGroup mContainer = (ViewGroup) view.findViewById(R.id.container);
+                ViewGroup mContainer = view.findViewById(R.id.container);
                 // Text colour is changed only where the container's first child is a TextView. The
                 // factory is updated too, so views built later use the new mode.
                 if (mContainer != null && mContainer.getChildCount() > 0 && mContainer.getChildAt(0) instanceof TextView) {

@@ -662,7 +662,7 @@ public class PageLoader2 implements PageLoader {
         this.bookId = bookId;
         // An empty catalog loads nothing. A history chapter missing from the catalog restarts the
         // book from the first chapter.
-        if (EmptyUtils.isEmpty((Object) catalog)) {
+        if (EmptyUtils.isEmpty(catalog)) {
             return;
         }
         if (EmptyUtils.isEmpty(this.readHistory)) {
@@ -752,7 +752,7 @@ public class PageLoader2 implements PageLoader {
     public void setNightMode(boolean nightMode) {
         for (View pageView : pageViews) {
             if (pageView != null) {
-                ViewGroup vg = (ViewGroup) pageView.findViewById(R.id.container);
+                ViewGroup vg = pageView.findViewById(R.id.container);
                 if (vg != null && vg.getChildCount() > 0 && vg.getChildAt(0) instanceof TextView) {
                     ((TextView) vg.getChildAt(0)).setTextColor(ResUtils.getColor(nightMode ? R.color.gray_6_8e8e8e : R.color.gray_7_323232));
                 }

@@ -39,7 +39,7 @@ public class ReaderAdLoader {
      * with adtype "1".
      */
     private void applyRandomAd(AdItem item) {
-        if (EmptyUtils.isEmpty((Object) adConfigs)) {
+        if (EmptyUtils.isEmpty(adConfigs)) {
             return;
         }
 
@@ -70,12 +70,12 @@ public class ReaderAdLoader {
         // 避免广告
         if (AvoidAdManager.getInstance().isAvoidingAd()) return;
         // 未获取到广告配置
-        if (EmptyUtils.isEmpty((Object) adConfigs)) return;
+        if (EmptyUtils.isEmpty(adConfigs)) return;
         // 间隔大于0
         if (interval <= 0) return;
 
         // An empty chapter gets no ads at all, not even the chapter-end one.
-        if (EmptyUtils.isEmpty((Object) items)) return;
+        if (EmptyUtils.isEmpty(items)) return;
 
         Logger.log("ReaderAdLoader", "-------------------------填充广告-------------------------");
 

@@ -106,8 +106,8 @@ public class BaiduAdPool {
     public Observable<Vector<e>> getAds(
             String appId, String adId) {
         // A missing app or ad id returns Observable.empty() without touching the cache or the SDK.
-        if (StringUtils.isEmpty((CharSequence) adId)
-                || StringUtils.isEmpty((CharSequence) appId)) {
+        if (StringUtils.isEmpty(adId)
+                || StringUtils.isEmpty(appId)) {
 
             return Observable.empty();
         }
