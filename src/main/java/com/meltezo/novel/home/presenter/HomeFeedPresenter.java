@@ -199,7 +199,7 @@ public class HomeFeedPresenter extends BookContract.BookPresenter {
     public void loadQuitRecommendBook() {
         // The result is only stored, not shown. The view reads it through getQuitRecommendBook.
         StoreRepository.getInstance()
-                .getRecommendBook()
+                .getQuitRecommendBook()
                 .compose(getView().bindToLifecycle())
                 .subscribe(new ResponseObserver<HomeRecommendBookBean>() {
 

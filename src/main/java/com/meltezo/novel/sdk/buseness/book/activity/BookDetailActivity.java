@@ -186,7 +186,7 @@ public class BookDetailActivity extends BaseActivity
   }
 
   @Override
-  public void showBookDetail(BookDetailBean bookDetail, boolean isHeaderAdapter) {
+  public void showBookDetail(BookDetailBean bookDetail, boolean hasBook) {
     mBookDetail = bookDetail;
     mRlError.setVisibility(View.GONE);
 
@@ -232,7 +232,7 @@ public class BookDetailActivity extends BaseActivity
     mTvDesc.setText(bookDetail.getSummary());
 
     //是否已在书架
-    if (isHeaderAdapter) {
+    if (hasBook) {
       mTvAddBookshelf.setClickable(false);
       mTvAddBookshelf.setText("");
       mTvAddBookshelf.setTextColor(ResUtils.getColor(R.color.gray_6_8e8e8e));

@@ -35,13 +35,13 @@ public class LocalBookRepository {
      * imports that finish without throwing are counted.
      */
     public int importFiles(List<File> files) {
-        int refreshTime = 0;
+        int importedCount = 0;
         for (File f : files) {
             if (f.exists() && !f.isDirectory() && LocalBookDaoUtils.getInstance().getBook(f.getAbsolutePath()) == null) {
                 try {
                     BookFileImporter importer = new BookFileImporter();
                     importer.importFile(f);
-                    refreshTime++;
+                    importedCount++;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -50,7 +50,7 @@ public class LocalBookRepository {
         // Only a request to collect garbage after the batch. The VM may ignore it.
         System.gc();
         System.runFinalization();
-        return refreshTime;
+        return importedCount;
     }
 
     public LocalBook getLocalBook(String path) {

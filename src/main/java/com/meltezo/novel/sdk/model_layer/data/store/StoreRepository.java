@@ -101,7 +101,7 @@ public class StoreRepository {
     /**
      * Calls the quit-recommend endpoint, which returns one book rather than a list.
      */
-    public Flowable<DataResponse<HomeRecommendBookBean>> getRecommendBook() {
+    public Flowable<DataResponse<HomeRecommendBookBean>> getQuitRecommendBook() {
         return ServiceRegistry.getInstance().getService(StoreApi.class)
                 .getQuitRecommendBook(StoreParams.buildParams())
                 .compose(ViewClicks.applySchedulers())

@@ -42,12 +42,12 @@ public class BookshelfRemoteManager {
     /**
      * 添加到书架
      */
-    public Flowable<DataResponse<Object>> addToBookshelf(long bookId, long catalogId, String title, long pageCode, long wordNumber) {
+    public Flowable<DataResponse<Object>> addToBookshelf(long bookId, long chapterId, String chapterName, long pos, long recordTime) {
         // Sends the same parameters as ReadRecordManager.addReadRecord, built by
         // ReadRecordParams.createReadRecord. Threading here comes from the two Schedulers.io() calls, not
         // ViewClicks.applySchedulers().
-        return ServiceRegistry.getInstance().getService(BookshelfApi.class).saveBookshelf(ReadRecordParams.createReadRecord(bookId, catalogId,
-                title, pageCode, wordNumber))
+        return ServiceRegistry.getInstance().getService(BookshelfApi.class).saveBookshelf(ReadRecordParams.createReadRecord(bookId, chapterId,
+                chapterName, pos, recordTime))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .compose(ViewClicks.handleResponse());

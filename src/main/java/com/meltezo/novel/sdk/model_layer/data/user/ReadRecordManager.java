@@ -34,10 +34,10 @@ public class ReadRecordManager {
     /**
      * 添加阅读记录
      */
-    public Flowable<DataResponse<Object>> addReadRecord(long bookId, long catalogId, String title, long pageCode, long wordNumber) {
-        // Same parameters as BookshelfManager.addToBookshelf; only the endpoint differs.
-        return ServiceRegistry.getInstance().getService(ReadRecordApi.class).saveReadRecord(ReadRecordParams.createReadRecord(bookId, catalogId,
-                title, pageCode, wordNumber))
+    public Flowable<DataResponse<Object>> addReadRecord(long bookId, long chapterId, String chapterName, long pos, long recordTime) {
+        // Same parameters as BookshelfRemoteManager.addToBookshelf; only the endpoint differs.
+        return ServiceRegistry.getInstance().getService(ReadRecordApi.class).saveReadRecord(ReadRecordParams.createReadRecord(bookId, chapterId,
+                chapterName, pos, recordTime))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .compose(ViewClicks.handleResponse());

@@ -54,13 +54,13 @@ public class AdConfigManager {
      */
     private void applyConfig(AdConfigBean adConfigBean) {
         intervalPage = adConfigBean.getIntervalPage();
-        readAds = removeEmpty(adConfigBean.getReadAds());
-        searchAds = removeEmpty(adConfigBean.getSearchAds());
-        categoryAds = removeEmpty(adConfigBean.getCategoryAds());
-        bookDescAds = removeEmpty(adConfigBean.getBookDescAds());
-        chapterEndAds = removeEmpty(adConfigBean.getChapterEndAds());
-        bookEndAds = removeEmpty(adConfigBean.getBookEndAds());
-        chapterEndAloneAds = removeEmpty(adConfigBean.getChapterEndAloneAds());
+        readAds = removeZeroWeight(adConfigBean.getReadAds());
+        searchAds = removeZeroWeight(adConfigBean.getSearchAds());
+        categoryAds = removeZeroWeight(adConfigBean.getCategoryAds());
+        bookDescAds = removeZeroWeight(adConfigBean.getBookDescAds());
+        chapterEndAds = removeZeroWeight(adConfigBean.getChapterEndAds());
+        bookEndAds = removeZeroWeight(adConfigBean.getBookEndAds());
+        chapterEndAloneAds = removeZeroWeight(adConfigBean.getChapterEndAloneAds());
         // Only the reader, chapter-end and standalone chapter-end lists are preloaded.
         AdRouter.getInstance().preloadAll(readAds);
         AdRouter.getInstance().preloadAll(chapterEndAds);
@@ -75,7 +75,7 @@ public class AdConfigManager {
      * Drops weight-0 entries from the given list in place and returns that same list; null stays
      * null. Walking backwards keeps each removal from shifting indices not yet visited.
      */
-    private List<AdBean> removeEmpty(List<AdBean> adBeans) {
+    private List<AdBean> removeZeroWeight(List<AdBean> adBeans) {
         if (EmptyUtils.isNotEmpty(adBeans)) {
             for (int i = adBeans.size() - 1; i >= 0; i--) {
                 if (adBeans.get(i).getPercent() == 0) {

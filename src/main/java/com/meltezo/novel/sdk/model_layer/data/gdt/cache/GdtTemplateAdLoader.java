@@ -130,12 +130,12 @@ public class GdtTemplateAdLoader {
      * @desc 得到已经预加载的广点通信息流广告，如果为空且未在加载中则发起加载广告请求
      */
     public Observable<Vector<NativeExpressADView>> getTemplateAd(
-            String toponAppId,
+            String appId,
             String adId) {
         if (StringUtils.isEmpty(adId))
             return Observable.empty();
 
-        Map<String, Vector<NativeExpressADView>> map = templateAds.get(toponAppId);
+        Map<String, Vector<NativeExpressADView>> map = templateAds.get(appId);
         Vector<NativeExpressADView> ads = null;
         if (!EmptyUtils.isEmpty(map)) {
             ads = map.get(adId);
@@ -148,11 +148,11 @@ public class GdtTemplateAdLoader {
         if (map == null) {
             map = new HashMap<>();
             map.put(adId, new Vector<>(5));
-            templateAds.put(toponAppId, map);
+            templateAds.put(appId, map);
         }
         // A load starts only when nothing is cached and none is already in flight for adId.
         if (EmptyUtils.sizeOf(ads) < 1 && !isLoading(adId)) {
-            return loadTemplateAd(toponAppId, adId);
+            return loadTemplateAd(appId, adId);
         }
         return Observable.empty();
     }

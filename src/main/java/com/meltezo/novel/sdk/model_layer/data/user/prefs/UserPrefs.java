@@ -54,8 +54,8 @@ public class UserPrefs {
 		prefs.putInt("readMinute", minute);
 	}
 
-	public void setHasSyncHistory(boolean one) {
-		prefs.putBoolean("hasSyncHistory", one);
+	public void setHasSyncHistory(boolean synced) {
+		prefs.putBoolean("hasSyncHistory", synced);
 	}
 
 	/**

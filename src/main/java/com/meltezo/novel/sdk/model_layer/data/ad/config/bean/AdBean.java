@@ -16,7 +16,7 @@ public class AdBean {
     private String appId;
     /**
      * Weight; stays 1 if the JSON omits it, while an explicit 0 gets the entry dropped by
-     * removeEmpty.
+     * removeZeroWeight.
      */
     @SerializedName("percent")
     private int percent = 1;
