@@ -50,13 +50,12 @@ public class VerticalTabPagerAdapter extends FragmentPagerAdapter implements Tab
     public ITabView.TabTitle getTitle(int position) {
         // The tab text equals getPageTitle for the same position, at size 14, colored with the SDK
         // theme color and the gray resource.
-        ITabView.TabTitle title = new ITabView.TabTitle.Builder()
+        return new ITabView.TabTitle.Builder()
                 .setContent(EmptyUtils.isEmpty(fragments)?"":fragments.get(position).getTitle())
                 .setTextSize(14)
                 .setTextColor(NovelSdk.getInstance().getThemeColor(),
                         ResUtils.getColor(R.color.gray_7_323232))
                 .build();
-        return title;
     }
 
     @Override

@@ -10,8 +10,7 @@ public  final  class UserParams extends CommonParams{
 	 * This returns just the common parameters.
 	 */
 	public static Map<String,Object> create(){
-		Map<String,Object> params=buildParams();
-		return params;
+		return buildParams();
 	}
 
 	public static Map<String,Object> createMinute(int minute){
