@@ -687,7 +687,6 @@ public class LocalTxtPageLoader implements PageLoader {
                     ViewClicks.execute(new BackgroundTask2<Object>() {
                         @Override
                         public void doInBackground() {
-                            book.setHistoryPos(chapters.get(position).getStartPos());
                             book.setHistoryChapterName(chapters.get(position).getName());
                             book.setRecordTime(System.currentTimeMillis());
                             LocalBookRepository.getInstance().updateBook(book);

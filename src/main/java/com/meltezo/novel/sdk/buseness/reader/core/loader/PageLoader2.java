@@ -931,7 +931,6 @@ public class PageLoader2 implements PageLoader {
                             public void doInBackground() {
                                 readHistory.setHistoryChapterName(catalog.get(index).getChapterTitle());
                                 readHistory.setHistoryChapterId(catalog.get(index).getChapterId());
-                                readHistory.setHistoryPos(0);
                                 readHistory.setUpdateTime(System.currentTimeMillis());
                                 ReadHistoryManager.getInstance().saveRecord(readHistory);
                                 ReadHistoryManager.getInstance().uploadRecord(bookId);
@@ -956,7 +955,6 @@ public class PageLoader2 implements PageLoader {
                     public void doInBackground() {
                         readHistory.setHistoryChapterName(catalog.get(0).getChapterTitle());
                         readHistory.setHistoryChapterId(catalog.get(0).getChapterId());
-                        readHistory.setHistoryPos(0);
                         readHistory.setUpdateTime(System.currentTimeMillis());
                         ReadHistoryManager.getInstance().saveRecord(readHistory);
                     }
