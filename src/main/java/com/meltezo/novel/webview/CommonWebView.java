@@ -18,10 +18,13 @@ import com.meltezo.jsbridge.JsBridgeWebViewClient;
 import com.meltezo.jsbridge.JsCallback;
 import com.meltezo.novel.sdk.buseness.scheme.UriRouter;
 import com.meltezo.novel.sdk.utils.ContextHolder;
+import com.meltezo.novel.sdk.utils.event.EventBus;
 import com.meltezo.novel.sdk.utils.log.Logger;
 import com.meltezo.novel.webview.handler.UserJsHandler;
 
 public class CommonWebView extends JsBridgeWebView{
+    private UserJsHandler userJsHandler;
+
     public CommonWebView(Context context) {
         super(context);
         initSettings();
@@ -38,7 +41,8 @@ public class CommonWebView extends JsBridgeWebView{
     }
 
     private void initSettings() {
-        registerHandler("DYH5CallNative", new UserJsHandler(this));
+        userJsHandler = new UserJsHandler(this);
+        registerHandler("DYH5CallNative", userJsHandler);
         setWebViewClient(new BridgeWebViewClient(this));
 
 
@@ -88,6 +92,7 @@ public class CommonWebView extends JsBridgeWebView{
     @Override
     public void destroy() {
         unregisterHandler("DYH5CallNative");
+        EventBus.getInstance().unregister(userJsHandler);
         super.destroy();
     }
 

@@ -25,7 +25,7 @@ public class DependenceBehavior extends CoordinatorLayout.Behavior<View> {
     /**
      * 与目标偏移量
      */
-    private int offset;
+    private int offset = Integer.MIN_VALUE;
 
     public DependenceBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,14 +38,14 @@ public class DependenceBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     private void alignX(View child, View dependency) {
-        if (offset == 0) {
+        if (offset == Integer.MIN_VALUE) {
             offset = (int) (child.getX() - dependency.getX());
         }
         child.setX(dependency.getX() + offset);
     }
 
     private void alignY(View child, View dependency) {
-        if (offset == 0) {
+        if (offset == Integer.MIN_VALUE) {
             offset = (int) (child.getY() - dependency.getY());
         }
         child.setY(dependency.getY() + offset);

@@ -483,7 +483,7 @@ public class ReaderActivity extends BaseActivity implements ReaderContract.Reade
         RxViewClick.runAsync(new ActionTask<Object>() {
             @Override
             public void run() {
-                ReadHistoryManager.getInstance().deleteHistory(bookId);
+                ReadHistoryManager.getInstance().updateHistory(bookId);
                 if (BookshelfManager.getInstance().isInBookshelf(bookId)) {
                     ReadHistory history = ReadHistoryManager.getInstance().getReadHistory(bookId);
                     Bookshelf bookshelf = BookshelfManager.getInstance().toBookshelf(history);

@@ -42,6 +42,12 @@ public class WelfareCenterLandingActivity extends SimpleActivity {
         webView.loadUrl(url);
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
     class LandingChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

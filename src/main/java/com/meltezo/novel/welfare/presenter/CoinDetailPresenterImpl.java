@@ -24,6 +24,7 @@ public class CoinDetailPresenterImpl extends CoinDetailContract.Presenter {
                     public void handleDetails(BeanCoinDetailListBean o) {
                         if (EmptyUtils.isEmpty(o) || EmptyUtils.isEmpty(o.getBeanCoinDetailList())) {
                             getView().showEmptyState();
+                            getView().hideLoading();
                             return;
                         }
                         getView().showCoinDetails(o.getBeanCoinDetailList(), false);

@@ -35,6 +35,12 @@ public class LandingFragment extends SimpleFragment {
 
 
     @Override
+    public void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden){

@@ -349,7 +349,7 @@ public class PageView extends FrameLayout implements
         super.onSizeChanged(w, h, oldw, oldh);
         // The loader is created only once, with the first size. If a listener is already set it is
         // notified here; otherwise setActionListener notifies it later. The animation widget is
-        // rebuilt on every size change.
+        // created once too, and measured again on every size change.
         if (pageLoader == null) {
             pageLoader = new PageLoader(getContext(), w, h, this);
             if (actionListener != null) {
@@ -357,11 +357,13 @@ public class PageView extends FrameLayout implements
             }
             pageLoader.setFrom(from);
         }
-        pageWidget = new PageAnimWidget(getContext(), this);
-        pageWidget.setLayoutParams(new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
-        addView(pageWidget);
+        if (pageWidget == null) {
+            pageWidget = new PageAnimWidget(getContext(), this);
+            pageWidget.setLayoutParams(new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+            addView(pageWidget);
+        }
         measureView(pageWidget, w, h);
         pageWidget.setVisibility(GONE);
     }

@@ -256,7 +256,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends com.trello.r
 
     @Override
     public void showLoading() {
-        getLoadingDialog().show();
+        LoadingDialog loading = getLoadingDialog();
+        if (loading != null) {
+            loading.show();
+        }
     }
 
     @Override
